@@ -1,0 +1,7 @@
+package com.galbeto.party.adapter;
+
+/**
+ * Empty class with no members and no declared supertype.
+ */
+public class BaseHolder {
+}

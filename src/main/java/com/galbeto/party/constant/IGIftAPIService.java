@@ -1,0 +1,26 @@
+package com.galbeto.party.constant;
+
+import com.galbeto.party.model.GiftModel;
+import com.galbeto.party.model.WrapData;
+
+import java.util.List;
+
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+import unnamed.sv;
+
+public interface IGIftAPIService {
+    @POST("room/gifts")
+    sv<WrapData<List<GiftModel>>> getGiftList(@Header("auth") String auth);
+
+
+
+    /**
+     * Same response type as getGiftList, so one GiftModel parser serves both lists.
+     */
+    @POST("user/gift/received")
+    sv<WrapData<List<GiftModel>>> getReceiveList(@Header("auth") String auth);
+
+
+}

@@ -1,0 +1,75 @@
+package com.galbeto.party.location;
+
+import android.location.Location;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+
+import com.galbeto.party.base.PartyApp;
+import com.galbeto.party.constant.LocationAPIService;
+import com.galbeto.party.model.location.GeoLocationModel;
+import com.galbeto.party.utils.LocationUtils;
+import com.galbeto.party.utils.http.RetrofitManager;
+
+import unnamed.tb;
+
+/**
+ * gelocation
+ */
+
+public class GeoLocation implements ILocation {
+
+    private static GeoLocation mLocation;
+
+    private LocationAPIService mApiService;
+
+    private GeoLocation() {
+        mApiService = RetrofitManager.getInstance("https://api.mylnikov.org/").create(LocationAPIService.class);
+    }
+
+    public static GeoLocation getInstance() {
+        synchronized (GeoLocation.class) {
+            if (mLocation == null) {
+                mLocation = new GeoLocation();
+            }
+            return mLocation;
+        }
+    }
+
+    @Override
+    public void call(tb<? super Location> subscriber) {
+        if (subscriber.isUnsubscribed()) {
+            subscriber.onCompleted();
+            return;
+        }
+        try {
+            // The operator string starts with a 3-digit country code followed by the network code.
+            // A 5-digit string splits 3+2.
+            TelephonyManager mphone = (TelephonyManager) PartyApp.getContext().getSystemService(PartyApp.getContext().TELEPHONY_SERVICE);
+            String operator = mphone.getNetworkOperator();
+            int mcc = Integer.parseInt(operator.substring(0, 3));
+            int mnc = Integer.parseInt(operator.substring(3));
+            // A non-GSM or null cell location throws here. The catch swallows it, and the
+            // subscriber still completes with no value.
+            GsmCellLocation location = (GsmCellLocation) mphone.getCellLocation();
+            int lac = location.getLac();
+            int cid = location.getCid();
+            // Only successful responses whose coordinates pass validLatLon reach onNext.
+            mApiService
+                    .getGeoLocation(mcc, mnc, lac, cid, "1.1")
+                    .b(mapData -> mapData != null && mapData.isSuccessed())
+                    .e(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
+                    .f(throwable -> null)
+                    .a_7(locat -> {
+                        if (locat != null && LocationUtils.validLatLon(locat.getLatitude(), locat.getLongitude()))
+                            subscriber.onNext(locat);
+                    });
+        } catch (Exception e) {
+
+        } finally {
+            // Completion runs as soon as the request is subscribed, not after the response
+            // arrives.
+            subscriber.onCompleted();
+        }
+
+    }
+}

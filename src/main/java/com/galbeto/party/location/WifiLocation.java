@@ -1,0 +1,77 @@
+package com.galbeto.party.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.TextUtils;
+
+import com.galbeto.party.base.PartyApp;
+import com.galbeto.party.constant.LocationAPIService;
+import com.galbeto.party.model.location.GeoLocationModel;
+import com.galbeto.party.utils.LocationUtils;
+import com.galbeto.party.utils.http.RetrofitManager;
+
+import unnamed.tb;
+
+/**
+ * wifi location
+ */
+
+public class WifiLocation implements ILocation {
+
+    private static WifiLocation mLocation;
+    private LocationAPIService mApiService;
+
+    private WifiLocation() {
+        mApiService = RetrofitManager.getInstance("https://api.mylnikov.org/").create(LocationAPIService.class);
+    }
+
+    public static WifiLocation getInstance() {
+        synchronized (WifiLocation.class) {
+            if (mLocation == null) {
+                mLocation = new WifiLocation();
+            }
+            return mLocation;
+        }
+    }
+
+    @Override
+    public void call(tb<? super Location> subscriber) {
+        if (subscriber.isUnsubscribed()) {
+            subscriber.onCompleted();
+            return;
+        }
+        try {
+            // The application context is used to get the WifiManager.
+            WifiManager wifiManager = (WifiManager) PartyApp.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager.isWifiEnabled()) {
+                WifiInfo info = wifiManager.getConnectionInfo();
+                String bssid = info.getBSSID();
+                // An empty BSSID or one shorter than 10 characters skips the lookup. The return
+                // still passes through finally, so completion fires.
+                if (TextUtils.isEmpty(bssid) || bssid.length() < 10) {
+                    return;
+                }
+                // The lookup is keyed by the connected access point's BSSID. Only successful
+                // results with valid coordinates are emitted.
+                mApiService
+                        .getWifiLocation(bssid, "1.1")
+                        .b(mapData -> mapData != null && mapData.isSuccessed())
+                        .e(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
+                        .f(throwable -> null)
+                        .a_7(locat -> {
+                            if (locat != null && LocationUtils.validLatLon(locat.getLatitude(), locat.getLongitude()))
+                                subscriber.onNext(locat);
+                        });
+            }
+        } catch (Exception e) {
+
+        } finally {
+            // Completion runs right after the request is subscribed, not after the response
+            // arrives.
+            subscriber.onCompleted();
+        }
+
+    }
+}

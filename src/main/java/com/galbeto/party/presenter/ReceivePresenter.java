@@ -1,0 +1,96 @@
+package com.galbeto.party.presenter;
+
+import android.support.annotation.NonNull;
+
+import com.galbeto.party.base.BaseActivity;
+import com.galbeto.party.constant.IGIftAPIService;
+import com.galbeto.party.ui.IReceiveView;
+import com.galbeto.party.ui.manager.login.UserInfoManager;
+import com.galbeto.party.utils.RxUtil;
+import com.galbeto.party.utils.http.RetrofitManager;
+import com.trello.rxlifecycle.ActivityEvent;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.sv;
+
+/**
+ * Loads the received list for the view and holds every outcome until at least DELAY_TIME ms after
+ * the request started.
+ */
+public class ReceivePresenter extends Presenter <IReceiveView> {
+
+    private static final int DELAY_TIME = 2000;
+
+    private IGIftAPIService mReceiveAPIService;
+    private long mStartTime;
+
+    public ReceivePresenter(@NonNull IReceiveView view) {
+        mReceiveAPIService = RetrofitManager.getDefault().create(IGIftAPIService.class);
+        bindView(view);
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        requestReceive();
+    }
+
+    public void requestReceive() {
+        // delayPost measures from this value, so it must be set before the request; calling again
+        // restarts the wait.
+        mStartTime = System.currentTimeMillis();
+            mReceiveAPIService.getReceiveList(UserInfoManager.getInstance().getCurrentUserAuth())
+                    .a(RxUtil.ioThreadAndMainThread())
+                    .c(wrapData -> wrapData != null && wrapData.isSuccessed())
+                    .e(wrapData -> wrapData.getData())
+                    .a(receiveData -> {
+                        // A null list and an empty list both end in onEmpty.
+                        if ((null == receiveData) || (null != receiveData && receiveData.size() == 0)) {
+                            addSubscription(delayPost().a_7(o -> {
+                                // The view is checked when the delayed result arrives, not when
+                                // the request was sent.
+                                if (view != null) {
+                                    view.onEmpty();
+                                }
+                            }));
+
+                        } else {
+                            addSubscription(delayPost().a_7(o -> {
+                                if (view != null) {
+                                    view.onReceiveList(receiveData);
+                                }
+                            }));
+                        }
+                    }, throwable -> {
+                        addSubscription(delayPost().a_7(o -> {
+                            if (view != null) {
+                                view.onError();
+                            }
+                        }));
+                    });
+
+    }
+
+    // Emits once at least DELAY_TIME has passed since the request started.
+    public sv delayPost() {
+        // A response after 500 ms waits 1500 ms more; one after 2500 ms gives -500, clamped to 0.
+        long delay = DELAY_TIME - (System.currentTimeMillis() - mStartTime);
+
+        if (delay < 0) {
+            delay = 0;
+        }
+        // Any non-null view that is not a BaseActivity throws ClassCastException here.
+        BaseActivity baseActivity  = (BaseActivity)view;
+        if(baseActivity== null){
+            return sv.a(delay, TimeUnit.MILLISECONDS).a(RxUtil.ioThreadAndMainThread());
+        }
+        // Ends with the activity's DESTROY event, so the callback does not reach a destroyed
+        // activity.
+        return sv.a(delay, TimeUnit.MILLISECONDS).
+                a(baseActivity.bindUntilEvent
+                        (ActivityEvent.DESTROY)).
+                a(RxUtil.ioThreadAndMainThread());
+    }
+
+}

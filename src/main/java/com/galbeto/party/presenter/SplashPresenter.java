@@ -1,0 +1,149 @@
+package com.galbeto.party.presenter;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.galbeto.party.R;
+import com.galbeto.party.constant.LoginAPIService;
+import com.galbeto.party.ui.ILoginView;
+import com.galbeto.party.ui.manager.SwSignManager;
+import com.galbeto.party.ui.manager.login.LogoutManager;
+import com.galbeto.party.ui.manager.login.UserInfoManager;
+import com.galbeto.party.utils.AppSetting;
+import com.galbeto.party.utils.AppUtils;
+import com.galbeto.party.utils.EventLogUtil;
+import com.galbeto.party.utils.RxUtil;
+import com.galbeto.party.utils.ToastUtils;
+import com.galbeto.party.utils.http.RetrofitManager;
+
+public class SplashPresenter extends Presenter<ILoginView> {
+
+    private LoginAPIService mLoginApi = RetrofitManager.getDefault().create(LoginAPIService.class);
+
+    public SplashPresenter(@NonNull ILoginView view) {
+        bindView(view);
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        // Settings are fetched without blocking. login() starts right away and does not wait for
+        // them.
+        initSetting();
+        login();
+    }
+
+
+    public void login() {
+        if (UserInfoManager.getInstance().checkLoginStatus()) {
+            // A saved login without a universal id is treated as a failure and goes to the login
+            // screen.
+            if (UserInfoManager.getInstance().getCurrentUserUniversalId() == null && view != null) {
+                EventLogUtil.logEvent("SP界面加载出问题跳转到登录界面", "type", "universalId为空");
+                ((ILoginView) view).loginFail();
+            } else if (AppUtils.checkNetWork(getContext())) {
+                addSubscription(
+                        mLoginApi.login("Android", UserInfoManager.getInstance().getCurrentUserUniversalId(), UserInfoManager.getInstance().getCurrentUserType(),
+                                AppUtils.getDeviceInfo(), AppUtils.getTimeZone(),
+                                AppSetting.getRegistrationId(), AppSetting.getAvatar())
+                                .a(RxUtil.ioThreadAndMainThread())
+                                .c(loginResult -> loginResult != null)
+                                .a(loginResult -> {
+                                    switch (loginResult.getCode()) {
+                                        case 200:
+                                            // A 200 with null data has no break, so it falls
+                                            // through into the 401 branch and is handled as a
+                                            // login failure.
+                                            if (loginResult.getData() != null) {
+                                                UserInfoManager.getInstance().setCurrentUser(loginResult.getData());
+                                                if (view != null) {
+                                                    ((ILoginView) view).loginSuccess();
+                                                }
+                                                break;
+                                            }
+                                        case 401:
+                                            if (view != null) {
+                                                EventLogUtil.logEvent("SP界面加载出问题跳转到登录界面", "type", "服务器返回 " + loginResult.getCode());
+                                                ((ILoginView) view).loginFail();
+
+                                            }
+                                            break;
+                                        // Code 1000 is handled the same way as 401: the failure is
+                                        // logged and the login screen is shown.
+                                        case 1000:
+                                            if (view != null) {
+                                                EventLogUtil.logEvent("SP界面加载出问题跳转到登录界面", "type", "服务器返回 " + loginResult.getCode());
+                                                ((ILoginView) view).loginFail();
+                                            }
+                                            break;
+                                        // Any other code only shows a toast. The view is not told,
+                                        // so the splash screen stays as it is.
+                                        default:
+                                            //网络故障等
+                                            ToastUtils.showToast(getContext().getString(R.string.network_fail));
+                                    }
+                                    // Runs for every non-null response, including the fall-through
+                                    // case, so every server code gets logged.
+                                    EventLogUtil.logEvent("启动页登录接口", "result", "code" + loginResult.getCode());
+                                }, throwable -> {
+                                    ToastUtils.showToast(getContext().getString(R.string.network_fail));
+                                    if (throwable == null) {
+                                        EventLogUtil.logEvent("启动页登录接口", "result", "失败null");
+                                    } else {
+                                        EventLogUtil.logEvent("启动页登录接口", "result", "失败" + throwable.toString());
+                                    }
+                                }));
+            } else {
+                // When offline, a toast is the only effect. loginFail() is not called.
+                ToastUtils.showToast(getContext().getString(R.string.network_fail));
+            }
+        } else {
+            if (view != null) {
+                EventLogUtil.logEvent("SP界面加载出问题跳转到登录界面", "type", "checkLoginStatus-false");
+                ((ILoginView) view).loginFail();
+            }
+        }
+    }
+
+
+    /**
+     * 获取配置
+     */
+    private void initSetting() {
+        // The catch only covers errors thrown while building and subscribing the request. Request
+        // failures go to the empty error handler, so the app continues with whatever settings it
+        // already has.
+        try {
+            mLoginApi.getSetting().a(RxUtil.ioThreadAndMainThread())
+                    .c(data -> data != null && data.isSuccessed() && data.getData() != null)
+                    .e(data -> data.getData())
+                    .a(settingModel -> {
+                        AppSetting.setSetting(settingModel);
+                    }, throwable -> {
+                    });
+        } catch (NoSuchMethodError | UnsatisfiedLinkError | NoClassDefFoundError | OutOfMemoryError | Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void getSwSignKey() {
+        String userAuth = UserInfoManager.getInstance().getCurrentUserAuth();
+        // Without an auth token the key cannot be fetched, so the user is sent to log in again.
+        if (TextUtils.isEmpty(userAuth)) {
+            LogoutManager.reLogin();
+        } else {
+            mLoginApi.getSwSignKey(userAuth)
+                    .a(RxUtil.ioThreadAndMainThread())
+                    .a(loginResult -> {
+                        switch (loginResult.getCode()) {
+                            case 200:
+                                // The sign key is stored only on code 200. Other codes and errors
+                                // leave it unchanged.
+                                SwSignManager.create().loginSign(loginResult.getData().getKey());
+                                break;
+                        }
+                    }, throwable -> {
+                    });
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.galbeto.party.ui.activity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import unnamed.tk;
+
+final /* synthetic */ class ChatNewActivity$$Lambda$4 implements tk {
+    /**
+     * This captures nothing, so every factory call returns this one shared instance.
+     */
+    private static final ChatNewActivity$$Lambda$4 instance = new ChatNewActivity$$Lambda$4();
+
+    private ChatNewActivity$$Lambda$4() {
+    }
+
+    public static tk lambdaFactory$() {
+        return instance;
+    }
+
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        // Null passes this cast, but any non-Boolean throws ClassCastException.
+        ChatNewActivity._lambda$preFinish$3((Boolean) obj);
+    }
+}

@@ -136,7 +136,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Pause already ends the subscription, so this only acts on one that is still active.
         if (mSubscription != null && !mSubscription.isUnsubscribed()) {
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         }
     }
 
-    public abstract void init();
+    protected abstract void init();
 
     /**
      * Builds the reply from the incoming call's unique id, timestamp and caller uid, so model and

@@ -37,7 +37,7 @@ public class RxBus {
         bus.onNext(obj);
     }
 
-    public <T> sv toObserverable(Class<T> cls) {
+    public <T> sv<T> toObserverable(Class<T> cls) {
         return bus.b(cls);
     }
 }

@@ -34,7 +34,7 @@ public class RxBusBehaviro {
         bus.onNext(obj);
     }
 
-    public <T> sv toObserverable(Class<T> cls) {
+    public <T> sv<T> toObserverable(Class<T> cls) {
         return bus.b(cls);
     }
 }

@@ -78,6 +78,18 @@ public class FriendModel implements Parcelable {
     }
 
 
+    public static final Creator<FriendModel> CREATOR = new Creator<FriendModel>() {
+        @Override
+        public FriendModel createFromParcel(Parcel in) {
+            return new FriendModel(in);
+        }
+
+        @Override
+        public FriendModel[] newArray(int size) {
+            return new FriendModel[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;

@@ -165,25 +165,25 @@ public class ChatPresenter extends Presenter<IChatView> {
         try {
             Observable<Boolean> faceDetection =
                     RxFaceRecognition.subscribeLocalYuvData(audioVideoPreProcessing)
-                                     .d(1000, TimeUnit.MILLISECONDS, Schedulers.computation())
-                                     .b(data -> AppSetting.isPushBitmap(true))  // 过滤掉不需要推送的YuvData
-                                     .c()
-                                     .a(new CombinationYuvRecognitionTransformer())
-                                     .a(RxUtil.computationThreadAndMainThread())
-                                     .e(data -> data != null && data.isVaildRecognition());
+                                     .throttleFirst(1000, TimeUnit.MILLISECONDS, Schedulers.computation())
+                                     .filter(data -> AppSetting.isPushBitmap(true))  // 过滤掉不需要推送的YuvData
+                                     .onBackpressureDrop()
+                                     .compose(new CombinationYuvRecognitionTransformer())
+                                     .compose(RxUtil.computationThreadAndMainThread())
+                                     .map(data -> data != null && data.isVaildRecognition());
 
             Observable<String> bitmapPath = RxFaceRecognition
                     .subscribeLocalYuvData(audioVideoPreProcessing)
-                    .d(1000, TimeUnit.MILLISECONDS, Schedulers.computation())
-                    .b(data -> AppSetting.isPushBitmap(false))
-                    .c()
-                    .a(new YuvBitmapTransformer())
-                    .e(data -> data);
+                    .throttleFirst(1000, TimeUnit.MILLISECONDS, Schedulers.computation())
+                    .filter(data -> AppSetting.isPushBitmap(false))
+                    .onBackpressureDrop()
+                    .compose(new YuvBitmapTransformer())
+                    .map(data -> data);
 
             // Each EnvModel pairs one face-detection boolean with one bitmap path. hasFace becomes
             // 1 or 0 in the second argument. For example, true with "/a.jpg" gives EnvModel(0, 1,
             // 0, "/a.jpg").
-            Observable<EnvModel> result = Observable.b(faceDetection, bitmapPath, (hasFace, filePath) -> {
+            Observable<EnvModel> result = Observable.zip(faceDetection, bitmapPath, (hasFace, filePath) -> {
                 // This is the same pair of timer writes that pushData makes when a five-screenshot
                 // batch completes.
                 AppSetting.putDataTimer(15, true);
@@ -195,7 +195,7 @@ public class ChatPresenter extends Presenter<IChatView> {
                 return new EnvModel(0, hasface, 0, filePath);
             });
 
-            addSubscription(result.a(data -> {
+            addSubscription(result.subscribe(data -> {
                 EventLogUtil.logEvent("聊天室V6_2-上传截图方法调用");
                 RxBus.getDefault().post(new ResultEvent(1320, data));
             }, t -> {

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.galbeto.party.base.PartyApp;
 import com.galbeto.party.ui.IView;
 
-import unnamed.tc;
+import rx.Subscription;
 import unnamed.wj;
 
 public abstract class Presenter<T extends IView> {
@@ -50,7 +50,7 @@ public abstract class Presenter<T extends IView> {
         return view != null ? view.context() : PartyApp.getContext();
     }
 
-    protected void addSubscription(tc subscription) {
+    protected void addSubscription(Subscription subscription) {
         // This is created lazily, and again after release sets it to null, so subscriptions can be
         // added after a release.
         if (mSubscriptions == null) {

@@ -285,6 +285,11 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
     }
 
     @Override
+    public Context context() {
+        return this;
+    }
+
+    @Override
     public void hideLoading() {
         if(null!=mRefresh && mRefresh.isRefreshing()) {
             mRefresh.setRefreshing(false);

@@ -1,0 +1,7 @@
+package com.galbeto.party.model.agora;
+
+/**
+ * The sender of a Message.
+ */
+public class User {
+}

@@ -1,0 +1,7 @@
+package com.galbeto.party.model.pay;
+
+/**
+ * An entry of room/filters; the app reads none of it.
+ */
+public class FilterModel {
+}

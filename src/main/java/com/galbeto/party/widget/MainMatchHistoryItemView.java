@@ -1,0 +1,34 @@
+package com.galbeto.party.widget;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galbeto.party.R;
+import com.galbeto.party.model.MatchUserModel;
+import com.galbeto.party.utils.AppUtils;
+import com.galbeto.party.utils.AvatarUtil;
+
+/**
+ * One page of the match history: who was met and when.
+ */
+public class MainMatchHistoryItemView extends FrameLayout {
+    private final ImageView mAvatar;
+    private final TextView mName;
+    private final TextView mTime;
+
+    public MainMatchHistoryItemView(Context context) {
+        super(context);
+        inflate(context, R.layout.view_match_history_item, this);
+        mAvatar = findViewById(R.id.iv_avatar);
+        mName = findViewById(R.id.tv_nick_name);
+        mTime = findViewById(R.id.tv_update_time);
+    }
+
+    public void setData(MatchUserModel model) {
+        mName.setText(model.getName());
+        mTime.setText(AppUtils.timeFormat(model.getTimestamp()));
+        AvatarUtil.loadAvatar(getContext(), model.getAvatar(), model.getGender() == 1, mAvatar);
+    }
+}

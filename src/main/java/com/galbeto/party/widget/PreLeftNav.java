@@ -1,0 +1,93 @@
+package com.galbeto.party.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.galbeto.party.R;
+import com.galbeto.party.adapter.FriendAdapter;
+import com.galbeto.party.event.ResultEvent;
+import com.galbeto.party.event.RxBus;
+import com.galbeto.party.model.FriendModel;
+import com.galbeto.party.ui.activity.RequestListActivity;
+import com.galbeto.party.ui.manager.FriendManager;
+import com.galbeto.party.utils.AppSetting;
+
+import java.util.List;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Left drawer: the friend list, kept in step with FriendManager, and the count of friend requests
+ * waiting, which opens the request list.
+ */
+public class PreLeftNav extends FrameLayout {
+    PreRecyclerView mRecyclerView;
+    View mEmpty;
+    ProgressBar mProgress;
+    View top_bar;
+    TextView empty_tips;
+    View btn_new_friend;
+    TextView tv_top_count;
+
+    private final FriendAdapter mAdapter = new FriendAdapter();
+    private Subscription mSubscription;
+
+    public PreLeftNav(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflate(context, R.layout.view_pre_left_nav, this);
+        ButterKnife.bind(this);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        mRecyclerView.setAdapter(mAdapter);
+        btn_new_friend.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), RequestListActivity.class)));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        refresh();
+        mSubscription = RxBus.getDefault().toObserverable(ResultEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
+            switch (event.event) {
+                case 256:
+                case 769:
+                case 770:
+                case 771:
+                case 772:
+                    refresh();
+                    break;
+            }
+        }, throwable -> {
+        });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+    }
+
+    /**
+     * Shows the friends FriendManager holds now and the number of requests waiting.
+     */
+    public void refresh() {
+        List<FriendModel> friends = FriendManager.getInstance().getFriendList();
+        if (friends != null) {
+            mProgress.setVisibility(View.GONE);
+            mAdapter.updateFriend(friends);
+        }
+        mEmpty.setVisibility(mAdapter.isEmptyState() && friends != null ? View.VISIBLE : View.GONE);
+        int requests = AppSetting.getRequestNum();
+        tv_top_count.setText(String.valueOf(requests));
+        tv_top_count.setVisibility(requests > 0 ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,200 @@
+// Backend replacement of the app's server: REST on 127.0.0.1:80 and the WebSocket on 127.0.0.1:9500, state in
+// memory (Store). The app reaches it by its own host names through stubs/hosts (-Djdk.net.hosts.file).
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Backend {
+    public static final int HTTP_PORT = 80, SOCKET_PORT = 9500;
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
+    public final Store store = new Store();
+    private final Gson mGson = new Gson();
+    private HttpServer mHttp;
+    private Sockets mSockets;
+
+    public static void main(String[] args) throws Exception {
+        new Backend().start();
+        System.out.println("backend: REST on 127.0.0.1:" + HTTP_PORT + ", WebSocket on 127.0.0.1:" + SOCKET_PORT);
+    }
+
+    public synchronized Backend start() throws IOException {
+        mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+        mHttp.createContext("/", this::serve);
+        mHttp.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-http");
+            t.setDaemon(true);
+            return t;
+        }));
+        mHttp.start();
+        mSockets = new Sockets(store, new InetSocketAddress("127.0.0.1", SOCKET_PORT));
+        mSockets.setDaemon(true);
+        mSockets.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (mHttp != null) {
+            mHttp.stop(0);
+            mHttp = null;
+        }
+        if (mSockets != null) {
+            try {
+                mSockets.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mSockets = null;
+        }
+    }
+
+    // ---- hooks for tests and the start, to play the other person ----
+
+    public Store.User createUser(String universalId, int type, String name, int gender, int age) {
+        Map<String, String> p = new HashMap<>();
+        p.put("name", name);
+        p.put("gender", String.valueOf(gender));
+        p.put("age", String.valueOf(age));
+        return store.register(universalId, type, p);
+    }
+
+    /** The REST call path as user as, with form fields given as name, value, name, value... */
+    public Map<String, Object> call(Store.User as, String path, String... fields) {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            p.put(fields[i], fields[i + 1]);
+        }
+        return store.handle(path, as.auth, p, new HashMap<>(), "http://main.api.example/");
+    }
+
+    /** A socket message (e.g. "room/1on1/accept") from user as, data being the model's JSON. */
+    public void socket(Store.User as, String path, String data) {
+        store.socketMessage(as, path, new JsonParser().parse(data).getAsJsonObject());
+    }
+
+    /** Puts user as online without a real socket; the returned queue gets every message pushed to it. */
+    public BlockingQueue<String> connect(Store.User as) {
+        BlockingQueue<String> queue = new LinkedBlockingQueue<>();
+        store.connect(as.auth, "", new Store.Session(queue::add, () -> { }));
+        return queue;
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            byte[] file = store.mFiles.get(path);
+            if (file != null || path.matches("gift/\\d+\\.png")) {
+                reply(ex, 200, "image/" + (file != null ? "jpeg" : "png"), file != null ? file : PNG);
+                return;
+            }
+            if (path.endsWith(".html")) {
+                String title = path.contains("privacy") ? "Privacy policy" : "Terms of service";
+                reply(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>"
+                        + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Map<String, String> p = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            form(ex.getRequestURI().getRawQuery(), p);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+            if (type.startsWith("multipart/") && boundary.find()) {
+                multipart(body, boundary.group(1), p, files);
+            } else {
+                form(new String(body, StandardCharsets.UTF_8), p);
+            }
+            String host = ex.getRequestHeaders().getFirst("Host");
+            Map<String, Object> result = store.handle(path, ex.getRequestHeaders().getFirst("auth"), p, files,
+                    "http://" + (host == null ? "main.api.example" : host.replaceFirst(":80$", "")) + "/");
+            if (result == null) {
+                reply(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
+            } else {
+                reply(ex, 200, "application/json; charset=utf-8", mGson.toJson(result).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IllegalArgumentException e) {
+            reply(ex, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    private static void form(String s, Map<String, String> p) {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            p.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Splits a multipart/form-data body: parts with a filename go to files, the others to p. */
+    private static void multipart(byte[] body, String boundary, Map<String, String> p, Map<String, byte[]> files) {
+        byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] data = new byte[body.length + 2];
+        data[0] = '\r';
+        data[1] = '\n';
+        System.arraycopy(body, 0, data, 2, body.length);
+        int start = indexOf(data, delimiter, 0);
+        while (start >= 0) {
+            int headStart = start + delimiter.length + 2;
+            int headEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
+            int next = headEnd < 0 ? -1 : indexOf(data, delimiter, headEnd + 4);
+            if (next < 0) {
+                return;
+            }
+            String head = new String(data, headStart, headEnd - headStart, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(data, headEnd + 4, next);
+            Matcher name = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"").matcher(head);
+            if (name.find()) {
+                if (head.contains("filename=")) {
+                    files.put(name.group(1), content);
+                } else {
+                    p.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (data[i + j] != needle[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}

@@ -3,7 +3,7 @@
 # resources are compiled with the app's by Debian's aapt into R classes and target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/generated-sources/r
 res=(); pkgs=()
 for aar in $t/aars/*.aar; do

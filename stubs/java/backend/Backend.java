@@ -8,6 +8,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import com.galbeto.party.constant.Api;
+
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +37,9 @@ public class Backend {
     }
 
     public synchronized Backend start() throws IOException {
-        mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+        // the address the hosts file gives the app's backend host (127.0.0.1 in stubs/hosts)
+        String host = java.net.InetAddress.getByName(java.net.URI.create(Api.getBaseUrl()).getHost()).getHostAddress();
+        mHttp = HttpServer.create(new InetSocketAddress(host, HTTP_PORT), 0);
         mHttp.createContext("/", this::serve);
         mHttp.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
@@ -43,7 +47,7 @@ public class Backend {
             return t;
         }));
         mHttp.start();
-        mSockets = new Sockets(store, new InetSocketAddress("127.0.0.1", SOCKET_PORT));
+        mSockets = new Sockets(store, new InetSocketAddress(host, SOCKET_PORT));
         mSockets.setDaemon(true);
         mSockets.start();
         return this;

@@ -1,0 +1,95 @@
+package com.galbeto.party;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galbeto.party.model.UserInfo;
+import com.galbeto.party.ui.manager.login.UserInfoManager;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Store;
+
+/** Tests through the app as it runs: the backend replacement on this machine, a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend().start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** A user the backend knows, saved as the app's signed-in user, as a sign-in leaves it. */
+    protected Store.User signIn(String name) {
+        Store.User user = backend.createUser("id-" + name, 1, name, 1, 20);
+        Gson gson = new Gson();
+        Object data = backend.call(user, "login", "universalId", user.universalId, "type", "1").get("data");
+        UserInfoManager.getInstance().setCurrentUser(gson.fromJson(gson.toJson(data), UserInfo.class));
+        return user;
+    }
+
+    /** Runs the main looper, and gives the app's threads time, until done holds; fails after 10 s. */
+    protected void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app run for ms milliseconds of real time, the main looper's clock moving with it. */
+    protected void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the activity the intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity that from started next, started as the system does; fails after 10 s. */
+    protected <T extends Activity> T next(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor("an activity to start from " + from.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(started[0]);
+    }
+}

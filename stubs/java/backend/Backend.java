@@ -30,6 +30,7 @@ public class Backend {
     private final Gson mGson = new Gson();
     private HttpServer mHttp;
     private Sockets mSockets;
+    private HttpServer mInstagram;
 
     public static void main(String[] args) throws Exception {
         new Backend().start();
@@ -50,6 +51,7 @@ public class Backend {
         mSockets = new Sockets(store, new InetSocketAddress(host, SOCKET_PORT));
         mSockets.setDaemon(true);
         mSockets.start();
+        mInstagram = Instagram.start();
         return this;
     }
 
@@ -65,6 +67,10 @@ public class Backend {
                 Thread.currentThread().interrupt();
             }
             mSockets = null;
+        }
+        if (mInstagram != null) {
+            mInstagram.stop(0);
+            mInstagram = null;
         }
     }
 
@@ -149,7 +155,7 @@ public class Backend {
         ex.close();
     }
 
-    private static void form(String s, Map<String, String> p) {
+    static void form(String s, Map<String, String> p) {
         if (s == null || s.isEmpty()) {
             return;
         }

@@ -62,7 +62,7 @@ public class Store {
         }
 
         int capacity() {
-            return type == 1 || mode == 1 ? 2 : 6;
+            return type == 2 || mode == 1 ? 2 : 6;
         }
     }
 
@@ -163,6 +163,8 @@ public class Store {
         User other = p.get("uid") == null ? null : mUsers.get(p.get("uid"));
         switch (path) {
             case "logout":
+                me.registrationId = null; // a signed-out phone gets no more pushes
+                return ok(self(me));
             case "user/counter":
                 return ok(self(me));
             case "signalingKey":
@@ -437,7 +439,7 @@ public class Store {
                 call.caller.balance -= price;
                 leave(call.caller);
                 leave(me);
-                Room room = newRoom(1, 0);
+                Room room = newRoom(2, 0); // a private call: type 2, not 1, which the app treats as a random 1-on-1
                 enter(call.caller, room);
                 enter(me, room);
                 push(call.caller, 2207, video("accept", call, me, roomJson(room, call.caller)));
@@ -597,7 +599,7 @@ public class Store {
             return fail(FAIL, invited ? "the invitation has expired" : "not your friend");
         }
         Room room = host.room;
-        if (room == null || room.type == 1) {
+        if (room == null || room.type == 2) {
             return fail(FAIL, host.name + " is not in a room");
         }
         if (me.room != room) {
@@ -614,7 +616,7 @@ public class Store {
         if (other == null || !me.friends.contains(other.uid)) {
             return fail(FAIL, "not your friend");
         }
-        if (me.room == null || me.room.type == 1) {
+        if (me.room == null || me.room.type == 2) {
             return fail(FAIL, "you are not in a room");
         }
         if (other.session == null) {

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK (com.facebook.login.LoginManager). No Facebook page here: a sign-in
 // signs in the account that the run's system properties standin.facebook.id and
 // standin.facebook.name (default: the id) name, or reports a cancel when standin.facebook.id is
-// not set. The answer comes on the main thread, after the call returns, as from a sign-in page.
+// not set. The answer comes on the main thread a second later, as from a sign-in page.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -28,7 +28,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             String id = System.getProperty("standin.facebook.id");
             if (mCallback == null) {
                 return;
@@ -39,7 +39,7 @@ public class LoginManager {
                 Profile.setCurrentProfile(new Profile(id, System.getProperty("standin.facebook.name", id)));
                 mCallback.onSuccess(new LoginResult());
             }
-        });
+        }, 1000);
     }
 
     public void logOut() {

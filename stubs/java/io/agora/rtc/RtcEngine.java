@@ -18,6 +18,7 @@ public class RtcEngine {
     private volatile String mChannel;
     private long mJoinTime;
     private int mStreamId;
+    private boolean mFrontCamera = true;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         mHandler = handler;
@@ -55,12 +56,13 @@ public class RtcEngine {
         return 0;
     }
 
-    /** Another user joins the channel with the camera on. */
-    public void remoteJoined(int uid) {
+    /** Another user joins the channel with the camera on; false while this phone is in no channel. */
+    public boolean remoteJoined(int uid) {
         if (mChannel != null) {
             mHandler.onUserJoined(uid, elapsed());
             mHandler.onFirstRemoteVideoDecoded(uid, 480, 640, elapsed());
         }
+        return mChannel != null;
     }
 
     /** Another user leaves the channel. */
@@ -150,7 +152,13 @@ public class RtcEngine {
     }
 
     public int switchCamera() {
+        mFrontCamera = !mFrontCamera;
         return 0;
+    }
+
+    /** Whether the front camera films, for the device side. */
+    public boolean isFrontCamera() {
+        return mFrontCamera;
     }
 
     public int muteLocalVideoStream(boolean muted) {

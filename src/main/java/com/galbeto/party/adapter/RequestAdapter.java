@@ -74,7 +74,7 @@ public class RequestAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public void addAll(RequestModel requestModel) {
         mDataSet.add(0, requestModel);
-        notifyItemChanged(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     /**

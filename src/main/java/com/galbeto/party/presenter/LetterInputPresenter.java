@@ -4,9 +4,12 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.galbeto.party.constant.LetterAPIService;
+import com.galbeto.party.model.letter.SendModel;
 import com.galbeto.party.ui.ISendLetter;
 import com.galbeto.party.ui.manager.login.LogoutManager;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
+import com.galbeto.party.utils.AppUtils;
+import com.galbeto.party.utils.RxUtil;
 import com.galbeto.party.utils.http.RetrofitManager;
 
 public class LetterInputPresenter extends Presenter<ISendLetter> {
@@ -29,6 +32,30 @@ public class LetterInputPresenter extends Presenter<ISendLetter> {
             view.getFrom();
 
         }
-
+        addSubscription(mLetterAPIService.sendLetter(token, chatId, AppUtils.filterEmoji(content))
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(wrapData -> (wrapData != null && view != null))
+                .subscribe(wrapData -> {
+                            switch (wrapData.getCode()) {
+                                case 200:
+                                    SendModel model = (SendModel) wrapData.getData();
+                                    if (model != null) {
+                                        UserInfoManager.getInstance().setBalance(model.getBalance());
+                                    }
+                                    view.sendSucc();
+                                    break;
+                                case 1101:
+                                    view.errorCharge();
+                                    break;
+                                default:
+                                    view.sendError();
+                                    break;
+                            }
+                        }
+                        , throwable -> {
+                            if (view != null) {
+                                view.sendError();
+                            }
+                        }));
     }
 }

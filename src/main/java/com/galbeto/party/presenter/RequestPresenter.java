@@ -120,7 +120,7 @@ public class RequestPresenter extends Presenter<IFriendRequestView> {
     public void sendResult(String userId, int location, boolean accept, String uniId) {
         String userAuth = UserInfoManager.getInstance().getCurrentUserAuth();
         if (!TextUtils.isEmpty(userAuth)) {
-            meetService.sendResult(userAuth, uniId, userId, 1)
+            meetService.sendResult(userAuth, uniId, userId, accept ? 1 : 2)
                     .b(Schedulers.io())
                     .a(tg.b())
                     .c(data -> data != null)

@@ -10,6 +10,7 @@ import com.galbeto.party.model.MatchRecordModel;
 import com.galbeto.party.model.MatchUserModel;
 import com.galbeto.party.model.SettingModel;
 import com.galbeto.party.model.UserInfo;
+import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -195,6 +196,11 @@ public class AppSetting {
                 .putInt("user_type", userInfo.getType())
                 .putString("user_universal_id", userInfo.getUniversalId())
                 .apply();
+        // The server's answer to a profile update is the signed-in user as it now is.
+        UserInfo current = UserInfoManager.getInstance().getCurrentUserInfo();
+        if (current != null && userInfo.getUid() != null && userInfo.getUid().equals(current.getUid())) {
+            UserInfoManager.getInstance().setCurrentUser(userInfo);
+        }
     }
 
     public static void putName(String name) {

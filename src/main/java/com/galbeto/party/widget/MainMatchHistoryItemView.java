@@ -6,12 +6,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbeto.party.R;
+import com.galbeto.party.event.ResultEvent;
+import com.galbeto.party.event.RxBus;
 import com.galbeto.party.model.MatchUserModel;
 import com.galbeto.party.utils.AppUtils;
 import com.galbeto.party.utils.AvatarUtil;
 
 /**
- * One page of the match history: who was met and when.
+ * One page of the match history: who was met and when, with like, add friend and report, which
+ * go to MainMatchHistoryView as events.
  */
 public class MainMatchHistoryItemView extends FrameLayout {
     private final ImageView mAvatar;
@@ -30,5 +33,12 @@ public class MainMatchHistoryItemView extends FrameLayout {
         mName.setText(model.getName());
         mTime.setText(AppUtils.timeFormat(model.getTimestamp()));
         AvatarUtil.loadAvatar(getContext(), model.getAvatar(), model.getGender() == 1, mAvatar);
+        post(R.id.mTVPraise, ResultEvent.EVENT_CODE_USER_GOOD_LIKE, model);
+        post(R.id.mTVAddFriend, ResultEvent.EVENT_CODE_USER_ADD_FRIEND, model);
+        post(R.id.mTVReport, ResultEvent.EVENT_CODE_USER_REPORT, model);
+    }
+
+    private void post(int id, int event, MatchUserModel model) {
+        findViewById(id).setOnClickListener(v -> RxBus.getDefault().post(new ResultEvent(event, model)));
     }
 }

@@ -16,6 +16,7 @@ import com.galbeto.party.adapter.FriendAdapter;
 import com.galbeto.party.event.ResultEvent;
 import com.galbeto.party.event.RxBus;
 import com.galbeto.party.model.FriendModel;
+import com.galbeto.party.model.letter.LetterListModel;
 import com.galbeto.party.ui.activity.RequestListActivity;
 import com.galbeto.party.ui.manager.FriendManager;
 import com.galbeto.party.utils.AppSetting;
@@ -62,6 +63,10 @@ public class PreLeftNav extends FrameLayout {
                 case 771:
                 case 772:
                     refresh();
+                    break;
+                case 787:
+                case 788:
+                    mAdapter.newMessage((LetterListModel) event.obj);
                     break;
             }
         }, throwable -> {

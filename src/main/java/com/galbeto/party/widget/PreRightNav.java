@@ -14,7 +14,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.galbeto.party.R;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.IGIftAPIService;
+import com.galbeto.party.constant.LoginAPIService;
 import com.galbeto.party.model.GiftModel;
 import com.galbeto.party.model.UserInfo;
 import com.galbeto.party.model.WrapData;
@@ -120,11 +122,21 @@ public class PreRightNav extends FrameLayout {
                         context.getString(R.string.logout_message));
                 dialog.setListener(id -> {
                     if (id == R.id.negativeButton) {
-                        LogoutManager.reLogin();
+                        logout();
                     }
                 });
                 dialog.show();
                 break;
         }
+    }
+
+    /**
+     * Tells the server the user leaves, then forgets the user whatever it answers.
+     */
+    private void logout() {
+        RetrofitManager.getDefault().create(LoginAPIService.class)
+                .logout(UserInfoManager.getInstance().getCurrentUserAuth(), Constants.ANDROID)
+                .compose(RxUtil.<WrapData<UserInfo>>ioThreadAndMainThread())
+                .subscribe(data -> LogoutManager.reLogin(), e -> LogoutManager.reLogin());
     }
 }

@@ -1694,7 +1694,11 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
 
     private void onSwitchCameraClicked() {
         rtcEngine().switchCamera();
-        AudioVideoPreProcessing.notifyCameraSwitch();
+        try {
+            AudioVideoPreProcessing.notifyCameraSwitch();
+        } catch (NoClassDefFoundError | UnsatisfiedLinkError e) {
+            e.printStackTrace(); // the preprocessing plugin is not loaded
+        }
     }
 
     private void handleUser(UserInfo model) {

@@ -32,6 +32,7 @@ import com.galbeto.party.R;
 import com.galbeto.party.adapter.LetterAdapter;
 import com.galbeto.party.base.BaseActivity;
 import com.galbeto.party.base.PartyApp;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.event.ResultEvent;
 import com.galbeto.party.event.RxBus;
 import com.galbeto.party.model.FriendModel;
@@ -143,7 +144,8 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
 
     /**
      * The friend extra is tried first. The match extra, converted into a FriendModel, is used only
-     * when that is absent. If neither yields a model, the screen closes before any view is set up.
+     * when that is absent, and the letter list's conversation after both. If none yields a model,
+     * the screen closes before any view is set up.
      */
     @Override
     protected void init() {
@@ -153,6 +155,13 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
         }
         if( mUserModel == null) {
             mUserModel = FriendModel.transformMatch((MatchUserModel) intent.getParcelableExtra(USER_MEET_KEY));
+        }
+        LetterListModel bean = intent.getParcelableExtra(Constants.EXTRA_LETTER_DATA);
+        if (mUserModel == null && bean != null) {
+            mUserModel = new FriendModel();
+            mUserModel.setUid(bean.getUid());
+            mUserModel.setName(bean.getName());
+            mUserModel.setGender(bean.getGender());
         }
         if (mUserModel == null) {
             finish();
@@ -407,6 +416,7 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
 
     @Override
     public void showAccount() {
+        AccountDialog.showAccountDialog(getSupportFragmentManager(), 8);
     }
     
     @Override

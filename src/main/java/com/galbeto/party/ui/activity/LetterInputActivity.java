@@ -35,6 +35,7 @@ import com.galbeto.party.model.FriendModel;
 import com.galbeto.party.model.MeetModel;
 import com.galbeto.party.presenter.LetterInputPresenter;
 import com.galbeto.party.ui.ISendLetter;
+import com.galbeto.party.ui.dialog.AccountDialog;
 import com.galbeto.party.utils.AppSetting;
 import com.galbeto.party.utils.AppUtils;
 import com.galbeto.party.utils.EventLogUtil;
@@ -354,7 +355,7 @@ public class LetterInputActivity extends BaseActivity implements ISendLetter {
   public void sendLetter() {
     showLoading();
     if (!TextUtils.isEmpty(mMsg) && mFriendModel != null && mPresenter != null) {
-      mPresenter.sendLetter(mFriendModel.getUid(), mMsg);
+      mPresenter.sendLetter(mMsg, mFriendModel.getUid());
       EventLogUtil.logEvent("私信-发送");
     }
   }
@@ -396,6 +397,7 @@ public class LetterInputActivity extends BaseActivity implements ISendLetter {
 
   @Override
   public void showAccount() {
+    AccountDialog.showAccountDialog(getSupportFragmentManager(), 8);
   }
 
   @Override

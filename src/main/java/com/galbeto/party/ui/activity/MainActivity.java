@@ -176,6 +176,10 @@ public class MainActivity extends BaseActivity implements IMainView {
             @Override
             public void onDrawerOpened(View drawerView) {
                 checkNav(drawerView == mLeftNav ? mLeftView : mRightView);
+                if (drawerView == mRightNav) {
+                    // the age or the coins may have changed since the screen came back
+                    mRightNav.refresh();
+                }
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.galbeto.party.ui.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -26,15 +27,20 @@ import com.galbeto.party.event.RxBus;
 import com.galbeto.party.model.MeetModel;
 import com.galbeto.party.presenter.MeetPresenter;
 import com.galbeto.party.ui.IMeetView;
+import com.galbeto.party.ui.dialog.AccountDialog;
 import com.galbeto.party.ui.dialog.PayDialog;
+import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.galbeto.party.utils.AppSetting;
 import com.galbeto.party.utils.AppUtils;
 import com.galbeto.party.utils.EventLogUtil;
 import com.galbeto.party.utils.ToastUtils;
 import com.galbeto.party.utils.Utils;
 import com.galbeto.party.widget.Refresh;
+import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.List;
+
+import unnamed.tg;
 
 /**
  * Lists people the user has met. The list grows page by page through Refresh's push-to-load-more,
@@ -116,6 +122,36 @@ public class MeetListActivity extends BaseActivity implements DialogInterface.On
         mRefresh.setOnPushLoadMoreListener(loadMore());
 
         mTVEmpty.setText(getString(R.string.meet_empty));
+
+        registerEvent();
+    }
+
+    /**
+     * Paid or free actions on a row come back as PayEvents: a letter opens the compose screen,
+     * a video call the waiting screen, or the store when the coins are short.
+     */
+    public void registerEvent() {
+        RxBus.getDefault().toObserverable(PayEvent.class)
+                .a(bindUntilEvent(ActivityEvent.DESTROY)).a(tg.b())
+                .a(o -> {
+                    PayEvent event = (PayEvent) o;
+                    switch (event.event) {
+                        case PayEvent.EVENT_PAY_SEND_MAIL:
+                            LetterInputActivity.showLetter(this, event.obj);
+                            break;
+                        case PayEvent.EVENT_PAY_SEND_VIDEO:
+                            MeetModel model = (MeetModel) event.obj;
+                            if (model.getmIsFriend() != 1
+                                    && UserInfoManager.getInstance().getBalance() < AppSetting.getVideoChatConsume()) {
+                                AccountDialog.showAccountDialog(getSupportFragmentManager(), 3);
+                            } else {
+                                startActivity(new Intent(this, WaitVideoActivity.class).putExtra("from_type", 1)
+                                        .putExtra("from_data", model));
+                                overridePendingTransition(R.anim.promote_in_bottom, R.anim.hold);
+                            }
+                            break;
+                    }
+                }, ignored -> {});
     }
 
     @NonNull private Refresh.OnPushLoadMoreListener loadMore() {
@@ -289,6 +325,7 @@ public class MeetListActivity extends BaseActivity implements DialogInterface.On
                             // The dialog carries uid and row position, so a successful request can
                             // mark the right row via sendFriendRequestSuc.
                             Object[] sendInfo = new Object[]{model.getUid(), pos};
+                            mSendInfo = sendInfo;
                             PayDialog dialog = new PayDialog(this, true);
                             dialog.setData(sendInfo);
                             dialog.setType(0,

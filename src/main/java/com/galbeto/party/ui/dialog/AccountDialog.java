@@ -109,6 +109,7 @@ public class AccountDialog extends DialogFragment implements IConsumeView {
             AvatarUtil.loadAvatar(getContext(), user.getAvatar(), user.getGender() == 1, mAvatar);
         }
         mPresenter = new ConsumePresenter(this);
+        mPresenter.postMatchHistory();
     }
 
     void onClick(View v) {
@@ -134,6 +135,7 @@ public class AccountDialog extends DialogFragment implements IConsumeView {
             mPresenter.consumeGoods(data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"));
         } else {
             hideProgress();
+            ToastUtils.showToast(getString(R.string.consume_cancel));
         }
     }
 
@@ -163,8 +165,14 @@ public class AccountDialog extends DialogFragment implements IConsumeView {
 
     @Override
     public void balanceResult(int coins) {
-        if (mConsumeDiamond != null) {
-            mConsumeDiamond.setText(String.valueOf(coins));
+        // queryList reports the balance from its worker thread.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (mConsumeDiamond != null) {
+                    mConsumeDiamond.setText(String.valueOf(coins));
+                }
+            });
         }
     }
 

@@ -1,0 +1,253 @@
+package com.galbeto.party.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galbeto.party.AppTestCase;
+import com.galbeto.party.R;
+import com.galbeto.party.service.FCMMessagingService;
+import com.galbeto.party.service.SocketService;
+import com.galbeto.party.ui.manager.login.UserInfoManager;
+import com.galbeto.party.utils.AppSetting;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collections;
+import java.util.Map;
+
+import backend.Store;
+
+/** J36-J39: a conversation, its history, letters and gifts sent, letters arriving. */
+public class LetterActivityTest extends AppTestCase {
+    private Store.User mAnn, mBob;
+    private ServiceController<SocketService> mSocket;
+
+    @Before
+    public void setUp() {
+        mAnn = signIn("ann");
+        mBob = backend.createUser("id-bob", 1, "bob", 2, 22);
+    }
+
+    @After
+    public void stopSocket() {
+        if (mSocket != null) {
+            mSocket.destroy();
+        }
+    }
+
+    @Test
+    public void friendsDrawerOpensConversationAndPullPagesBack() {
+        befriend(mBob);
+        for (int i = 1; i <= 25; i++) {
+            backend.call(mBob, "chat/sendV2", "uid", mAnn.uid, "msg", "hi " + i);
+        }
+        LetterActivity letter = openFromDrawer(main(), "bob");
+        assertEquals("bob", letter.mTitle.getText().toString());
+        waitFor("the newest page", () -> letters(letter) == 20);
+        assertTrue(row(letter.mRecyclerView, 19).contains("hi 25"));
+        pull(letter);
+        waitFor("the older letters", () -> letters(letter) == 25);
+        assertTrue(row(letter.mRecyclerView, 0).contains("hi 1"));
+    }
+
+    @Test
+    public void letterToSomeoneMetCostsItsPriceAndShortOfCoinsOpensStore() {
+        AppSetting.addMeetUserId(mBob.uid); // as meeting bob in a room leaves it
+        mAnn.balance = 15;
+        MainActivity main = main();
+        main.findViewById(R.id.panel_match_history).performClick();
+        ViewGroup pager = (ViewGroup) main.view_match_history.getChildAt(0);
+        waitFor("bob in the people met", () -> pager.getChildCount() > 0 && texts(pager).contains("bob"));
+        pager.getChildAt(0).performClick();
+        LetterActivity letter = next(main);
+        waitFor("the empty history", () -> !letter.mRefresh.isRefreshing());
+
+        send(letter, "hello bob");
+        waitFor("the letter", () -> letters(letter) == 1);
+        assertTrue(row(letter.mRecyclerView, 0).contains("hello bob"));
+        assertEquals(5, mAnn.balance);
+        assertEquals(5, UserInfoManager.getInstance().getBalance());
+
+        send(letter, "again");
+        waitFor("the store", () -> dialog(letter, "AccountDialogTag") != null);
+        assertEquals(1, letters(letter));
+        assertEquals(5, mAnn.balance);
+    }
+
+    @Test
+    public void giftSentShowsItsBubbleAndStoreOpensWhenShort() {
+        befriend(mBob);
+        mAnn.balance = 10;
+        LetterActivity letter = openFromDrawer(main(), "bob");
+        waitFor("the empty history", () -> !letter.mRefresh.isRefreshing());
+
+        letter.findViewById(R.id.mSendGift).performClick();
+        View gifts = giftDialog(letter);
+        gifts.findViewById(R.id.mGiftSend).performClick(); // the first gift, a rose for 10
+        waitFor("the gift's bubble", () -> letters(letter) == 1);
+        assertTrue(row(letter.mRecyclerView, 0).contains(letter.getString(R.string.chat_room_gift_send, 1, "Rose", "bob")));
+        assertEquals(0, mAnn.balance);
+
+        letter.findViewById(R.id.mSendGift).performClick();
+        giftDialog(letter).findViewById(R.id.mGiftSend).performClick();
+        waitFor("the store", () -> dialog(letter, "AccountDialogTag") != null);
+        assertEquals(1, letters(letter));
+    }
+
+    @Test
+    public void letterBySocketShowsInItsConversationAndCountsUnreadInDrawer() {
+        Store.User carol = backend.createUser("id-carol", 1, "carol", 2, 23);
+        befriend(mBob);
+        befriend(carol);
+        MainActivity main = main();
+        LetterActivity letter = openFromDrawer(main, "bob");
+        waitFor("the empty history", () -> !letter.mRefresh.isRefreshing());
+
+        backend.call(mBob, "chat/sendV2", "uid", mAnn.uid, "msg", "are you there");
+        backend.call(carol, "chat/sendV2", "uid", mAnn.uid, "msg", "hi ann");
+        waitFor("bob's letter", () -> letters(letter) == 1);
+        assertTrue(row(letter.mRecyclerView, 0).contains("are you there"));
+        RecyclerView friends = main.findViewById(R.id.nav_left_list);
+        waitFor("carol's letter, unread, in the drawer", () -> row(friends, 0).startsWith("carol\nhi ann\n")
+                && row(friends, 0).endsWith("\n1\n"));
+    }
+
+    @Test
+    public void letterByPushOpensTheApp() {
+        FCMMessagingService push = Robolectric.buildService(FCMMessagingService.class).create().get();
+        Map<String, String> data = Collections.emptyMap();
+        push.onMessageReceived(new RemoteMessage(data, new RemoteMessage.Notification("bob", "hi", "PARTY.LETTER.SEND.ACTION")));
+        NotificationManager manager = (NotificationManager) push.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        assertTrue(next(start(open)) instanceof MainActivity);
+    }
+
+    // ---- the other side and the screens on the way ----
+
+    /** other asks ann for friendship (paying for it through the Store), and ann accepts. */
+    private void befriend(Store.User other) {
+        other.balance += 20;
+        backend.call(other, "friend/requestV2", "uid", mAnn.uid);
+        backend.call(mAnn, "friend/add", "uid", other.uid);
+    }
+
+    /** The app from its launcher to the main screen, with the socket service it starts running. */
+    private MainActivity main() {
+        MainActivity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(SocketService.class.getName()));
+        mSocket = Robolectric.buildService(SocketService.class, service).create().startCommand(0, 1);
+        waitFor("the socket", () -> "1".equals(String.valueOf(((Map<?, ?>) backend.call(mBob, "user/other",
+                "uid", mAnn.uid).get("data")).get("isOnline"))));
+        return main;
+    }
+
+    private LetterActivity openFromDrawer(MainActivity main, String name) {
+        main.findViewById(R.id.nav_left_group).performClick();
+        RecyclerView friends = main.findViewById(R.id.nav_left_list);
+        View[] row = new View[1];
+        waitFor(name + " in the friends drawer", () -> (row[0] = child(friends, name)) != null);
+        row[0].performClick();
+        return next(main);
+    }
+
+    private void send(LetterActivity letter, String text) {
+        letter.findViewById(R.id.letter_charge).performClick();
+        PopupWindow[] input = new PopupWindow[1];
+        waitFor("the input", () -> (input[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && input[0].isShowing());
+        View popup = input[0].getContentView();
+        ((EditText) popup.findViewById(R.id.letter_input)).setText(text);
+        popup.findViewById(R.id.letter_send).performClick();
+    }
+
+    /** The gift picker once its gifts show. */
+    private View giftDialog(LetterActivity letter) {
+        waitFor("the gifts", () -> dialog(letter, "GiftDialogTag") != null
+                && dialog(letter, "GiftDialogTag").getView().findViewById(R.id.mFrgGift) != null);
+        return dialog(letter, "GiftDialogTag").getView();
+    }
+
+    /** A finger drawing the list down from its top, as a pull to load older letters. */
+    private void pull(LetterActivity letter) {
+        letter.mRecyclerView.scrollToPosition(0);
+        run(100);
+        View list = letter.mRefresh;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 600; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        run(1000);
+    }
+
+    // ---- what the screens show (also used by the other letter screens' tests) ----
+
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The letters a conversation holds (its list ends in one footer row). */
+    static int letters(LetterActivity letter) {
+        int rows = letter.mRecyclerView.getAdapter().getItemCount();
+        return rows == 0 ? 0 : rows - 1;
+    }
+
+    /** The texts a row of list shows, bound as the list binds it when scrolled there. */
+    @SuppressWarnings("unchecked")
+    static String row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return texts(holder.itemView);
+    }
+
+    /** The laid-out row of list that shows text, or null. */
+    static View child(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Every visible text under view, one a line. */
+    static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            s.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return s.toString();
+    }
+}

@@ -1,0 +1,348 @@
+package com.galbeto.party.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.galbeto.party.AppTestCase;
+import com.galbeto.party.R;
+import com.galbeto.party.constant.Constants;
+import com.galbeto.party.event.ResultEvent;
+import com.galbeto.party.event.RxBus;
+import com.galbeto.party.model.RoomModel;
+import com.galbeto.party.ui.manager.login.UserInfoManager;
+import com.galbeto.party.utils.AppSetting;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Store;
+import rx.Subscription;
+
+/** The main screen's jobs, from a signed-in user's start. */
+public class MainActivityTest extends AppTestCase {
+    private final List<ServiceController<? extends Service>> mServices = new ArrayList<>();
+
+    @After
+    public void stopServices() {
+        for (ServiceController<? extends Service> service : mServices) {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void firstStartAsksPermissionsThenShowsPreviewAndGuide() {
+        signIn("ann");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(dialogView(main, "PermissionDialogTag", R.id.permission_allow));
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.CAMERA));
+        grant();
+        main.onRequestPermissionsResult(Constants.REQUEST_GLIDE_CODE, Constants.PERMISSIONS, results(PackageManager.PERMISSION_GRANTED));
+        assertEquals(View.VISIBLE, main.mPreCamera.getVisibility());
+        assertEquals(View.VISIBLE, main.mGuideRoot.getVisibility());
+    }
+
+    @Test
+    public void refusalWithDontAskAgainSendsToSettings() {
+        signIn("ann");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(dialogView(main, "PermissionDialogTag", R.id.permission_allow));
+        main.onRequestPermissionsResult(Constants.REQUEST_GLIDE_CODE, Constants.PERMISSIONS, results(PackageManager.PERMISSION_DENIED));
+        tap(main.mGuideRoot.findViewById(R.id.mGuideGo));
+        tap(dialogView(main, "PermissionDialogTag", R.id.permission_allow));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void goJoinsTheRoomAnotherUserWaitsIn() {
+        Store.User bob = backend.createUser("id-bob", 1, "bob", 2, 22);
+        backend.call(bob, "room/join", "fid", "0");
+        signIn("ann");
+        MainActivity main = start();
+        tap(main.goViewV2);
+        assertEquals(bob.roomId(), roomOf(main).getRoomId());
+    }
+
+    @Test
+    public void paidFilterWithoutCoinsEndsAtTheStore() {
+        Store.User ann = signIn("ann");
+        MainActivity main = start();
+        waitFor("the filter from the server", () -> shown(main.mPreTopView, "Everyone"));
+        tap(main.findViewById(R.id.mChooseGender));
+        tap(onScreen("Girls  20"));
+        assertEquals("Girls", ((TextView) main.findViewById(R.id.mChooseGender)).getText().toString());
+        tap(main.goViewV2);
+        waitFor("the store", () -> main.getSupportFragmentManager().findFragmentByTag("AccountDialogTag") != null);
+        assertNull(ann.roomId());
+    }
+
+    @Test
+    public void goWithoutServerShowsNetworkTips() {
+        signIn("ann");
+        MainActivity main = start();
+        backend.stop();
+        tap(main.goViewV2);
+        waitFor("the network tip", () -> main.getString(R.string.network_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.mGoRoot.getVisibility());
+    }
+
+    @Test
+    public void newerVersionOnServerAsksForUpdate() {
+        backend.store.versionCode = Integer.MAX_VALUE;
+        signIn("ann");
+        MainActivity main = start();
+        waitFor("the update prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void friendRequestAndNewFriendReachTheLeftDrawer() {
+        Store.User ann = signIn("ann");
+        MainActivity main = start();
+        online();
+        Store.User bob = backend.createUser("id-bob", 1, "bob", 2, 22);
+        bob.balance = backend.store.friendAdd;
+        backend.call(bob, "friend/requestV2", "uid", ann.uid);
+        waitFor("the request dot", () -> main.mDot.getVisibility() == View.VISIBLE);
+        tap(main.mMoveLeft);
+        assertEquals("1", ((TextView) main.mLeftNav.findViewById(R.id.tv_top_count)).getText().toString());
+        backend.call(ann, "friend/add", "uid", bob.uid);
+        waitFor("bob in the list", () -> shown(main.mLeftNav, "bob"));
+    }
+
+    @Test
+    public void friendRowOpensLetters() {
+        Store.User ann = signIn("ann");
+        befriend(ann, "bob");
+        MainActivity main = start();
+        online();
+        tap(main.mMoveLeft);
+        waitFor("bob in the list", () -> shown(main.mLeftNav, "bob"));
+        tap(withText(main.mLeftNav, "bob"));
+        assertEquals(LetterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inviteBannerFollowsInviterIntoTheirRoom() {
+        Store.User ann = signIn("ann");
+        Store.User bob = befriend(ann, "bob");
+        backend.call(bob, "room/join", "fid", "0");
+        MainActivity main = start();
+        online();
+        backend.call(bob, "room/invite", "uid", ann.uid);
+        waitFor("the invitation", () -> main.mRLmsg.getVisibility() == View.VISIBLE);
+        assertTrue(main.mTVMsguser.getText().toString().startsWith("bob"));
+        tap(main.mRLmsg.findViewById(R.id.mTVok));
+        assertEquals(bob.roomId(), roomOf(main).getRoomId());
+    }
+
+    @Test
+    public void matchHistoryShowsPeopleMetWithLikeAddFriendAndReport() {
+        Store.User ann = signIn("ann");
+        Store.User bob = backend.createUser("id-bob", 1, "bob", 2, 22);
+        backend.call(bob, "room/join", "fid", "0");
+        backend.call(ann, "room/join", "fid", "0");
+        AppSetting.addMeetUserId(bob.uid); // as the room screen keeps the people met
+        ann.balance = backend.store.friendApply;
+        MainActivity main = start();
+        assertEquals(View.VISIBLE, main.iv_avatar1.getVisibility());
+        tap(main.panel_match_history);
+        waitFor("bob's page", () -> shown(main.view_match_history, "bob"));
+        tap(withText(main.view_match_history, main.getString(R.string.like)));
+        waitFor("bob's like", () -> bob.likes == 1);
+        tap(withText(main.view_match_history, main.getString(R.string.send_request)));
+        waitFor("the request to bob", () -> ann.balance == 0);
+        tap(withText(main.view_match_history, main.getString(R.string.report)));
+        waitFor("the report", () -> main.getString(R.string.report_succ).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rightDrawerShowsTheUserAndOpensItsEntries() {
+        signIn("ann");
+        MainActivity main = start();
+        tap(main.mMoveRight);
+        assertEquals("ann", ((TextView) main.mRightNav.findViewById(R.id.nav_user_name)).getText().toString());
+        assertEquals(main.getString(R.string.years_old, 20), ((TextView) main.mRightNav.findViewById(R.id.nav_user_age)).getText().toString());
+        tap(main.mRightNav.findViewById(R.id.nav_user_set));
+        assertEquals(EditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main.mRightNav.findViewById(R.id.nav_user_receive));
+        assertEquals(ReceiveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main.mRightNav.findViewById(R.id.nav_user_share));
+        tap(dialogView(main, "ShareDialogTag", R.id.permission_allow));
+        tap(main.mRightNav.findViewById(R.id.nav_user_account));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AccountDialogTag"));
+    }
+
+    @Test
+    public void logOutAfterConfirmingReturnsToSignIn() {
+        Store.User ann = signIn("ann");
+        ann.registrationId = "push-token";
+        MainActivity main = start();
+        tap(main.mMoveRight);
+        tap(main.mRightNav.findViewById(R.id.nav_user_logout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton));
+        Intent[] started = new Intent[1];
+        waitFor("the sign-in screen", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+        assertNull(UserInfoManager.getInstance().getCurrentUserInfo());
+        assertNull(ann.registrationId);
+    }
+
+    @Test
+    public void firstSignInAsksTheAgeAndSavesIt() {
+        Store.User ann = signIn("ann");
+        grant();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(LoginActivity.EDIT_AGE_TAG, true))
+                .setup().get();
+        ((NumberPicker) dialogView(main, "EditAgeDialogTag", R.id.second_view)).setValue(25);
+        tap(dialogView(main, "EditAgeDialogTag", R.id.permission_allow));
+        waitFor("the new age on the server", () -> ann.age == 25);
+        tap(main.mMoveRight);
+        assertEquals(main.getString(R.string.years_old, 25), ((TextView) main.mRightNav.findViewById(R.id.nav_user_age)).getText().toString());
+    }
+
+    // ---- helpers ----
+
+    /** The main screen of a user who has granted the permissions before. */
+    static MainActivity start() {
+        grant();
+        AppSetting.setIndexState(true);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the services the app started, as the system does, until the socket has loaded the friends. */
+    private void online() {
+        boolean[] loaded = {false};
+        Subscription friends = RxBus.getDefault().toObserverable(ResultEvent.class)
+                .subscribe(event -> loaded[0] |= event.event == ResultEvent.EVENT_CODE_FRIEND_UPDATE_LIST);
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent() != null) {
+                mServices.add(startService(service));
+            }
+        }
+        waitFor("the friend list on connecting", () -> loaded[0]);
+        friends.unsubscribe();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ServiceController<? extends Service> startService(Intent intent) {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Store.User befriend(Store.User me, String name) {
+        Store.User friend = backend.createUser("id-" + name, 1, name, 2, 22);
+        friend.balance = backend.store.friendAdd;
+        backend.call(friend, "friend/requestV2", "uid", me.uid);
+        backend.call(me, "friend/add", "uid", friend.uid);
+        return friend;
+    }
+
+    private RoomModel roomOf(MainActivity main) {
+        Intent[] started = new Intent[1];
+        waitFor("the room", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(ChatNewActivity.class.getName(), started[0].getComponent().getClassName());
+        return started[0].getParcelableExtra(Constants.EXTRA_CHAT_DATA);
+    }
+
+    private static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS);
+    }
+
+    private static int[] results(int result) {
+        int[] results = new int[Constants.PERMISSIONS.length];
+        Arrays.fill(results, result);
+        return results;
+    }
+
+    private static View dialogView(MainActivity main, String tag, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog.getDialog().findViewById(id);
+    }
+
+    /** The shown view with text in the topmost window that has one. */
+    private static View onScreen(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = withText(windows.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a view under root shows text, after a frame. */
+    private static boolean shown(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return withText(root, text) != null;
+    }
+
+    /** The shown view under root whose text is text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of view, scrolled to, through its window as the screen delivers it. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}

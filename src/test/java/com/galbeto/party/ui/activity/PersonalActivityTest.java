@@ -1,0 +1,87 @@
+package com.galbeto.party.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
+
+import com.galbeto.party.AppTestCase;
+import com.galbeto.party.R;
+import com.galbeto.party.service.SocketService;
+import com.galbeto.party.ui.manager.FriendManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.Store;
+
+/** J43: a friend's profile, opened from the letter conversation: like, online reminder, delete. */
+public class PersonalActivityTest extends AppTestCase {
+    private ServiceController<SocketService> mSocket;
+
+    @After
+    public void stopSocket() {
+        if (mSocket != null) {
+            mSocket.destroy();
+        }
+    }
+
+    @Test
+    public void likesRemindsAndDeletesFriend() {
+        Store.User ann = signIn("ann");
+        Store.User bob = backend.createUser("id-bob", 1, "bob", 1, 22);
+        bob.balance = backend.store.friendAdd;
+        backend.call(bob, "friend/requestV2", "uid", ann.uid);
+        backend.call(ann, "friend/add", "uid", bob.uid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mSocket = startSocket(main);
+        waitFor("bob in the friends", () -> FriendManager.getInstance().getFriendList().size() == 1);
+        // as the conversation's avatar (LetterActivity mLettPersonal) opens it
+        PersonalActivity.goActivity(main, FriendManager.getInstance().getFriendList().get(0));
+        PersonalActivity personal = next(main);
+
+        personal.findViewById(R.id.mUserLike).performClick();
+        assertEquals("1", ((TextView) personal.findViewById(R.id.mPraiseText)).getText().toString());
+        waitFor("the like on the server", () -> bob.likes == 1);
+
+        SwitchCompat reminder = personal.findViewById(R.id.mUserSwitch);
+        personal.findViewById(R.id.mUserReminder).performClick();
+        waitFor("the reminder on", reminder::isChecked);
+        assertEquals(1.0, ((Number) friendsOf(ann).get(0).get("onlineReminder")).doubleValue(), 0);
+        personal.findViewById(R.id.mUserReminder).performClick();
+        waitFor("the reminder off", () -> !reminder.isChecked());
+        assertEquals(0.0, ((Number) friendsOf(ann).get(0).get("onlineReminder")).doubleValue(), 0);
+
+        personal.findViewById(R.id.mUserDelete).performClick();
+        MainActivity back = next(personal);
+        assertTrue(personal.isFinishing());
+        assertTrue(friendsOf(ann).isEmpty());
+        RecyclerView left = back.findViewById(R.id.nav_left_list);
+        assertEquals(0, left.getAdapter().getItemCount());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> friendsOf(Store.User user) {
+        return (List<Map<String, Object>>) ((Map<String, Object>) backend.call(user, "friendsV3").get("data")).get("friends");
+    }
+
+    /** Runs the SocketService the activity asked for, as the system does. */
+    static ServiceController<SocketService> startSocket(android.app.Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedService()) != null) {
+            if (SocketService.class.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildService(SocketService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        throw new AssertionError("SocketService was not started");
+    }
+}

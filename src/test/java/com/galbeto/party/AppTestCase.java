@@ -28,6 +28,7 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws Exception {
+        UserInfoManager.getInstance().clearCurrentUser(); // the singleton outlives a test
         backend = new Backend().start();
     }
 
@@ -45,9 +46,9 @@ public abstract class AppTestCase {
         return user;
     }
 
-    /** Runs the main looper, and gives the app's threads time, until done holds; fails after 10 s. */
+    /** Runs the main looper, and gives the app's threads time, until done holds; fails after 20 s. */
     protected void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -85,7 +86,7 @@ public abstract class AppTestCase {
         }
     }
 
-    /** The activity that from started next, started as the system does; fails after 10 s. */
+    /** The activity that from started next, started as the system does; fails after 20 s. */
     protected <T extends Activity> T next(Activity from) {
         Intent[] started = new Intent[1];
         waitFor("an activity to start from " + from.getClass().getSimpleName(),

@@ -160,18 +160,19 @@ public class Start extends AppTestCase {
         settle(300);
     }
 
-    /** Lets the app run for ms, following what it starts and finishes. */
+    /** Lets the app run for ms, its clock keeping up with the real one, following what it starts and finishes. */
     private void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            follow();
+        for (long last = System.currentTimeMillis(), now; last < end; last = now) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while (System.currentTimeMillis() < end);
+            now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            follow();
+        }
     }
 
     /** As the system does: starts what the app started, stops services it stopped, returns from finished activities. */
@@ -217,7 +218,10 @@ public class Start extends AppTestCase {
                     below.controller.resume().visible();
                     below.resumed = true;
                 }
-                e.controller.stop().destroy();
+                if (e.resumed) {
+                    e.controller.stop();
+                }
+                e.controller.destroy();
             }
         }
     }
@@ -229,24 +233,22 @@ public class Start extends AppTestCase {
             return;
         }
         Class<? extends Activity> type = type(info.activityInfo.name, Activity.class);
-        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
-        for (int k = mStack.size() - 1; k >= 0; k--) {
-            Entry e = mStack.get(k);
-            boolean same = e.controller.get().getClass() == type;
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 || clearTop && mStack.subList(0, k + 1).stream()
-                    .anyMatch(o -> o.controller.get().getClass() == type)) {
-                if (same && clearTop && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                    e.controller.newIntent(intent);
-                    if (!e.resumed) {
-                        e.controller.restart().resume();
-                        e.resumed = true;
-                    }
-                    return;
-                }
-                e.controller.get().finish();
+        int flags = intent.getFlags(), at = -1; // where that activity is on the back stack
+        for (int k = 0; k < mStack.size(); k++) {
+            at = mStack.get(k).controller.get().getClass() == type ? k : at;
+        }
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && at >= 0;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 || clearTop) {
+            boolean keep = clearTop && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            for (int k = !clearTop ? 0 : keep ? at + 1 : at; k < mStack.size(); k++) {
+                mStack.get(k).controller.get().finish();
+            }
+            follow();
+            if (keep) {
+                mStack.get(at).controller.newIntent(intent);
+                return;
             }
         }
-        follow();
         Entry top = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
         if (top != null && top.resumed) {
             top.controller.pause();

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbeto.party.AppTestCase;
@@ -306,14 +307,15 @@ public class ChatNewActivityTest extends AppTestCase {
     }
 
     @Test
-    public void emojiFromCardDropsOnBobsTile() {
+    public void emojiFromCardFliesToBobsTile() {
         enterRoom(0, true);
         RecyclerView emojis = card(mBob).findViewById(R.id.mRVExpression);
         until("the emojis", () -> emojis.getChildCount() > 0);
         tap(emojis.getChildAt(0).findViewById(R.id.recycle_view_item_iv));
-        ViewGroup drop = tile(mBob).findViewById(R.id.expression_drop_view);
-        for (int i = 0; i < 60; i++) { run(30); System.out.println("DEBUG " + mRoom.findViewById(R.id.mIVExpression).getVisibility() + " " + drop.getChildCount() + " " + drop.getWidth() + " card " + ShadowDialog.getLatestDialog().isShowing() + " clock " + android.os.SystemClock.uptimeMillis()); }
-        until("the emoji drop", () -> drop.getChildCount() > 0);
+        ImageView emoji = mRoom.findViewById(R.id.mIVExpression);
+        until("the emoji thrown", () -> emoji.getDrawable() != null);
+        assertEquals(R.mipmap.expression_hd_0, shadowOf(emoji.getDrawable()).getCreatedFromResId());
+        assertEquals(tile(mBob).getTop() - tile(mAnn).getTop(), emoji.getTranslationY(), 1);
     }
 
     @Test

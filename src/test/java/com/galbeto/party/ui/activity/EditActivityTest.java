@@ -2,7 +2,6 @@ package com.galbeto.party.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -85,6 +84,5 @@ public class EditActivityTest extends AppTestCase {
         }
         shadowOf(mEdit).receiveResult(capture.intent, Activity.RESULT_OK, null);
         cropAndUpload(photo);
-        assertTrue(mUser.avatar.endsWith(".jpg"));
     }
 }

@@ -27,9 +27,7 @@ public class EditNameActivityTest extends AppTestCase {
         field.setText("Annabelle Christina");
         assertEquals("Annabelle Christ", field.getText().toString());
         rename.findViewById(R.id.edit_save).performClick();
-        try { waitFor("the name to be saved", rename::isFinishing); } catch (AssertionError e) {
-            run(20000); System.err.println("DBG fin=" + rename.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " name=" + user.name + " frag=" + rename.getSupportFragmentManager().getFragments() + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-            throw e; }
+        waitFor("the name to be saved", rename::isFinishing);
         assertEquals("Annabelle Christ", user.name);
         edit.pause().stop().restart().start().resume();
         assertEquals("Annabelle Christ", ((TextView) edit.get().findViewById(R.id.edit_user_name)).getText().toString());

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,9 +32,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -45,6 +49,7 @@ public class LetterActivityTest extends AppTestCase {
 
     @Before
     public void setUp() {
+        phoneFrames();
         mAnn = signIn("ann");
         mBob = backend.createUser("id-bob", 1, "bob", 2, 22);
     }
@@ -64,10 +69,10 @@ public class LetterActivityTest extends AppTestCase {
         }
         LetterActivity letter = openFromDrawer(main(), "bob");
         assertEquals("bob", letter.mTitle.getText().toString());
-        waitFor("the newest page", () -> letters(letter) == 20);
+        await("the newest page", () -> letters(letter) == 20);
         assertTrue(row(letter.mRecyclerView, 19).contains("hi 25"));
         pull(letter);
-        waitFor("the older letters", () -> letters(letter) == 25);
+        await("the older letters", () -> letters(letter) == 25);
         assertTrue(row(letter.mRecyclerView, 0).contains("hi 1"));
     }
 
@@ -78,19 +83,19 @@ public class LetterActivityTest extends AppTestCase {
         MainActivity main = main();
         main.findViewById(R.id.panel_match_history).performClick();
         ViewGroup pager = (ViewGroup) main.view_match_history.getChildAt(0);
-        waitFor("bob in the people met", () -> pager.getChildCount() > 0 && texts(pager).contains("bob"));
+        await("bob in the people met", () -> pager.getChildCount() > 0 && texts(pager).contains("bob"));
         pager.getChildAt(0).performClick();
         LetterActivity letter = next(main);
-        waitFor("the empty history", () -> !letter.mRefresh.isRefreshing());
+        await("the empty history", () -> !letter.mRefresh.isRefreshing());
 
         send(letter, "hello bob");
-        waitFor("the letter", () -> letters(letter) == 1);
+        await("the letter", () -> letters(letter) == 1);
         assertTrue(row(letter.mRecyclerView, 0).contains("hello bob"));
         assertEquals(5, mAnn.balance);
         assertEquals(5, UserInfoManager.getInstance().getBalance());
 
         send(letter, "again");
-        waitFor("the store", () -> dialog(letter, "AccountDialogTag") != null);
+        await("the store", () -> dialog(letter, "AccountDialogTag") != null);
         assertEquals(1, letters(letter));
         assertEquals(5, mAnn.balance);
     }
@@ -100,18 +105,19 @@ public class LetterActivityTest extends AppTestCase {
         befriend(mBob);
         mAnn.balance = 10;
         LetterActivity letter = openFromDrawer(main(), "bob");
-        waitFor("the empty history", () -> !letter.mRefresh.isRefreshing());
+        await("the empty history", () -> !letter.mRefresh.isRefreshing());
 
         letter.findViewById(R.id.mSendGift).performClick();
         View gifts = giftDialog(letter);
-        gifts.findViewById(R.id.mGiftSend).performClick(); // the first gift, a rose for 10
-        waitFor("the gift's bubble", () -> letters(letter) == 1);
+        ((RecyclerView) gifts.findViewById(R.id.mFrgGift)).getChildAt(0).performClick(); // a rose, for 10
+        gifts.findViewById(R.id.mGiftSend).performClick();
+        await("the gift's bubble", () -> letters(letter) == 1);
         assertTrue(row(letter.mRecyclerView, 0).contains(letter.getString(R.string.chat_room_gift_send, 1, "Rose", "bob")));
         assertEquals(0, mAnn.balance);
 
         letter.findViewById(R.id.mSendGift).performClick();
         giftDialog(letter).findViewById(R.id.mGiftSend).performClick();
-        waitFor("the store", () -> dialog(letter, "AccountDialogTag") != null);
+        await("the store", () -> dialog(letter, "AccountDialogTag") != null);
         assertEquals(1, letters(letter));
     }
 
@@ -122,14 +128,14 @@ public class LetterActivityTest extends AppTestCase {
         befriend(carol);
         MainActivity main = main();
         LetterActivity letter = openFromDrawer(main, "bob");
-        waitFor("the empty history", () -> !letter.mRefresh.isRefreshing());
+        await("the empty history", () -> !letter.mRefresh.isRefreshing());
 
         backend.call(mBob, "chat/sendV2", "uid", mAnn.uid, "msg", "are you there");
         backend.call(carol, "chat/sendV2", "uid", mAnn.uid, "msg", "hi ann");
-        waitFor("bob's letter", () -> letters(letter) == 1);
+        await("bob's letter", () -> letters(letter) == 1);
         assertTrue(row(letter.mRecyclerView, 0).contains("are you there"));
         RecyclerView friends = main.findViewById(R.id.nav_left_list);
-        waitFor("carol's letter, unread, in the drawer", () -> row(friends, 0).startsWith("carol\nhi ann\n")
+        await("carol's letter, unread, in the drawer", () -> row(friends, 0).startsWith("carol\nhi ann\n")
                 && row(friends, 0).endsWith("\n1\n"));
     }
 
@@ -154,7 +160,10 @@ public class LetterActivityTest extends AppTestCase {
 
     /** The app from its launcher to the main screen, with the socket service it starts running. */
     private MainActivity main() {
-        MainActivity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] started = new Intent[1];
+        await("the main screen", () -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        MainActivity main = start(started[0]);
         Intent service;
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -169,7 +178,7 @@ public class LetterActivityTest extends AppTestCase {
         main.findViewById(R.id.nav_left_group).performClick();
         RecyclerView friends = main.findViewById(R.id.nav_left_list);
         View[] row = new View[1];
-        waitFor(name + " in the friends drawer", () -> (row[0] = child(friends, name)) != null);
+        await(name + " in the friends drawer", () -> (row[0] = child(friends, name)) != null);
         row[0].performClick();
         return next(main);
     }
@@ -177,7 +186,7 @@ public class LetterActivityTest extends AppTestCase {
     private void send(LetterActivity letter, String text) {
         letter.findViewById(R.id.letter_charge).performClick();
         PopupWindow[] input = new PopupWindow[1];
-        waitFor("the input", () -> (input[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+        await("the input", () -> (input[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
                 && input[0].isShowing());
         View popup = input[0].getContentView();
         ((EditText) popup.findViewById(R.id.letter_input)).setText(text);
@@ -186,26 +195,40 @@ public class LetterActivityTest extends AppTestCase {
 
     /** The gift picker once its gifts show. */
     private View giftDialog(LetterActivity letter) {
-        waitFor("the gifts", () -> dialog(letter, "GiftDialogTag") != null
-                && dialog(letter, "GiftDialogTag").getView().findViewById(R.id.mFrgGift) != null);
+        await("the gifts", () -> dialog(letter, "GiftDialogTag") != null && dialog(letter, "GiftDialogTag").getView()
+                .findViewById(R.id.mFrgGift) != null && ((RecyclerView) dialog(letter, "GiftDialogTag").getView()
+                .findViewById(R.id.mFrgGift)).getChildCount() > 0);
         return dialog(letter, "GiftDialogTag").getView();
     }
 
-    /** A finger drawing the list down from its top, as a pull to load older letters. */
+    /**
+     * A pull on the list's top: its spinner reports the pull's end once its animation is drawn,
+     * and Robolectric draws nothing, so the end is handed on as the spinner hands it.
+     */
     private void pull(LetterActivity letter) {
-        letter.mRecyclerView.scrollToPosition(0);
-        run(100);
-        View list = letter.mRefresh;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 600; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        run(1000);
+        letter.mRefresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(letter.mRefresh, "mListener").onRefresh();
     }
 
-    // ---- what the screens show (also used by the other letter screens' tests) ----
+    // ---- frames and what the screens show (also used by the other letter screens' tests) ----
+
+    /**
+     * Frames come at a phone's pace, with the clock, not at once on every idle: while its input
+     * shows, a conversation lays itself out again on every frame, as it does on a phone.
+     */
+    static void phoneFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Moves the clock one frame on; true, to be used in waitFor's conditions. */
+    static boolean frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        return true;
+    }
+
+    private void await(String what, BooleanSupplier done) {
+        waitFor(what, () -> frame() && done.getAsBoolean());
+    }
 
     static DialogFragment dialog(FragmentActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);

@@ -1,7 +1,9 @@
 package com.galbeto.party.ui.activity;
 
 import static com.galbeto.party.ui.activity.LetterActivityTest.child;
+import static com.galbeto.party.ui.activity.LetterActivityTest.frame;
 import static com.galbeto.party.ui.activity.LetterActivityTest.letters;
+import static com.galbeto.party.ui.activity.LetterActivityTest.phoneFrames;
 import static com.galbeto.party.ui.activity.LetterActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,7 @@ public class LetterListActivityTest extends AppTestCase {
 
     @Test
     public void listShowsNewestFirstOpensConversationAndReloadsOnReturn() {
+        phoneFrames();
         Store.User ann = signIn("ann");
         Store.User bob = backend.createUser("id-bob", 1, "bob", 1, 22);
         Store.User carol = backend.createUser("id-carol", 1, "carol", 2, 23);
@@ -36,7 +39,7 @@ public class LetterListActivityTest extends AppTestCase {
 
         ActivityController<LetterListActivity> controller = Robolectric.buildActivity(LetterListActivity.class).setup();
         LetterListActivity list = controller.get();
-        waitFor("the conversations", () -> list.mRecyclerView.getAdapter().getItemCount() == 2);
+        waitFor("the conversations", () -> frame() && list.mRecyclerView.getAdapter().getItemCount() == 2);
         assertTrue(row(list.mRecyclerView, 0).startsWith("carol\ntwo\n"));
         assertTrue(row(list.mRecyclerView, 1).startsWith("bob\nhi from bob\n"));
         assertEquals(3, AppSetting.getLetterNum());
@@ -47,11 +50,11 @@ public class LetterListActivityTest extends AppTestCase {
         controller.pause().stop();
         LetterActivity letter = start(shadowOf(list).getNextStartedActivity());
         assertEquals("carol", letter.mTitle.getText().toString());
-        waitFor("carol's letters", () -> letters(letter) == 2);
+        waitFor("carol's letters", () -> frame() && letters(letter) == 2);
         letter.finish();
 
-        controller.restart().start().resume();
-        waitFor("the list again, carol's letters read", () -> !list.mRefresh.isRefreshing());
+        controller.restart().resume();
+        waitFor("the list again, carol's letters read", () -> frame() && !list.mRefresh.isRefreshing());
         run(100);
         assertEquals(View.GONE, child(list.mRecyclerView, "carol").findViewById(R.id.letter_item_dot).getVisibility());
         assertEquals(1, AppSetting.getLetterNum());

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
 import com.galbeto.party.service.SocketService;
+import com.galbeto.party.ui.manager.FriendManager;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
 
 import org.junit.After;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
+import java.time.Duration;
 
 import backend.Backend;
 import backend.Store;
@@ -42,7 +44,7 @@ public class LoginActivityTest extends AppTestCase {
     private LoginActivity tap(int id) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(id).performClick();
-        run(1500); // the button's bounce and the sign-in page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the button's bounce, the sign-in page
         return login;
     }
 
@@ -94,7 +96,7 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void cancelledSignInShowsLoginScreenAgainWithItsMessage() {
         LoginActivity login = tap(R.id.fb_login_button);
-        run(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(1f, login.findViewById(R.id.fb_login_button).getAlpha(), 0.01f);
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -112,10 +114,9 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test
     public void socketAuthFailureReturnsToSignIn() throws Exception {
-        Store.User ann = signIn("ann");
+        signIn("ann");
         mSocket = Robolectric.buildService(SocketService.class).create();
-        waitFor("ann online", () -> Integer.valueOf(1).equals(
-                ((Map<?, ?>) backend.call(ann, "user/other", "uid", ann.uid).get("data")).get("isOnline")));
+        waitFor("the socket's friend list", () -> FriendManager.getInstance().getRefreshTime() != 0);
         backend.stop();
         backend = new Backend().start(); // the socket connects again and is refused (2103)
         waitFor("the sign-out", () -> signedIn() == null);

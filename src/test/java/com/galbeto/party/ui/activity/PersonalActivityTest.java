@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
 import com.galbeto.party.service.SocketService;
-import com.galbeto.party.ui.manager.FriendManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,31 +41,40 @@ public class PersonalActivityTest extends AppTestCase {
         bob.balance = backend.store.friendAdd;
         backend.call(bob, "friend/requestV2", "uid", ann.uid);
         backend.call(ann, "friend/add", "uid", bob.uid);
+        LetterActivityTest.phoneFrames();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         mSocket = startSocket(main);
-        waitFor("bob in the friends", () -> FriendManager.getInstance().getFriendList().size() == 1);
-        // as the conversation's avatar (LetterActivity mLettPersonal) opens it
-        PersonalActivity.goActivity(main, FriendManager.getInstance().getFriendList().get(0));
-        PersonalActivity personal = next(main);
+        main.findViewById(R.id.nav_left_group).performClick();
+        RecyclerView drawer = main.findViewById(R.id.nav_left_list);
+        await("bob in the drawer", () -> drawer.getChildCount() == 1);
+        drawer.getChildAt(0).performClick();
+        LetterActivity letter = next(main);
+        letter.findViewById(R.id.mLettPersonal).performClick();
+        PersonalActivity personal = next(letter);
+        await("the profile on screen", () -> personal.mUserLike.isAttachedToWindow());
 
         personal.findViewById(R.id.mUserLike).performClick();
         assertEquals("1", ((TextView) personal.findViewById(R.id.mPraiseText)).getText().toString());
-        waitFor("the like on the server", () -> bob.likes == 1);
+        await("the like on the server", () -> bob.likes == 1);
 
         SwitchCompat reminder = personal.findViewById(R.id.mUserSwitch);
         personal.findViewById(R.id.mUserReminder).performClick();
-        waitFor("the reminder on", reminder::isChecked);
+        await("the reminder on", reminder::isChecked);
         assertEquals(1.0, ((Number) friendsOf(ann).get(0).get("onlineReminder")).doubleValue(), 0);
         personal.findViewById(R.id.mUserReminder).performClick();
-        waitFor("the reminder off", () -> !reminder.isChecked());
+        await("the reminder off", () -> !reminder.isChecked());
         assertEquals(0.0, ((Number) friendsOf(ann).get(0).get("onlineReminder")).doubleValue(), 0);
 
         personal.findViewById(R.id.mUserDelete).performClick();
         MainActivity back = next(personal);
         assertTrue(personal.isFinishing());
         assertTrue(friendsOf(ann).isEmpty());
-        RecyclerView left = back.findViewById(R.id.nav_left_list);
-        assertEquals(0, left.getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) back.findViewById(R.id.nav_left_list)).getAdapter().getItemCount());
+    }
+
+    /** Waits with the screen's frames drawn as time passes (the conversation screen needs them paced). */
+    private void await(String what, java.util.function.BooleanSupplier done) {
+        waitFor(what, () -> LetterActivityTest.frame() && done.getAsBoolean());
     }
 
     @SuppressWarnings("unchecked")

@@ -1,8 +1,11 @@
 package com.galbeto.party.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +15,9 @@ import android.widget.TextView;
 
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
+import com.galbeto.party.service.FCMMessagingService;
 import com.galbeto.party.service.SocketService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,12 +26,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import backend.Store;
 
-/** J45: the friend requests, from the drawer's new-friend button. */
+/** J45: the friend requests, from the drawer's new-friend button or a push. */
 public class RequestListActivityTest extends AppTestCase {
     private ServiceController<SocketService> mSocket;
 
@@ -72,6 +78,20 @@ public class RequestListActivityTest extends AppTestCase {
         waitFor("zed's request on top", () -> list.getAdapter().getItemCount() == 22 && row(list, 0) != null
                 && text(row(list, 0), R.id.mTVName).equals(zed.name));
         assertEquals("u20", text(row(list, 1), R.id.mTVName));
+    }
+
+    @Test
+    public void pushOpensTheListAndBackGoesToMainScreen() {
+        request("bob", signIn("ann"));
+        FCMMessagingService push = Robolectric.buildService(FCMMessagingService.class).create().get();
+        push.onMessageReceived(new RemoteMessage(Collections.<String, String>emptyMap(),
+                new RemoteMessage.Notification("bob", "bob asks to be friends", "PARTY.FRIEND.APPLY.ACTION")));
+        NotificationManager manager = (NotificationManager) push.getSystemService(Context.NOTIFICATION_SERVICE);
+        RequestListActivity screen = start(shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent());
+        RecyclerView list = screen.findViewById(R.id.mRVMeetList);
+        waitFor("bob's request", () -> row(list, 0) != null && text(row(list, 0), R.id.mTVName).equals("bob"));
+        screen.onBackPressed();
+        assertTrue(next(screen) instanceof MainActivity);
     }
 
     private Store.User request(String name, Store.User to) {

@@ -57,18 +57,17 @@ public class WaitVideoActivityTest extends AppTestCase {
         return ann;
     }
 
-    /** Another person, ann's friend or met in a room with her; online unless offline is asked. */
+    /** Another person ann met in a room, maybe her friend too; online unless asked otherwise. */
     private Store.User other(Store.User ann, String name, boolean friend, boolean online) {
         Store.User other = backend.createUser("id-" + name, 1, name, 2, 22);
+        backend.call(ann, "room/join", "fid", "0");
+        backend.call(other, "room/join", "fid", "0");
+        backend.call(other, "room/leave");
+        backend.call(ann, "room/leave");
         if (friend) {
             other.balance = backend.store.friendAdd;
             backend.call(other, "friend/requestV2", "uid", ann.uid);
             backend.call(ann, "friend/add", "uid", other.uid);
-        } else {
-            backend.call(ann, "room/join", "fid", "0");
-            backend.call(other, "room/join", "fid", "0");
-            backend.call(other, "room/leave");
-            backend.call(ann, "room/leave");
         }
         mOther = online ? backend.connect(other) : null;
         return other;
@@ -111,6 +110,15 @@ public class WaitVideoActivityTest extends AppTestCase {
         return next(letter);
     }
 
+    /** The people-met screen with its first row's video button tapped. */
+    private MeetListActivity videoFromMeetList() {
+        MeetListActivity meet = Robolectric.buildActivity(MeetListActivity.class).setup().get();
+        RecyclerView list = meet.findViewById(R.id.mRVMeetList);
+        waitFor("the people met", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mLLVideo).performClick();
+        return meet;
+    }
+
     @Test
     public void friendCalledFromLetterRefuses() {
         Store.User ann = ann(0);
@@ -147,10 +155,9 @@ public class WaitVideoActivityTest extends AppTestCase {
     public void personMetIsCalledAfterThePrice() {
         Store.User ann = ann(50);
         other(ann, "carl", false, true);
-        MeetListActivity meet = Robolectric.buildActivity(MeetListActivity.class).setup().get();
-        RecyclerView list = meet.findViewById(R.id.mRVMeetList);
-        waitFor("carl in the list", () -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mLLVideo).performClick();
+        MeetListActivity meet = videoFromMeetList();
+        TextView price = ShadowDialog.getLatestDialog().findViewById(R.id.mTVPayInfo);
+        assertEquals(meet.getString(R.string.pay_info, backend.store.oneOnOne), price.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.mRLAdd).performClick();
         WaitVideoActivity wait = next(meet);
         assertEquals("carl", ((TextView) wait.findViewById(R.id.mTVName)).getText().toString());
@@ -161,20 +168,17 @@ public class WaitVideoActivityTest extends AppTestCase {
     public void personMetWithoutCoinsOpensTheStore() {
         Store.User ann = ann(0);
         other(ann, "carl", false, true);
-        MeetListActivity meet = Robolectric.buildActivity(MeetListActivity.class).setup().get();
-        RecyclerView list = meet.findViewById(R.id.mRVMeetList);
-        waitFor("carl in the list", () -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mLLVideo).performClick();
+        MeetListActivity meet = videoFromMeetList();
         ShadowDialog.getLatestDialog().findViewById(R.id.mRLAdd).performClick();
         waitFor("the store", () -> meet.getSupportFragmentManager().findFragmentByTag("AccountDialogTag") != null);
         assertNull(shadowOf(meet).getNextStartedActivity());
     }
 
     @Test
-    public void acceptedCallOpensPrivateRoomThatEndsWhenThePartnerLeaves() {
+    public void friendMetIsCalledAtOnceAndTheAcceptedCallEndsWhenHeLeaves() {
         Store.User ann = ann(0);
         Store.User bob = other(ann, "bob", true, true);
-        WaitVideoActivity wait = call(bob);
+        WaitVideoActivity wait = next(videoFromMeetList());
         until("bob's call", () -> got("request"));
         backend.socket(bob, "room/1on1/accept", "{\"unique\":\"" + unique() + "\",\"uid\":\"" + ann.uid + "\"}");
         until("the private room", () -> shadowOf(wait).peekNextStartedActivity() != null);

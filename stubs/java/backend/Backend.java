@@ -98,6 +98,11 @@ public class Backend {
         store.socketMessage(as, path, new JsonParser().parse(data).getAsJsonObject());
     }
 
+    /** A message the server pushes to user to's socket (e.g. 2209 a video to play), data being its JSON. */
+    public void push(Store.User to, int code, String data) {
+        store.push(to, code, new JsonParser().parse(data));
+    }
+
     /** Puts user as online without a real socket; the returned queue gets every message pushed to it. */
     public BlockingQueue<String> connect(Store.User as) {
         BlockingQueue<String> queue = new LinkedBlockingQueue<>();

@@ -27,7 +27,7 @@ public class Store {
         public final String uid, universalId, auth;
         public final int type, agoraId;
         public String name = "", avatar = "", country = "", version = "", registrationId, signKey, met;
-        public int age, gender, balance, likes;
+        public int age, gender, balance, likes, snapshots;
         public boolean manager;
         Room room, left;
         Session session;
@@ -223,6 +223,7 @@ public class Store {
                 if (files.isEmpty()) {
                     return fail(FAIL, "no image");
                 }
+                me.snapshots += files.size();
                 return ok(map("identifyValue", false, "porn", false));
             case "public/fbFeedback":
                 mFeedback.add(me.uid + ": " + p.get("number"));
@@ -985,7 +986,7 @@ public class Store {
 
     // ---- helpers ----
 
-    private void push(User to, int code, Object data) {
+    synchronized void push(User to, int code, Object data) {
         if (to != null && to.session != null) {
             to.session.send(envelope(code, data));
         }

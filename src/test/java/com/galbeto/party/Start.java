@@ -385,10 +385,9 @@ public class Start extends AppTestCase {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> Class<? extends T> type(String name, Class<T> base) {
         try {
-            return (Class<? extends T>) Class.forName(name).asSubclass(base);
+            return Class.forName(name).asSubclass(base);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -17,6 +20,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.view.TextureView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,13 +31,24 @@ import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
 import com.galbeto.party.service.SocketService;
 import com.galbeto.party.ui.dialog.CardDialog;
+import com.galbeto.party.widget.TextureVideoView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,6 +56,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Store;
+import io.agora.ex.AudioVideoPreProcessing;
 import io.agora.rtc.RtcEngine;
 
 /** The video room (J13-J31), entered from the main screen's Go, with bob in the room on his own phone. */
@@ -376,5 +394,74 @@ public class ChatNewActivityTest extends AppTestCase {
         int width = mRoom.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, tile(mBob).getLayoutParams().width);
         assertTrue(tile(mAnn).getLayoutParams().width < width / 2);
+    }
+
+    @Test
+    public void virtualParticipantPlaysItsVideoUntilItEnds() {
+        enterRoom(0, true);
+        String url = "http://main.api.example/video/dora.mp4";
+        backend.push(mAnn, 2209, "{url: '" + url + "', resolution_x: 480, resolution_y: 640,"
+                + " user: {uid: '9001', name: 'dora', age: 21, gender: 2}}");
+        ViewGroup tiles = mRoom.findViewById(R.id.mRootVideo);
+        View[] found = new View[1];
+        until("dora's tile", () -> {
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                View video = tiles.getChildAt(i).findViewById(R.id.mVirtual);
+                if (video != null && video.getVisibility() == View.VISIBLE) {
+                    found[0] = tiles.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        View tile = found[0];
+        TextureVideoView video = tile.findViewById(R.id.mVirtual);
+        assertEquals("dora 21", text(tile, R.id.mTVUserProfile));
+        // the phone has the video (3 s) and gives the view its surface
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mRoom, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        TextureView texture = (TextureView) video.getChildAt(0);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        until("dora's video", video::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        until("dora gone", () -> tile.getParent() == null);
+    }
+
+    /** Plays Agora's pre-processing plugin, a native library only the phone has: it hands the camera's frames on. */
+    @Implements(AudioVideoPreProcessing.class)
+    public static class ShadowPreProcessing {
+        static AudioVideoPreProcessing sRegistered;
+        @RealObject
+        private AudioVideoPreProcessing mReal;
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        public void doRegisterPreProcessing() {
+            sRegistered = mReal;
+        }
+
+        @Implementation
+        public void doDeregisterPreProcessing() {
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPreProcessing.class)
+    public void cameraFramesAreCheckedAndUploadedAsSnapshot() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
+        enterRoom(0, true);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        until("a snapshot", () -> {
+            ReflectionHelpers.callInstanceMethod(ShadowPreProcessing.sRegistered, "VM_onVideoData",
+                    ClassParameter.from(byte[].class, frame), ClassParameter.from(int.class, 640),
+                    ClassParameter.from(int.class, 480), ClassParameter.from(int.class, 0));
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light)
+                    .setValues(new float[]{120f}).setTimestamp(1).build());
+            return mAnn.snapshots == 1;
+        });
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -43,15 +44,15 @@ public class GlideActivityTest extends AppTestCase {
 
         GlideActivity glide = start(new Intent(app, GlideActivity.class));
         ((EditText) glide.findViewById(R.id.firstly_edit)).setText("Bob");
-        glide.findViewById(R.id.firstly_result).performClick();
+        tap(glide, R.id.firstly_result);
         waitFor("the age page", () -> glide.mViewPager.getCurrentItem() == 1);
-        glide.findViewById(R.id.second_age_root).performClick();
+        tap(glide, R.id.second_age_root);
         ((NumberPicker) glide.findViewById(R.id.second_view)).setValue(25);
-        glide.findViewById(R.id.second_done).performClick();
-        glide.findViewById(R.id.second_next).performClick();
+        tap(glide, R.id.second_done);
+        tap(glide, R.id.second_next);
         waitFor("the gender page", () -> glide.mViewPager.getCurrentItem() == 2);
-        glide.findViewById(R.id.thirdly_gender_girl).performClick();
-        glide.findViewById(R.id.thirdly_next).performClick();
+        tap(glide, R.id.thirdly_gender_girl);
+        tap(glide, R.id.thirdly_next);
 
         Intent[] started = new Intent[1];
         waitFor("the main screen", () -> (started[0] = shadowOf(glide).getNextStartedActivity()) != null);
@@ -61,5 +62,11 @@ public class GlideActivityTest extends AppTestCase {
         assertEquals("Bob", bob.name);
         assertEquals(25, bob.age);
         assertEquals(2, bob.gender);
+    }
+
+    /** A tap, then the frame after it (ButterKnife's listeners take one tap per frame). */
+    private void tap(GlideActivity glide, int id) {
+        glide.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

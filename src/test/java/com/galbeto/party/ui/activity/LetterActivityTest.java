@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -20,11 +18,9 @@ import android.widget.TextView;
 
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
-import com.galbeto.party.service.FCMMessagingService;
 import com.galbeto.party.service.SocketService;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.galbeto.party.utils.AppSetting;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +32,15 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
-/** J36-J39: a conversation, its history, letters and gifts sent, letters arriving. */
+/**
+ * J36-J39: a conversation opened from the friends drawer or the people met, its history, letters
+ * and gifts sent, letters arriving by socket (a letter's push: FCMMessagingServiceTest).
+ */
 public class LetterActivityTest extends AppTestCase {
     private Store.User mAnn, mBob;
     private ServiceController<SocketService> mSocket;
@@ -94,7 +92,8 @@ public class LetterActivityTest extends AppTestCase {
         assertEquals(5, mAnn.balance);
         assertEquals(5, UserInfoManager.getInstance().getBalance());
 
-        send(letter, "again");
+        EditText typed = send(letter, new String(new char[600]).replace('\0', 'x'));
+        assertEquals(500, typed.getText().length());
         await("the store", () -> dialog(letter, "AccountDialogTag") != null);
         assertEquals(1, letters(letter));
         assertEquals(5, mAnn.balance);
@@ -135,18 +134,8 @@ public class LetterActivityTest extends AppTestCase {
         await("bob's letter", () -> letters(letter) == 1);
         assertTrue(row(letter.mRecyclerView, 0).contains("are you there"));
         RecyclerView friends = main.findViewById(R.id.nav_left_list);
-        await("carol's letter, unread, in the drawer", () -> row(friends, 0).startsWith("carol\nhi ann\n")
-                && row(friends, 0).endsWith("\n1\n"));
-    }
-
-    @Test
-    public void letterByPushOpensTheApp() {
-        FCMMessagingService push = Robolectric.buildService(FCMMessagingService.class).create().get();
-        Map<String, String> data = Collections.emptyMap();
-        push.onMessageReceived(new RemoteMessage(data, new RemoteMessage.Notification("bob", "hi", "PARTY.LETTER.SEND.ACTION")));
-        NotificationManager manager = (NotificationManager) push.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent open = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
-        assertTrue(next(start(open)) instanceof MainActivity);
+        await("carol's letter, unread, in the drawer", () -> rowWith(friends, "carol").startsWith("carol\nhi ann\n")
+                && rowWith(friends, "carol").endsWith("\n1\n"));
     }
 
     // ---- the other side and the screens on the way ----
@@ -183,14 +172,16 @@ public class LetterActivityTest extends AppTestCase {
         return next(main);
     }
 
-    private void send(LetterActivity letter, String text) {
+    /** Types text into the input that tapping the bar brings up, and sends it; the input. */
+    private EditText send(LetterActivity letter, String text) {
         letter.findViewById(R.id.letter_charge).performClick();
         PopupWindow[] input = new PopupWindow[1];
         await("the input", () -> (input[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
                 && input[0].isShowing());
-        View popup = input[0].getContentView();
-        ((EditText) popup.findViewById(R.id.letter_input)).setText(text);
-        popup.findViewById(R.id.letter_send).performClick();
+        EditText typed = input[0].getContentView().findViewById(R.id.letter_input);
+        typed.setText(text);
+        input[0].getContentView().findViewById(R.id.letter_send).performClick();
+        return typed;
     }
 
     /** The gift picker once its gifts show. */
@@ -247,6 +238,16 @@ public class LetterActivityTest extends AppTestCase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return texts(holder.itemView);
+    }
+
+    /** The texts of the first row of list that shows text, or "". */
+    private static String rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (row(list, i).contains(text)) {
+                return row(list, i);
+            }
+        }
+        return "";
     }
 
     /** The laid-out row of list that shows text, or null. */

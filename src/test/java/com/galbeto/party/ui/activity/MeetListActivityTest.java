@@ -55,7 +55,7 @@ public class MeetListActivityTest extends AppTestCase {
         row(list, 1).findViewById(R.id.mLLMail).performClick();
         dialog().findViewById(R.id.mRLAdd).performClick();
         LetterInputActivity letter = next(screen);
-        assertEquals(second.name, text(letter.findViewById(android.R.id.content), R.id.mTVFriendList));
+        assertEquals(second.name, letter.mTitle.getText().toString());
 
         RequestListActivityTest.pushUp(list);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 21);

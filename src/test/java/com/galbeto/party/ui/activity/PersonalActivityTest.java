@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -60,20 +61,21 @@ public class PersonalActivityTest extends AppTestCase {
         SwitchCompat reminder = personal.findViewById(R.id.mUserSwitch);
         personal.findViewById(R.id.mUserReminder).performClick();
         await("the reminder on", reminder::isChecked);
-        assertEquals(1.0, ((Number) friendsOf(ann).get(0).get("onlineReminder")).doubleValue(), 0);
+        assertEquals(1, friendsOf(ann).get(0).get("onlineReminder"));
         personal.findViewById(R.id.mUserReminder).performClick();
         await("the reminder off", () -> !reminder.isChecked());
-        assertEquals(0.0, ((Number) friendsOf(ann).get(0).get("onlineReminder")).doubleValue(), 0);
+        assertEquals(0, friendsOf(ann).get(0).get("onlineReminder"));
 
         personal.findViewById(R.id.mUserDelete).performClick();
+        await("the friend removed", () -> friendsOf(ann).isEmpty());
+        await("the main screen", () -> shadowOf(personal).peekNextStartedActivity() != null);
         MainActivity back = next(personal);
         assertTrue(personal.isFinishing());
-        assertTrue(friendsOf(ann).isEmpty());
         assertEquals(0, ((RecyclerView) back.findViewById(R.id.nav_left_list)).getAdapter().getItemCount());
     }
 
     /** Waits with the screen's frames drawn as time passes (the conversation screen needs them paced). */
-    private void await(String what, java.util.function.BooleanSupplier done) {
+    private void await(String what, BooleanSupplier done) {
         waitFor(what, () -> LetterActivityTest.frame() && done.getAsBoolean());
     }
 

@@ -73,7 +73,7 @@ public class WaitVideoActivityTest extends AppTestCase {
         return other;
     }
 
-    /** Runs the app, with the services it starts, until done holds. */
+    /** Runs the app frame by frame, with the services it starts, until done holds. */
     private void until(String what, BooleanSupplier done) {
         waitFor(what, () -> {
             Intent intent;
@@ -83,7 +83,7 @@ public class WaitVideoActivityTest extends AppTestCase {
                 }
                 mSocket.withIntent(intent).startCommand(0, 1);
             }
-            return done.getAsBoolean();
+            return LetterActivityTest.frame() && done.getAsBoolean();
         });
     }
 
@@ -101,6 +101,7 @@ public class WaitVideoActivityTest extends AppTestCase {
 
     /** The waiting screen for a friend, as LetterActivity starts it. */
     private WaitVideoActivity call(Store.User friend) {
+        LetterActivityTest.phoneFrames();
         FriendModel model = new FriendModel();
         model.setUid(friend.uid);
         model.setName(friend.name);
@@ -108,6 +109,13 @@ public class WaitVideoActivityTest extends AppTestCase {
                 .putExtra("USER_INFO_KEY", model));
         letter.findViewById(R.id.left_title_chat).performClick();
         return next(letter);
+    }
+
+    /** The waiting screen shows the toast, and closes 700 ms later. */
+    private void closesWith(WaitVideoActivity wait, int toast) {
+        until("the toast", () -> wait.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(wait.isFinishing());
     }
 
     /** The people-met screen with its first row's video button tapped. */
@@ -126,8 +134,7 @@ public class WaitVideoActivityTest extends AppTestCase {
         WaitVideoActivity wait = call(bob);
         until("bob's call", () -> got("request"));
         backend.socket(bob, "room/1on1/refuse", "{\"unique\":\"" + unique() + "\"}");
-        until("the screen to close", wait::isFinishing);
-        assertEquals(wait.getString(R.string.wait_reject), ShadowToast.getTextOfLatestToast());
+        closesWith(wait, R.string.wait_reject);
     }
 
     @Test
@@ -135,8 +142,7 @@ public class WaitVideoActivityTest extends AppTestCase {
         Store.User ann = ann(0);
         Store.User bob = other(ann, "bob", true, false);
         WaitVideoActivity wait = call(bob);
-        until("the screen to close", wait::isFinishing);
-        assertEquals(wait.getString(R.string.offline), ShadowToast.getTextOfLatestToast());
+        closesWith(wait, R.string.offline);
     }
 
     @Test
@@ -147,8 +153,7 @@ public class WaitVideoActivityTest extends AppTestCase {
         until("bob's call", () -> got("request"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         until("the cancel at bob", () -> got("cancel"));
-        assertEquals(wait.getString(R.string.wait_response), ShadowToast.getTextOfLatestToast());
-        until("the screen to close", wait::isFinishing);
+        closesWith(wait, R.string.wait_response);
     }
 
     @Test

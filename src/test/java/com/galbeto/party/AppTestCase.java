@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galbeto.party.im.SocketManager;
 import com.galbeto.party.model.UserInfo;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.google.gson.Gson;
@@ -28,7 +29,12 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws Exception {
-        UserInfoManager.getInstance().clearCurrentUser(); // the singleton outlives a test
+        UserInfoManager.getInstance().clearCurrentUser(); // the singletons outlive a test
+        SocketManager.getInstance().destroy();
+        // ButterKnife turns clicks back on from the main looper; a test that stopped after a tap leaves them off
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         backend = new Backend().start();
     }
 

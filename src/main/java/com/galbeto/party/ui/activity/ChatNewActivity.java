@@ -1694,11 +1694,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
 
     private void onSwitchCameraClicked() {
         rtcEngine().switchCamera();
-        try {
-            AudioVideoPreProcessing.notifyCameraSwitch();
-        } catch (NoClassDefFoundError | UnsatisfiedLinkError e) {
-            e.printStackTrace(); // the preprocessing plugin is not loaded
-        }
+        AudioVideoPreProcessing.notifyCameraSwitch();
     }
 
     private void handleUser(UserInfo model) {

@@ -172,12 +172,18 @@ public class LetterActivityTest extends AppTestCase {
         return next(main);
     }
 
-    /** Types text into the input that tapping the bar brings up, and sends it; the input. */
+    /**
+     * Types text into the input that tapping the bar brings up, and sends it; the input. The
+     * keyboard the tap brings up lays the window out on each frame it slides in.
+     */
     private EditText send(LetterActivity letter, String text) {
         letter.findViewById(R.id.letter_charge).performClick();
         PopupWindow[] input = new PopupWindow[1];
-        await("the input", () -> (input[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
-                && input[0].isShowing());
+        await("the input", () -> {
+            letter.mRootView.requestLayout();
+            input[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return input[0] != null && input[0].isShowing();
+        });
         EditText typed = input[0].getContentView().findViewById(R.id.letter_input);
         typed.setText(text);
         input[0].getContentView().findViewById(R.id.letter_send).performClick();

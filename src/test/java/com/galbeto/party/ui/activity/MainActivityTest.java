@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
 import com.galbeto.party.constant.Constants;
-import com.galbeto.party.event.ResultEvent;
-import com.galbeto.party.event.RxBus;
 import com.galbeto.party.model.RoomModel;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.galbeto.party.utils.AppSetting;
@@ -41,9 +39,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import backend.Store;
-import rx.Subscription;
 
 /** The main screen's jobs, from a signed-in user's start. */
 public class MainActivityTest extends AppTestCase {
@@ -127,7 +125,7 @@ public class MainActivityTest extends AppTestCase {
     public void friendRequestAndNewFriendReachTheLeftDrawer() {
         Store.User ann = signIn("ann");
         MainActivity main = start();
-        online();
+        online(ann);
         Store.User bob = backend.createUser("id-bob", 1, "bob", 2, 22);
         bob.balance = backend.store.friendAdd;
         backend.call(bob, "friend/requestV2", "uid", ann.uid);
@@ -143,7 +141,7 @@ public class MainActivityTest extends AppTestCase {
         Store.User ann = signIn("ann");
         befriend(ann, "bob");
         MainActivity main = start();
-        online();
+        online(ann);
         tap(main.mMoveLeft);
         waitFor("bob in the list", () -> shown(main.mLeftNav, "bob"));
         tap(withText(main.mLeftNav, "bob"));
@@ -156,7 +154,7 @@ public class MainActivityTest extends AppTestCase {
         Store.User bob = befriend(ann, "bob");
         backend.call(bob, "room/join", "fid", "0");
         MainActivity main = start();
-        online();
+        online(ann);
         backend.call(bob, "room/invite", "uid", ann.uid);
         waitFor("the invitation", () -> main.mRLmsg.getVisibility() == View.VISIBLE);
         assertTrue(main.mTVMsguser.getText().toString().startsWith("bob"));
@@ -239,19 +237,16 @@ public class MainActivityTest extends AppTestCase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Runs the services the app started, as the system does, until the socket has loaded the friends. */
-    private void online() {
-        boolean[] loaded = {false};
-        Subscription friends = RxBus.getDefault().toObserverable(ResultEvent.class)
-                .subscribe(event -> loaded[0] |= event.event == ResultEvent.EVENT_CODE_FRIEND_UPDATE_LIST);
+    /** Runs the services the app started, as the system does, until the server has me online. */
+    private void online(Store.User me) {
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (service.getComponent() != null) {
                 mServices.add(startService(service));
             }
         }
-        waitFor("the friend list on connecting", () -> loaded[0]);
-        friends.unsubscribe();
+        waitFor("the socket", () -> Integer.valueOf(1).equals(
+                ((Map<?, ?>) backend.call(me, "user/other", "uid", me.uid).get("data")).get("isOnline")));
     }
 
     @SuppressWarnings("unchecked")

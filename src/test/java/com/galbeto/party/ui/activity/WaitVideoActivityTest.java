@@ -17,6 +17,7 @@ import com.galbeto.party.model.FriendModel;
 import com.galbeto.party.service.SocketService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,11 @@ public class WaitVideoActivityTest extends AppTestCase {
     private BlockingQueue<String> mOther;
     private final StringBuilder mGot = new StringBuilder();
 
+    @Before
+    public void setUp() {
+        LetterActivityTest.phoneFrames();
+    }
+
     @After
     public void stopSocket() {
         if (mSocket != null) {
@@ -51,7 +57,9 @@ public class WaitVideoActivityTest extends AppTestCase {
         ann.balance = coins;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        until("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        start(shadowOf(splash).getNextStartedActivity());
         until("ann online", () -> ((Number) ((Map<?, ?>) backend.call(ann, "user/other", "uid", ann.uid)
                 .get("data")).get("isOnline")).intValue() == 1);
         return ann;
@@ -101,7 +109,6 @@ public class WaitVideoActivityTest extends AppTestCase {
 
     /** The waiting screen for a friend, as LetterActivity starts it. */
     private WaitVideoActivity call(Store.User friend) {
-        LetterActivityTest.phoneFrames();
         FriendModel model = new FriendModel();
         model.setUid(friend.uid);
         model.setName(friend.name);
@@ -122,7 +129,7 @@ public class WaitVideoActivityTest extends AppTestCase {
     private MeetListActivity videoFromMeetList() {
         MeetListActivity meet = Robolectric.buildActivity(MeetListActivity.class).setup().get();
         RecyclerView list = meet.findViewById(R.id.mRVMeetList);
-        waitFor("the people met", () -> list.findViewHolderForAdapterPosition(0) != null);
+        until("the people met", () -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mLLVideo).performClick();
         return meet;
     }
@@ -175,7 +182,7 @@ public class WaitVideoActivityTest extends AppTestCase {
         other(ann, "carl", false, true);
         MeetListActivity meet = videoFromMeetList();
         ShadowDialog.getLatestDialog().findViewById(R.id.mRLAdd).performClick();
-        waitFor("the store", () -> meet.getSupportFragmentManager().findFragmentByTag("AccountDialogTag") != null);
+        until("the store", () -> meet.getSupportFragmentManager().findFragmentByTag("AccountDialogTag") != null);
         assertNull(shadowOf(meet).getNextStartedActivity());
     }
 

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -44,6 +47,7 @@ public class VideoCallDialogTest extends AppTestCase {
 
     @Before
     public void setUp() {
+        ShadowChoreographer.setPaused(true); // frames as a phone draws them, one each 16 ms
         mAnn = signIn("ann");
         mBob = backend.createUser("id-bob", 1, "bob", 1, 22);
         mBob.balance = backend.store.oneOnOne;
@@ -59,7 +63,7 @@ public class VideoCallDialogTest extends AppTestCase {
         }
     }
 
-    /** Runs the app, with the services it starts, until done holds. */
+    /** Runs the app frame by frame, with the services it starts, until done holds. */
     private void until(String what, BooleanSupplier done) {
         waitFor(what, () -> {
             Intent intent;
@@ -69,6 +73,7 @@ public class VideoCallDialogTest extends AppTestCase {
                 }
                 mSocket.withIntent(intent).startCommand(0, 1);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             return done.getAsBoolean();
         });
     }
@@ -87,7 +92,9 @@ public class VideoCallDialogTest extends AppTestCase {
 
     /** bob calls ann while her main screen is open: the call shows there. */
     private VideoCallDialog call() {
-        next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        until("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        start(shadowOf(splash).getNextStartedActivity());
         online();
         backend.socket(mBob, "room/1on1/request", String.format(CALL, mAnn.uid));
         until("the call", () -> ShadowDialog.getLatestDialog() instanceof VideoCallDialog

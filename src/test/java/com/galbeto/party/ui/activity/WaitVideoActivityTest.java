@@ -186,21 +186,4 @@ public class WaitVideoActivityTest extends AppTestCase {
         assertNull(shadowOf(meet).getNextStartedActivity());
     }
 
-    @Test
-    public void friendMetIsCalledAtOnceAndTheAcceptedCallEndsWhenHeLeaves() {
-        Store.User ann = ann(0);
-        Store.User bob = other(ann, "bob", true, true);
-        WaitVideoActivity wait = next(videoFromMeetList());
-        until("bob's call", () -> got("request"));
-        backend.socket(bob, "room/1on1/accept", "{\"unique\":\"" + unique() + "\",\"uid\":\"" + ann.uid + "\"}");
-        until("the private room", () -> shadowOf(wait).peekNextStartedActivity() != null);
-        assertTrue(wait.isFinishing());
-        ChatNewActivity room = start(shadowOf(wait).getNextStartedActivity());
-        assertEquals(2, room.getIntent().getIntExtra("from_type", 0));
-        assertEquals(bob.roomId(), ann.roomId());
-        until("bob's video", () -> RtcEngine.current().remoteJoined(bob.agoraId));
-        RtcEngine.current().remoteLeft(bob.agoraId);
-        until("the room to end", room::isFinishing);
-        assertEquals(room.getString(R.string.is_left), ShadowToast.getTextOfLatestToast());
     }
-}

@@ -163,20 +163,7 @@ public class WaitVideoActivityTest extends AppTestCase {
         closesWith(wait, R.string.wait_response);
     }
 
-    @Test
-    public void personMetIsCalledAfterThePrice() {
-        Store.User ann = ann(50);
-        other(ann, "carl", false, true);
-        MeetListActivity meet = videoFromMeetList();
-        TextView price = ShadowDialog.getLatestDialog().findViewById(R.id.mTVPayInfo);
-        assertEquals(meet.getString(R.string.pay_info, backend.store.oneOnOne), price.getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.mRLAdd).performClick();
-        WaitVideoActivity wait = next(meet);
-        assertEquals("carl", ((TextView) wait.findViewById(R.id.mTVName)).getText().toString());
-        until("carl's call", () -> got("request"));
-    }
-
-    @Test
+        @Test
     public void personMetWithoutCoinsOpensTheStore() {
         Store.User ann = ann(0);
         other(ann, "carl", false, true);

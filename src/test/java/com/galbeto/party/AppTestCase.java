@@ -35,6 +35,10 @@ public abstract class AppTestCase {
         java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        // and the app's own double-tap guard keeps tap times on a clock that restarts with each test
+        java.lang.reflect.Field taps = com.galbeto.party.utils.Utils.class.getDeclaredField("sClickTimes");
+        taps.setAccessible(true);
+        ((java.util.Map<?, ?>) taps.get(null)).clear();
         backend = new Backend().start();
     }
 

@@ -50,6 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.Store;
+import io.agora.ex.ShadowPreProcessing;
 import io.agora.rtc.RtcEngine;
 
 /**
@@ -59,7 +61,7 @@ import io.agora.rtc.RtcEngine;
  * Not a test: surefire runs it only when asked, -Dtest=Start.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowPreProcessing.class)
 public class Start extends AppTestCase {
     /** An activity on the back stack, with the request code it was started with (-1: none). */
     private static class Entry {
@@ -79,6 +81,8 @@ public class Start extends AppTestCase {
     private ShadowActivity mShadow;
     private int mStartId, mToasts;
     private final StringBuilder mNotes = new StringBuilder();
+    /** The other people of the steps (join, leave), by name. */
+    private final Map<String, Store.User> mPeople = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -136,10 +140,13 @@ public class Start extends AppTestCase {
                 launch(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent(), -1);
                 break;
             case "join":
-                RtcEngine.current().remoteJoined(Integer.parseInt(w[1]));
+                Store.User person = mPeople.computeIfAbsent(w[1], name -> backend.createUser("id-" + name, 1, name, 2, 22));
+                backend.call(person, "room/join", "fid", "0");
+                RtcEngine.current().remoteJoined(person.agoraId);
                 break;
             case "leave":
-                RtcEngine.current().remoteLeft(Integer.parseInt(w[1]));
+                backend.call(mPeople.get(w[1]), "room/leave");
+                RtcEngine.current().remoteLeft(mPeople.get(w[1]).agoraId);
                 break;
             case "allow":
             case "deny":

@@ -226,6 +226,12 @@ public class FriendAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
                 LetterActivity.goActivity(itemView.getContext(), item);
             });
+            itemView.setOnLongClickListener(v -> {
+                if (mListener != null) {
+                    mListener.onLongClick(item);
+                }
+                return mListener != null;
+            });
         }
     }
 

@@ -1,7 +1,11 @@
 package com.galbeto.party.widget;
 
+import com.galbeto.party.model.FriendModel;
+
 /**
- * Marks the listener of the friend list's row actions; FriendAdapter only keeps it.
+ * Listener of the friend list's row actions: a row held down offers what can be done with that friend.
  */
 public interface IMultiplyClickListener {
+
+    void onLongClick(FriendModel friend);
 }

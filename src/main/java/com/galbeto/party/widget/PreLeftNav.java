@@ -2,6 +2,7 @@ package com.galbeto.party.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,6 +18,9 @@ import com.galbeto.party.event.ResultEvent;
 import com.galbeto.party.event.RxBus;
 import com.galbeto.party.model.FriendModel;
 import com.galbeto.party.model.letter.LetterListModel;
+import com.galbeto.party.presenter.PreLeftPresenter;
+import com.galbeto.party.ui.IPreLeftView;
+import com.galbeto.party.ui.activity.MainActivity;
 import com.galbeto.party.ui.activity.RequestListActivity;
 import com.galbeto.party.ui.manager.FriendManager;
 import com.galbeto.party.utils.AppSetting;
@@ -28,9 +32,9 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Left drawer: the friend list, kept in step with FriendManager, and the count of friend requests
- * waiting, which opens the request list.
+ * waiting, which opens the request list. A friend row held down offers the friend actions.
  */
-public class PreLeftNav extends FrameLayout {
+public class PreLeftNav extends FrameLayout implements IPreLeftView, IMultiplyClickListener {
     PreRecyclerView mRecyclerView;
     View mEmpty;
     ProgressBar mProgress;
@@ -40,6 +44,7 @@ public class PreLeftNav extends FrameLayout {
     TextView tv_top_count;
 
     private final FriendAdapter mAdapter = new FriendAdapter();
+    private final PreLeftPresenter mPresenter = new PreLeftPresenter(this);
     private Subscription mSubscription;
 
     public PreLeftNav(Context context, AttributeSet attrs) {
@@ -48,6 +53,7 @@ public class PreLeftNav extends FrameLayout {
         ButterKnife.bind(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(mAdapter);
+        mAdapter.setOnMultiplyClickListener(this);
         btn_new_friend.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), RequestListActivity.class)));
     }
 
@@ -79,6 +85,51 @@ public class PreLeftNav extends FrameLayout {
         if (mSubscription != null) {
             mSubscription.unsubscribe();
         }
+        mPresenter.release();
+    }
+
+    @Override
+    public void onLongClick(FriendModel friend) {
+        Context context = getContext();
+        String[] actions = {context.getString(R.string.friend_follow),
+                context.getString(friend.getRemindState() == 1 ? R.string.friend_unremind : R.string.friend_remind),
+                context.getString(R.string.friend_delete), context.getString(R.string.friend_report),
+                context.getString(R.string.friend_notice)};
+        new AlertDialog.Builder(context).setTitle(friend.getName()).setItems(actions, (dialog, which) -> {
+            switch (which) {
+                case 0:
+                    ((MainActivity) context).followRoom(friend);
+                    break;
+                case 1:
+                    mPresenter.remindState(friend, friend.getRemindState() != 1);
+                    break;
+                case 2:
+                    mPresenter.removeFriend(friend);
+                    break;
+                case 3:
+                    mPresenter.reportFriend(friend);
+                    break;
+                default:
+                    mPresenter.notifyFriend(friend);
+                    break;
+            }
+        }).show();
+    }
+
+    @Override
+    public void remindSucc(FriendModel module) {
+        // the row shows no reminder; the next menu reads it from the model
+    }
+
+    @Override
+    public void deleteSucc(FriendModel module) {
+        // the list follows FriendManager's remove event
+        FriendManager.getInstance().removeFriend(module);
+    }
+
+    @Override
+    public Context context() {
+        return getContext();
     }
 
     /**

@@ -21,6 +21,8 @@ import com.galbeto.party.model.GiftModel;
 import com.galbeto.party.model.UserInfo;
 import com.galbeto.party.model.WrapData;
 import com.galbeto.party.ui.activity.EditActivity;
+import com.galbeto.party.ui.activity.LetterListActivity;
+import com.galbeto.party.ui.activity.MeetListActivity;
 import com.galbeto.party.ui.activity.ReceiveActivity;
 import com.galbeto.party.ui.dialog.AccountDialog;
 import com.galbeto.party.ui.dialog.ExitDialog;
@@ -39,7 +41,7 @@ import unnamed.dk;
 
 /**
  * Right drawer: the user's own profile, coins and latest gifts, with the ways to edit, share,
- * buy coins, see gifts and log out.
+ * buy coins, see gifts, letters and the people met, and log out.
  */
 public class PreRightNav extends FrameLayout {
     ImageView mAvatar;
@@ -58,6 +60,8 @@ public class PreRightNav extends FrameLayout {
         super(context, attrs);
         inflate(context, R.layout.view_pre_right_nav, this);
         ButterKnife.bind(this);
+        findViewById(R.id.nav_user_letters).setOnClickListener(this::onClick);
+        findViewById(R.id.nav_user_meet).setOnClickListener(this::onClick);
     }
 
     @Override
@@ -110,6 +114,12 @@ public class PreRightNav extends FrameLayout {
                 break;
             case R.id.nav_user_receive:
                 context.startActivity(new Intent(context, ReceiveActivity.class));
+                break;
+            case R.id.nav_user_letters:
+                context.startActivity(new Intent(context, LetterListActivity.class));
+                break;
+            case R.id.nav_user_meet:
+                context.startActivity(new Intent(context, MeetListActivity.class));
                 break;
             case R.id.nav_user_account:
                 AccountDialog.showAccountDialog(manager, 1);

@@ -29,6 +29,7 @@ import com.galbeto.party.base.BaseActivity;
 import com.galbeto.party.constant.Constants;
 import com.galbeto.party.event.ResultEvent;
 import com.galbeto.party.event.RxBus;
+import com.galbeto.party.model.FriendModel;
 import com.galbeto.party.model.MatchRecordModel;
 import com.galbeto.party.model.MatchUserModel;
 import com.galbeto.party.model.RoomModel;
@@ -409,6 +410,16 @@ public class MainActivity extends BaseActivity implements IMainView {
         } else {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * Follows a friend from the left drawer into the room they are in.
+     */
+    public void followRoom(FriendModel friend) {
+        closeDrawers();
+        AppSetting.setNeedLeave(false);
+        loadView();
+        mPresenter.followRoom(friend);
     }
 
     @Override

@@ -78,6 +78,10 @@ public class CardDialog extends BaseDialog {
         }));
         mRVGift.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         mRVGiftMore.setLayoutManager(new GridLayoutManager(context, GIFT_ROW));
+        findViewById(R.id.mTVMail).setOnClickListener(v -> {
+            dismiss();
+            new SendMailDialog(context, mData).show();
+        });
     }
 
     public void setListener(CardListener listener) {

@@ -40,9 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,11 +58,11 @@ import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import backend.Store;
-import io.agora.ex.AudioVideoPreProcessing;
+import io.agora.ex.ShadowPreProcessing;
 import io.agora.rtc.RtcEngine;
 
 /** The video room (J13-J31), entered from the main screen's Go, with bob in the room on his own phone. */
-@Config(shadows = ChatNewActivityTest.ShadowPreProcessing.class)
+@Config(shadows = ShadowPreProcessing.class)
 public class ChatNewActivityTest extends AppTestCase {
     private Store.User mAnn, mBob;
     private ChatNewActivity mRoom;
@@ -357,6 +354,17 @@ public class ChatNewActivityTest extends AppTestCase {
     }
 
     @Test
+    public void letterFromCardReachesBob() {
+        enterRoom(0, true);
+        tap(card(mBob).findViewById(R.id.mTVMail));
+        Dialog mail = ShadowDialog.getLatestDialog();
+        ((TextView) mail.findViewById(R.id.mETSendMail)).setText("hi bob");
+        tap(mail.findViewById(R.id.mTVSendMail));
+        assertFalse(mail.isShowing());
+        until("the letter at bob", () -> ((Number) data(backend.call(mBob, "chat/unread"), "count")).intValue() == 1);
+    }
+
+    @Test
     public void reportAndShieldFromCard() {
         enterRoom(0, true);
         tap(card(mBob).findViewById(R.id.mTVReport));
@@ -434,27 +442,6 @@ public class ChatNewActivityTest extends AppTestCase {
         until("dora's video", video::isPlaying);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         until("dora gone", () -> tile.getParent() == null);
-    }
-
-    /** Plays Agora's pre-processing plugin, a native library only the phone has: it hands the camera's frames on. */
-    @Implements(AudioVideoPreProcessing.class)
-    public static class ShadowPreProcessing {
-        static AudioVideoPreProcessing sRegistered;
-        @RealObject
-        private AudioVideoPreProcessing mReal;
-
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        public void doRegisterPreProcessing() {
-            sRegistered = mReal;
-        }
-
-        @Implementation
-        public void doDeregisterPreProcessing() {
-        }
     }
 
     @Test

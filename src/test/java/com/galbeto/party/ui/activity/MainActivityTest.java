@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -149,6 +150,41 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void friendRowHeldFollowsTheFriendIntoTheirRoom() {
+        Store.User ann = signIn("ann");
+        Store.User bob = befriend(ann, "bob");
+        backend.call(bob, "room/join", "fid", "0");
+        MainActivity main = friendMenu(ann, "bob");
+        choose(main.getString(R.string.friend_follow));
+        assertEquals(bob.roomId(), roomOf(main).getRoomId());
+    }
+
+    @Test
+    public void friendRowHeldRemindsNotifiesReportsAndRemoves() {
+        Store.User ann = signIn("ann");
+        befriend(ann, "bob");
+        MainActivity main = friendMenu(ann, "bob");
+        choose(main.getString(R.string.friend_remind));
+        waitFor("the reminder", () -> main.getString(R.string.remind_success).equals(ShadowToast.getTextOfLatestToast()));
+        holdRow(main, "bob");
+        choose(main.getString(R.string.friend_unremind));
+        waitFor("the reminder off", () -> main.getString(R.string.unremind_success).equals(ShadowToast.getTextOfLatestToast()));
+        holdRow(main, "bob");
+        choose(main.getString(R.string.friend_notice));
+        waitFor("the notice", () -> main.getString(R.string.notify_success).equals(ShadowToast.getTextOfLatestToast()));
+        holdRow(main, "bob");
+        choose(main.getString(R.string.friend_notice));
+        waitFor("the server's refusal", () -> "already notified".equals(ShadowToast.getTextOfLatestToast()));
+        holdRow(main, "bob");
+        choose(main.getString(R.string.friend_report));
+        waitFor("the report", () -> main.getString(R.string.report_succ).equals(ShadowToast.getTextOfLatestToast()));
+        holdRow(main, "bob");
+        choose(main.getString(R.string.friend_delete));
+        waitFor("bob gone from the list", () -> !shown(main.mLeftNav, "bob"));
+        assertEquals(List.of(), ((Map<?, ?>) backend.call(ann, "friendsV3").get("data")).get("friends"));
+    }
+
+    @Test
     public void inviteBannerFollowsInviterIntoTheirRoom() {
         Store.User ann = signIn("ann");
         Store.User bob = befriend(ann, "bob");
@@ -193,6 +229,10 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(EditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tap(main.mRightNav.findViewById(R.id.nav_user_receive));
         assertEquals(ReceiveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main.mRightNav.findViewById(R.id.nav_user_letters));
+        assertEquals(LetterListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main.mRightNav.findViewById(R.id.nav_user_meet));
+        assertEquals(MeetListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tap(main.mRightNav.findViewById(R.id.nav_user_share));
         tap(dialogView(main, "ShareDialogTag", R.id.permission_allow));
         tap(main.mRightNav.findViewById(R.id.nav_user_account));
@@ -265,6 +305,36 @@ public class MainActivityTest extends AppTestCase {
         backend.call(friend, "friend/requestV2", "uid", me.uid);
         backend.call(me, "friend/add", "uid", friend.uid);
         return friend;
+    }
+
+    /** The main screen with the left drawer open and the friend's row held down. */
+    private MainActivity friendMenu(Store.User me, String friend) {
+        MainActivity main = start();
+        online(me);
+        tap(main.mMoveLeft);
+        waitFor(friend + " in the list", () -> shown(main.mLeftNav, friend));
+        holdRow(main, friend);
+        return main;
+    }
+
+    private static void holdRow(MainActivity main, String friend) {
+        View row = withText(main.mLeftNav, friend);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the item of the shown menu that reads item. */
+    private static void choose(String item) {
+        ListView menu = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (item.equals(menu.getItemAtPosition(i).toString())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private RoomModel roomOf(MainActivity main) {

@@ -134,6 +134,12 @@ public class WaitVideoActivityTest extends AppTestCase {
         return meet;
     }
 
+    /** The waiting screen the people-met screen started, the app running frame by frame until then. */
+    private WaitVideoActivity waiting(MeetListActivity meet) {
+        until("the waiting screen", () -> shadowOf(meet).peekNextStartedActivity() != null);
+        return start(shadowOf(meet).getNextStartedActivity());
+    }
+
     @Test
     public void friendCalledFromLetterRefuses() {
         Store.User ann = ann(0);
@@ -163,7 +169,20 @@ public class WaitVideoActivityTest extends AppTestCase {
         closesWith(wait, R.string.wait_response);
     }
 
-        @Test
+    @Test
+    public void personMetIsCalledAfterThePrice() {
+        Store.User ann = ann(50);
+        other(ann, "carl", false, true);
+        MeetListActivity meet = videoFromMeetList();
+        TextView price = ShadowDialog.getLatestDialog().findViewById(R.id.mTVPayInfo);
+        assertEquals(meet.getString(R.string.pay_info, backend.store.oneOnOne), price.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.mRLAdd).performClick();
+        WaitVideoActivity wait = waiting(meet);
+        assertEquals("carl", ((TextView) wait.findViewById(R.id.mTVName)).getText().toString());
+        until("carl's call", () -> got("request"));
+    }
+
+    @Test
     public void personMetWithoutCoinsOpensTheStore() {
         Store.User ann = ann(0);
         other(ann, "carl", false, true);
@@ -173,4 +192,21 @@ public class WaitVideoActivityTest extends AppTestCase {
         assertNull(shadowOf(meet).getNextStartedActivity());
     }
 
+    @Test
+    public void friendMetIsCalledAtOnceAndTheAcceptedCallEndsWhenHeLeaves() {
+        Store.User ann = ann(0);
+        Store.User bob = other(ann, "bob", true, true);
+        WaitVideoActivity wait = waiting(videoFromMeetList());
+        until("bob's call", () -> got("request"));
+        backend.socket(bob, "room/1on1/accept", "{\"unique\":\"" + unique() + "\",\"uid\":\"" + ann.uid + "\"}");
+        until("the private room", () -> shadowOf(wait).peekNextStartedActivity() != null);
+        assertTrue(wait.isFinishing());
+        ChatNewActivity room = start(shadowOf(wait).getNextStartedActivity());
+        assertEquals(2, room.getIntent().getIntExtra("from_type", 0));
+        assertEquals(bob.roomId(), ann.roomId());
+        until("bob's video", () -> RtcEngine.current().remoteJoined(bob.agoraId));
+        RtcEngine.current().remoteLeft(bob.agoraId);
+        until("the room to end", room::isFinishing);
+        assertEquals(room.getString(R.string.is_left), ShadowToast.getTextOfLatestToast());
     }
+}

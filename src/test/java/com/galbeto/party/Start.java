@@ -22,9 +22,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbeto.party.service.FCMMessagingService;
+import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -49,6 +51,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Store;
 import io.agora.ex.ShadowPreProcessing;
@@ -83,6 +88,7 @@ public class Start extends AppTestCase {
     private final StringBuilder mNotes = new StringBuilder();
     /** The other people of the steps (join, leave), by name. */
     private final Map<String, Store.User> mPeople = new HashMap<>();
+    private final Map<String, BlockingQueue<String>> mPhones = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -104,7 +110,11 @@ public class Start extends AppTestCase {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "tap":
-                find(w[1]).performClick();
+                View tapped = find(w[1]);
+                while (!tapped.isClickable()) { // the finger's tap reaches the control under it
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
             case "type":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -139,14 +149,53 @@ public class Start extends AppTestCase {
                 List<Notification> all = shadowOf(mApp.getSystemService(NotificationManager.class)).getAllNotifications();
                 launch(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent(), -1);
                 break;
+            case "press":
+                View pressed = withText((dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView(), line.substring(6).trim());
+                while (!pressed.isClickable()) {
+                    pressed = (View) pressed.getParent();
+                }
+                pressed.performClick();
+                break;
+            case "hold":
+                View held = find(w[1]);
+                while (!held.isLongClickable()) {
+                    held = (View) held.getParent();
+                }
+                held.performLongClick();
+                break;
+            case "choose":
+                ListView menu = ((android.support.v7.app.AlertDialog) dialog()).getListView();
+                for (int k = 0; k < menu.getCount(); k++) {
+                    if (line.substring(7).trim().equals(String.valueOf(menu.getItemAtPosition(k)))) {
+                        menu.performItemClick(null, k, k);
+                    }
+                }
+                break;
             case "join":
-                Store.User person = mPeople.computeIfAbsent(w[1], name -> backend.createUser("id-" + name, 1, name, 2, 22));
-                backend.call(person, "room/join", "fid", "0");
-                RtcEngine.current().remoteJoined(person.agoraId);
+                if (person(w[1]).roomId() == null) {
+                    backend.call(person(w[1]), "room/join", "fid", "0");
+                }
+                RtcEngine.current().remoteJoined(person(w[1]).agoraId);
                 break;
             case "leave":
-                backend.call(mPeople.get(w[1]), "room/leave");
-                RtcEngine.current().remoteLeft(mPeople.get(w[1]).agoraId);
+                backend.call(person(w[1]), "room/leave");
+                RtcEngine.current().remoteLeft(person(w[1]).agoraId);
+                break;
+            case "ask":
+                person(w[1]).balance += backend.store.friendAdd;
+                backend.call(person(w[1]), "friend/requestV2", "uid", me());
+                break;
+            case "call":
+                backend.socket(person(w[1]), "room/1on1/request",
+                        "{\"unique\":\"" + w[1] + System.currentTimeMillis() + "\",\"uid\":\"" + me() + "\"}");
+                break;
+            case "answer":
+                String unique = null;
+                for (String m; (m = mPhones.get(w[1]).poll()) != null; ) {
+                    Matcher request = Pattern.compile("\"action\":\"request\".*?\"unique\":\"([^\"]+)\"").matcher(m);
+                    unique = request.find() ? request.group(1) : unique;
+                }
+                backend.socket(person(w[1]), "room/1on1/" + w[2], "{\"unique\":\"" + unique + "\"}");
                 break;
             case "allow":
             case "deny":
@@ -271,6 +320,36 @@ public class Start extends AppTestCase {
 
     private static String name(Object o) {
         return o == null ? null : o.getClass().getSimpleName();
+    }
+
+    /** The view under root that shows text. */
+    private static View withText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        if (root == root.getRootView()) {
+            throw new IllegalStateException("nothing shows " + text);
+        }
+        return null;
+    }
+
+    /** Another person of the steps, made at first use, their phone online. */
+    private Store.User person(String name) {
+        return mPeople.computeIfAbsent(name, n -> {
+            Store.User user = backend.createUser("id-" + n, 1, n, 2, 22);
+            mPhones.put(n, backend.connect(user));
+            return user;
+        });
+    }
+
+    private static String me() {
+        return UserInfoManager.getInstance().getCurrentUserInfo().getUid();
     }
 
     private Activity top() {

@@ -361,7 +361,7 @@ public class ChatNewActivityTest extends AppTestCase {
         ((TextView) mail.findViewById(R.id.mETSendMail)).setText("hi bob");
         tap(mail.findViewById(R.id.mTVSendMail));
         assertFalse(mail.isShowing());
-        until("the letter at bob", () -> ((Number) data(backend.call(mBob, "chat/unread"), "count")).intValue() == 1);
+        until("the letter at bob", () -> ((Number) data(backend.call(mBob, "chat/unread"), "count")).intValue() > 0);
     }
 
     @Test

@@ -153,8 +153,13 @@ public class MainActivityTest extends AppTestCase {
     public void friendRowHeldFollowsTheFriendIntoTheirRoom() {
         Store.User ann = signIn("ann");
         Store.User bob = befriend(ann, "bob");
-        backend.call(bob, "room/join", "fid", "0");
         MainActivity main = friendMenu(ann, "bob");
+        choose(main.getString(R.string.friend_follow));
+        waitFor("the server's refusal", () -> main.getSupportFragmentManager().findFragmentByTag("ForbitInRoomTag") != null);
+        assertEquals("bob is not in a room", ((TextView) dialogView(main, "ForbitInRoomTag", R.id.report_reason)).getText().toString());
+        backend.call(bob, "room/join", "fid", "0");
+        tap(main.mMoveLeft);
+        holdRow(main, "bob");
         choose(main.getString(R.string.friend_follow));
         assertEquals(bob.roomId(), roomOf(main).getRoomId());
     }
@@ -215,7 +220,8 @@ public class MainActivityTest extends AppTestCase {
         tap(withText(main.view_match_history, main.getString(R.string.send_request)));
         waitFor("the request to bob", () -> ann.balance == 0);
         tap(withText(main.view_match_history, main.getString(R.string.report)));
-        waitFor("the report", () -> main.getString(R.string.report_succ).equals(ShadowToast.getTextOfLatestToast()));
+        // the request's toast may come after
+        waitFor("the report", () -> ShadowToast.showedToast(main.getString(R.string.report_succ)));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class LetterListActivityTest extends AppTestCase {
         assertTrue(row(list.mRecyclerView, 1).startsWith("bob\nhi from bob\n"));
         assertEquals(3, AppSetting.getLetterNum());
 
+        waitFor("carol's row", () -> frame() && child(list.mRecyclerView, "carol") != null);
         View carolRow = child(list.mRecyclerView, "carol");
         assertEquals(View.VISIBLE, carolRow.findViewById(R.id.letter_item_dot).getVisibility());
         carolRow.performClick();
@@ -55,8 +56,8 @@ public class LetterListActivityTest extends AppTestCase {
 
         controller.restart().resume();
         waitFor("the list again, carol's letters read", () -> frame() && !list.mRefresh.isRefreshing());
-        run(100);
-        assertEquals(View.GONE, child(list.mRecyclerView, "carol").findViewById(R.id.letter_item_dot).getVisibility());
+        waitFor("carol's dot gone", () -> frame() && child(list.mRecyclerView, "carol") != null
+                && child(list.mRecyclerView, "carol").findViewById(R.id.letter_item_dot).getVisibility() == View.GONE);
         assertEquals(1, AppSetting.getLetterNum());
     }
 }

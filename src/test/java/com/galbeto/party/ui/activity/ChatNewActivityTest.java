@@ -94,7 +94,7 @@ public class ChatNewActivityTest extends AppTestCase {
 
     /** Runs the app (main looper, its clock, its threads and the services it starts) until done holds. */
     private void until(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

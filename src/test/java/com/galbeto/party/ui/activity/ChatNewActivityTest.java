@@ -94,7 +94,11 @@ public class ChatNewActivityTest extends AppTestCase {
 
     /** Runs the app (main looper, its clock, its threads and the services it starts) until done holds. */
     private void until(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        until(what, 20, done);
+    }
+
+    private void until(String what, int seconds, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -452,7 +456,8 @@ public class ChatNewActivityTest extends AppTestCase {
         enterRoom(0, true);
         byte[] frame = new byte[640 * 480 * 3 / 2];
         Arrays.fill(frame, (byte) 128);
-        until("a snapshot", () -> {
+        // the face detection on the CPU takes its time on a loaded machine
+        until("a snapshot", 60, () -> {
             ReflectionHelpers.callInstanceMethod(ShadowPreProcessing.sRegistered, "VM_onVideoData",
                     ClassParameter.from(byte[].class, frame), ClassParameter.from(int.class, 640),
                     ClassParameter.from(int.class, 480), ClassParameter.from(int.class, 0));

@@ -270,6 +270,7 @@ public class MainActivityTest extends AppTestCase {
         ((NumberPicker) dialogView(main, "EditAgeDialogTag", R.id.second_view)).setValue(25);
         tap(dialogView(main, "EditAgeDialogTag", R.id.permission_allow));
         waitFor("the new age on the server", () -> ann.age == 25);
+        waitFor("the new age in the app", () -> UserInfoManager.getInstance().getCurrentUserInfo().getAge() == 25);
         tap(main.mMoveRight);
         assertEquals(main.getString(R.string.years_old, 25), ((TextView) main.mRightNav.findViewById(R.id.nav_user_age)).getText().toString());
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.galbeto.party.im.SocketManager;
 import com.galbeto.party.model.UserInfo;
+import com.galbeto.party.service.SocketService;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.google.gson.Gson;
 
@@ -16,6 +17,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +29,8 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected Backend backend;
+    /** The app's SocketService, once started; destroyed with the test. */
+    protected ServiceController<SocketService> mSocket;
 
     @Before
     public void startBackend() throws Exception {
@@ -44,7 +49,21 @@ public abstract class AppTestCase {
 
     @After
     public void stopBackend() {
+        if (mSocket != null) {
+            mSocket.destroy();
+        }
         backend.stop();
+    }
+
+    /** Hands the start requests the app made to its one SocketService, as the system does. */
+    protected void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (mSocket == null) {
+                mSocket = Robolectric.buildService(SocketService.class, intent).create();
+            }
+            mSocket.withIntent(intent).startCommand(0, 1);
+        }
     }
 
     /** A user the backend knows, saved as the app's signed-in user, as a sign-in leaves it. */

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -29,7 +28,6 @@ import android.widget.TextView;
 
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
-import com.galbeto.party.service.SocketService;
 import com.galbeto.party.ui.dialog.CardDialog;
 import com.galbeto.party.widget.TextureVideoView;
 import com.galbeto.party.widget.dialogview.FeatureGenderDialog;
@@ -38,7 +36,6 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +63,6 @@ import io.agora.rtc.RtcEngine;
 public class ChatNewActivityTest extends AppTestCase {
     private Store.User mAnn, mBob;
     private ChatNewActivity mRoom;
-    private ServiceController<SocketService> mSocket;
 
     /** ann, signed in before, starts the app and taps Go, with coins to spend; bob's phone joins her room. */
     private void enterRoom(int coins, boolean withBob) {
@@ -103,13 +99,7 @@ public class ChatNewActivityTest extends AppTestCase {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (mSocket == null) {
-                    mSocket = Robolectric.buildService(SocketService.class, intent).create();
-                }
-                mSocket.withIntent(intent).startCommand(0, 1);
-            }
+            runStartedServices();
             run(20);
         }
     }

@@ -22,12 +22,10 @@ import com.galbeto.party.service.SocketService;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.galbeto.party.utils.AppSetting;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,20 +41,12 @@ import backend.Store;
  */
 public class LetterActivityTest extends AppTestCase {
     private Store.User mAnn, mBob;
-    private ServiceController<SocketService> mSocket;
 
     @Before
     public void setUp() {
         phoneFrames();
         mAnn = signIn("ann");
         mBob = backend.createUser("id-bob", 1, "bob", 2, 22);
-    }
-
-    @After
-    public void stopSocket() {
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
     }
 
     @Test

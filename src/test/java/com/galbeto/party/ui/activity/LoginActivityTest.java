@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,15 +29,11 @@ import backend.Store;
 
 /** J2-J5: each way of signing in reaches the main screen, a first one registers; J7: the ways back here. */
 public class LoginActivityTest extends AppTestCase {
-    private ServiceController<SocketService> mSocket;
 
     @After
     public void signOutOfStandIns() {
         System.clearProperty("standin.facebook.id");
         System.clearProperty("standin.digits.phone");
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
     }
 
     private LoginActivity tap(int id) {

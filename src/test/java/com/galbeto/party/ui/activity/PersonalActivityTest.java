@@ -13,7 +13,6 @@ import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
 import com.galbeto.party.service.SocketService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -26,14 +25,6 @@ import backend.Store;
 
 /** J43: a friend's profile, opened from the letter conversation: like, online reminder, delete. */
 public class PersonalActivityTest extends AppTestCase {
-    private ServiceController<SocketService> mSocket;
-
-    @After
-    public void stopSocket() {
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
-    }
 
     @Test
     public void likesRemindsAndDeletesFriend() {

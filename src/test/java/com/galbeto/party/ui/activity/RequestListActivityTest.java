@@ -16,13 +16,10 @@ import android.widget.TextView;
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
 import com.galbeto.party.service.FCMMessagingService;
-import com.galbeto.party.service.SocketService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,14 +31,6 @@ import backend.Store;
 
 /** J45: the friend requests, from the drawer's new-friend button or a push. */
 public class RequestListActivityTest extends AppTestCase {
-    private ServiceController<SocketService> mSocket;
-
-    @After
-    public void stopSocket() {
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
-    }
 
     @Test
     public void pagesAcceptsRejectsAndShowsRequestArrivingLive() {

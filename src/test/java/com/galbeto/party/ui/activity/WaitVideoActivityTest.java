@@ -14,14 +14,11 @@ import android.widget.TextView;
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
 import com.galbeto.party.model.FriendModel;
-import com.galbeto.party.service.SocketService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,20 +32,12 @@ import io.agora.rtc.RtcEngine;
 
 /** J32, J33, J35: ann calls one to one; the other person's phone is played through the backend. */
 public class WaitVideoActivityTest extends AppTestCase {
-    private ServiceController<SocketService> mSocket;
     private BlockingQueue<String> mOther;
     private final StringBuilder mGot = new StringBuilder();
 
     @Before
     public void setUp() {
         LetterActivityTest.phoneFrames();
-    }
-
-    @After
-    public void stopSocket() {
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
     }
 
     /** ann, signed in before, starts the app to its main screen, her socket up. */
@@ -84,13 +73,7 @@ public class WaitVideoActivityTest extends AppTestCase {
     /** Runs the app frame by frame, with the services it starts, until done holds. */
     private void until(String what, BooleanSupplier done) {
         waitFor(what, () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (mSocket == null) {
-                    mSocket = Robolectric.buildService(SocketService.class, intent).create();
-                }
-                mSocket.withIntent(intent).startCommand(0, 1);
-            }
+            runStartedServices();
             return LetterActivityTest.frame() && done.getAsBoolean();
         });
     }

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.galbeto.party.AppTestCase;
@@ -20,12 +19,10 @@ import com.galbeto.party.ui.activity.MainActivity;
 import com.galbeto.party.ui.activity.SplashActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +40,6 @@ public class VideoCallDialogTest extends AppTestCase {
     private Store.User mAnn, mBob;
     private BlockingQueue<String> mBobPhone;
     private final StringBuilder mGot = new StringBuilder();
-    private ServiceController<SocketService> mSocket;
 
     @Before
     public void setUp() {
@@ -56,23 +52,10 @@ public class VideoCallDialogTest extends AppTestCase {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void stopSocket() {
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
-    }
-
     /** Runs the app frame by frame, with the services it starts, until done holds. */
     private void until(String what, BooleanSupplier done) {
         waitFor(what, () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (mSocket == null) {
-                    mSocket = Robolectric.buildService(SocketService.class, intent).create();
-                }
-                mSocket.withIntent(intent).startCommand(0, 1);
-            }
+            runStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             return done.getAsBoolean();
         });

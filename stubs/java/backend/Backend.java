@@ -26,6 +26,10 @@ public class Backend {
     public static final int HTTP_PORT = 80, SOCKET_PORT = 9500;
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
+    /** A virtual participant's video (2209): an MP4 with its file type box alone. */
+    private static final byte[] MP4 = Base64.getDecoder().decode("AAAAHGZ0eXBpc29tAAACAGlzb21pc28ybXA0MQ==");
+    /** The answers to the app's REST calls, "path code" each, for the start to print. */
+    public final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
     public final Store store = new Store();
     private final Gson mGson = new Gson();
     private HttpServer mHttp;
@@ -120,6 +124,10 @@ public class Backend {
                 reply(ex, 200, "image/" + (file != null ? "jpeg" : "png"), file != null ? file : PNG);
                 return;
             }
+            if (path.matches("video/[\\w-]+\\.mp4")) {
+                reply(ex, 200, "video/mp4", MP4);
+                return;
+            }
             if (path.endsWith(".html")) {
                 String title = path.contains("privacy") ? "Privacy policy" : "Terms of service";
                 reply(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>"
@@ -140,6 +148,7 @@ public class Backend {
             String host = ex.getRequestHeaders().getFirst("Host");
             Map<String, Object> result = store.handle(path, ex.getRequestHeaders().getFirst("auth"), p, files,
                     "http://" + (host == null ? "main.api.example" : host.replaceFirst(":80$", "")) + "/");
+            answers.add(path + " " + (result == null ? 404 : result.get("code")));
             if (result == null) {
                 reply(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
             } else {

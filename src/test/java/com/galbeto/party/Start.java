@@ -12,22 +12,35 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayStoreTesting;
+import com.galbeto.party.constant.Api;
 import com.galbeto.party.service.FCMMessagingService;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +51,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +71,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -89,10 +109,23 @@ public class Start extends AppTestCase {
     /** The other people of the steps (join, leave), by name. */
     private final Map<String, Store.User> mPeople = new HashMap<>();
     private final Map<String, BlockingQueue<String>> mPhones = new HashMap<>();
+    /** The system's or another app's screen that is open, the activity that started it and its request code. */
+    private Intent mOutside;
+    private Activity mOutsideFrom;
+    private int mOutsideRequest;
+    /** The camera's frame (NV21) while the steps give it one, the light it sees, and when it handed one last. */
+    private byte[] mFrame;
+    private int mFrameWidth, mFrameHeight;
+    private float mLight;
+    private long mFrameAt;
+    private Sensor mLightSensor;
 
     @Test
     public void run() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        PlayStoreTesting.install(); // the phone has the Play Store; its billing stand-in answers unpaid
+        mLightSensor = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(mApp.getSystemService(SensorManager.class)).addSensor(mLightSensor);
         launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), -1);
         settle(1000);
         print("start");
@@ -115,12 +148,17 @@ public class Start extends AppTestCase {
                     tapped = (View) tapped.getParent();
                 }
                 tapped.performClick();
+                if (tapped.onCheckIsTextEditor()) { // the keyboard comes up and the window is laid out anew
+                    tapped.getRootView().requestLayout();
+                }
                 break;
             case "type":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "back":
-                if (dialog() != null) {
+                if (popup() != null && popup().isFocusable()) {
+                    popup().dismiss();
+                } else if (dialog() != null) {
                     dialog().onBackPressed();
                 } else {
                     top().onBackPressed();
@@ -150,7 +188,11 @@ public class Start extends AppTestCase {
                 launch(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent(), -1);
                 break;
             case "press":
-                View pressed = withText((dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView(), line.substring(6).trim());
+                View pressed = popup() == null ? null : withText(popup().getContentView(), line.substring(6).trim());
+                pressed = pressed != null ? pressed : withText(window(), line.substring(6).trim());
+                if (pressed == null) {
+                    throw new IllegalStateException("nothing shows " + line.substring(6).trim());
+                }
                 while (!pressed.isClickable()) {
                     pressed = (View) pressed.getParent();
                 }
@@ -210,6 +252,64 @@ public class Start extends AppTestCase {
             case "instagram":
                 instagram(w.length > 1 ? w[1] : null);
                 break;
+            case "picture": // the open picker returns the file; the camera and the crop write it where the app asked
+                Intent picked = null;
+                if (Intent.ACTION_PICK.equals(outside().getAction())) {
+                    picked = new Intent().setData(Uri.fromFile(new File(w[1]).getAbsoluteFile()));
+                } else {
+                    Uri output = mOutside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                    try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                            : mApp.getContentResolver().openOutputStream(output)) {
+                        Files.copy(Paths.get(w[1]), out);
+                    }
+                }
+                answer(Activity.RESULT_OK, picked);
+                break;
+            case "drag":
+                drag(find(w[1]), Float.parseFloat(w[2]) * mApp.getResources().getDisplayMetrics().density);
+                break;
+            case "invite":
+                if (person(w[1]).roomId() == null) {
+                    backend.call(person(w[1]), "room/join", "fid", "0");
+                }
+                backend.call(person(w[1]), "room/invite", "uid", me());
+                break;
+            case "letter":
+                person(w[1]).balance += backend.store.chatSend;
+                backend.call(person(w[1]), "chat/sendV2", "uid", me(), "msg", w.length > 2 ? w[2] : "");
+                break;
+            case "gift": // paid on the server, then told to the room through the video engine's signalling
+                @SuppressWarnings("unchecked")
+                Map<String, Object> gift = ((List<Map<String, Object>>) backend.call(person(w[1]), "room/gifts").get("data")).get(0);
+                gift.put("number", 1);
+                person(w[1]).balance += (Integer) gift.get("gold");
+                backend.call(person(w[1]), "room/gift/giving", "uid", me(), "gid", String.valueOf(gift.get("gid")), "number", "1");
+                RtcEngine.current().remoteStreamMessage(person(w[1]).agoraId, new Gson().toJson(Map.of("code", "GIFT",
+                        "data", gift, "send_id", person(w[1]).uid, "receive_id", me())).getBytes());
+                break;
+            case "report": // NAME reports WHO (the user if none); a vote is asked of the room through its data stream
+                Store.User reported = w.length > 2 ? person(w[2]) : backend.store.user(me());
+                Object vote = ((Map<?, ?>) backend.call(person(w[1]), "report", "uid", reported.uid, "type", "2",
+                        "reason", "0", "desc", "Spam").getOrDefault("data", Map.of())).get("voteId");
+                if (vote != null && !"".equals(vote)) {
+                    Map<String, Object> target = info(reported, 3);
+                    target.put("auth", vote);
+                    RtcEngine.current().remoteStreamMessage(person(w[1]).agoraId,
+                            new Gson().toJson(List.of(info(person(w[1]), 3), target)).getBytes());
+                }
+                break;
+            case "elsewhere": // the same account signs in on another phone
+                backend.connect(backend.store.user(me()));
+                break;
+            case "virtual":
+                virtual(w[1]);
+                break;
+            case "unlock":
+                mApp.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+                break;
+            case "camera":
+                camera(w[1]);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -228,6 +328,14 @@ public class Start extends AppTestCase {
             now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             follow();
+            if (mFrame != null && ShadowPreProcessing.sRegistered != null && now - mFrameAt >= 500) {
+                mFrameAt = now;
+                ReflectionHelpers.callInstanceMethod(ShadowPreProcessing.sRegistered, "VM_onVideoData",
+                        ClassParameter.from(byte[].class, mFrame), ClassParameter.from(int.class, mFrameWidth),
+                        ClassParameter.from(int.class, mFrameHeight), ClassParameter.from(int.class, 0));
+                shadowOf(mApp.getSystemService(SensorManager.class)).sendSensorEventToListeners(SensorEventBuilder
+                        .newBuilder().setSensor(mLightSensor).setValues(new float[]{mLight}).setTimestamp(now).build());
+            }
         }
     }
 
@@ -246,6 +354,7 @@ public class Start extends AppTestCase {
                 ServiceController<? extends Service> c = mServices.get(info.serviceInfo.name);
                 if (c == null) {
                     mServices.put(info.serviceInfo.name, c = Robolectric.buildService(type(info.serviceInfo.name, Service.class), i).create());
+                    mNotes.append("\n  service starts: ").append(name(c.get()));
                 }
                 c.withIntent(i).startCommand(0, ++mStartId);
             }
@@ -255,6 +364,7 @@ public class Start extends AppTestCase {
             ServiceController<? extends Service> c = info == null ? null : mServices.remove(info.serviceInfo.name);
             if (c != null) {
                 c.destroy();
+                mNotes.append("\n  service stops: ").append(name(c.get()));
             }
         }
         for (int k = mStack.size() - 1; k >= 0; k--) {
@@ -285,7 +395,14 @@ public class Start extends AppTestCase {
     private void launch(Intent intent, int request) {
         ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
         if (info == null) { // the system's or another app's screen (a permission request: answer with allow or deny)
-            mNotes.append("\n  opens outside the app: ").append(intent.getAction());
+            mNotes.append("\n  opens outside the app: ").append(intent.getAction()).append(intent.getData() != null ? " " + intent.getData() : "");
+            mOutside = intent;
+            mOutsideFrom = top();
+            mOutsideRequest = request;
+            if ("com.android.vending.billing.PURCHASE".equals(intent.getAction())) { // the billing stand-in's page answers as its intent says
+                mOutsideRequest = shadowOf(top()).getLastIntentSenderRequest().requestCode;
+                answer(intent.getIntExtra("RESPONSE_CODE", 1) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
+            }
             return;
         }
         Class<? extends Activity> type = type(info.activityInfo.name, Activity.class);
@@ -324,19 +441,7 @@ public class Start extends AppTestCase {
 
     /** The view under root that shows text. */
     private static View withText(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        if (root == root.getRootView()) {
-            throw new IllegalStateException("nothing shows " + text);
-        }
-        return null;
+        return shown(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     /** Another person of the steps, made at first use, their phone online. */
@@ -367,7 +472,18 @@ public class Start extends AppTestCase {
         return null;
     }
 
-    /** The view of that id name that shows in the open dialog, or else in the foreground activity. */
+    /** The open popup window, if any. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The open dialog's window, or else the foreground activity's. */
+    private View window() {
+        return (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
+    }
+
+    /** The first view of that id name that shows in the open popup window, or else in the open dialog or the foreground activity. */
     private View find(String name) {
         int id;
         try {
@@ -375,12 +491,98 @@ public class Start extends AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("no view id " + name);
         }
-        Dialog dialog = dialog();
-        View view = dialog != null ? dialog.findViewById(id) : top().findViewById(id);
-        if (view == null || !view.isShown()) {
-            throw new IllegalStateException("no " + name + " shows" + (dialog != null ? " in the open dialog" : ""));
+        View view = popup() == null ? null : shown(popup().getContentView(), v -> v.getId() == id);
+        view = view != null ? view : shown(window(), v -> v.getId() == id);
+        if (view == null) {
+            throw new IllegalStateException("no " + name + " shows" + (dialog() != null ? " in the open dialog" : ""));
         }
         return view;
+    }
+
+    /** The first view under root that shows and is what's asked. */
+    private static View shown(View root, Predicate<View> asked) {
+        if (root.isShown() && asked.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), asked);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen outside the app that waits for an answer. */
+    private Intent outside() {
+        if (mOutside == null || mOutsideRequest < 0) {
+            throw new IllegalStateException("no screen outside the app waits for an answer");
+        }
+        return mOutside;
+    }
+
+    /** The open screen outside the app finishes with this result to the activity that started it. */
+    private void answer(int result, Intent data) {
+        outside();
+        mOutside = null;
+        shadowOf(mOutsideFrom).callOnActivityResult(mOutsideRequest, result, data);
+    }
+
+    /** A finger on the view's middle, moved by dy pixels in ten steps, then lifted. */
+    private void drag(View view, float dy) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            settle(20);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * k / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The server adds NAME as a virtual participant of the user's room (2209), with a video it serves; the phone plays it. */
+    private void virtual(String name) {
+        String video = Api.getBaseUrl() + "video/" + name + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mApp, Uri.parse(video)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        backend.push(backend.store.user(me()), 2209, "{url: '" + video + "', resolution_x: 480, resolution_y: 640, user: {uid: '"
+                + person(name).uid + "', name: '" + name + "', age: 22, gender: 2}}");
+        View tile = null;
+        for (long end = System.currentTimeMillis() + 10000; tile == null && System.currentTimeMillis() < end; settle(100)) {
+            tile = shown(top().getWindow().getDecorView(), v -> v.getId() == R.id.mVirtual);
+        }
+        if (tile != null) { // the phone gives the video's view its surface
+            TextureView texture = (TextureView) ((ViewGroup) tile).getChildAt(0);
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        }
+    }
+
+    /** From now on the camera sees the picture of that file: its frames (NV21) and their mean brightness as the light. */
+    private void camera(String file) {
+        Bitmap picture = BitmapFactory.decodeFile(file);
+        int width = picture.getWidth() & ~1, height = picture.getHeight() & ~1;
+        byte[] frame = new byte[width * height * 3 / 2];
+        long light = 0;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int c = picture.getPixel(x, y), r = c >> 16 & 0xff, g = c >> 8 & 0xff, b = c & 0xff;
+                frame[y * width + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                light += frame[y * width + x] & 0xff;
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int uv = width * height + y / 2 * width + x;
+                    frame[uv] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                    frame[uv + 1] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                }
+            }
+        }
+        mFrame = frame;
+        mFrameWidth = width;
+        mFrameHeight = height;
+        mLight = (float) light / (width * height);
+    }
+
+    private static Map<String, Object> info(Store.User u, int msgType) {
+        return new HashMap<>(Map.of("uid", u.uid, "name", u.name, "age", u.age, "agoraId", u.agoraId,
+                "gender", u.gender, "msgType", msgType));
     }
 
     /** The sign-in page shows, then sends the browser to the app's address with the code, or with an error if none. */
@@ -445,9 +647,15 @@ public class Start extends AppTestCase {
             }
             texts(dialog.getWindow().getDecorView(), s.append("\n  dialog: ").append(name).append("\n   "));
         }
+        if (popup() != null) {
+            texts(popup().getContentView(), s.append("\n  popup:\n   "));
+        }
         if (ShadowToast.shownToastCount() > mToasts) {
             mToasts = ShadowToast.shownToastCount();
             s.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
+        }
+        for (String answer; (answer = backend.answers.poll()) != null; ) {
+            s.append("\n  server: ").append(answer);
         }
         System.out.println(s.append(mNotes));
         mNotes.setLength(0);
@@ -460,6 +668,10 @@ public class Start extends AppTestCase {
         }
         if (view.isClickable() && view.getId() > 0 && view.getId() >>> 24 == 0x7f) {
             s.append(" [").append(mApp.getResources().getResourceEntryName(view.getId())).append("]");
+        }
+        if (view instanceof NumberPicker) { // a wheel draws its value while it turns
+            s.append(" \"").append(((NumberPicker) view).getValue()).append('"');
+            return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             s.append(" \"").append(((TextView) view).getText()).append('"');

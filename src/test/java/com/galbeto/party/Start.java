@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -472,10 +474,14 @@ public class Start extends AppTestCase {
         return null;
     }
 
-    /** The open popup window, if any. */
+    /** The open popup window of the foreground activity, if any. */
     private PopupWindow popup() {
         PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
+        Context owner = popup == null ? null : popup.getContentView().getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return popup != null && popup.isShowing() && owner == top() ? popup : null;
     }
 
     /** The open dialog's window, or else the foreground activity's. */

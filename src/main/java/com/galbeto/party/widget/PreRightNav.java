@@ -2,6 +2,7 @@ package com.galbeto.party.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.galbeto.party.R;
+import com.galbeto.party.constant.Api;
 import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.IGIftAPIService;
 import com.galbeto.party.constant.LoginAPIService;
@@ -126,6 +128,9 @@ public class PreRightNav extends FrameLayout {
                 break;
             case R.id.nav_user_share:
                 new ShareDialog().show(manager, "ShareDialogTag");
+                break;
+            case R.id.nav_user_security:
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Api.getPolicyUrl())));
                 break;
             case R.id.nav_user_logout:
                 ExitDialog dialog = new ExitDialog(context, context.getString(R.string.logout),

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
+import com.galbeto.party.constant.Api;
 import com.galbeto.party.constant.Constants;
 import com.galbeto.party.model.RoomModel;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
@@ -243,6 +244,17 @@ public class MainActivityTest extends AppTestCase {
         tap(dialogView(main, "ShareDialogTag", R.id.permission_allow));
         tap(main.mRightNav.findViewById(R.id.nav_user_account));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AccountDialogTag"));
+    }
+
+    @Test
+    public void rightDrawerPrivacyOpensThePolicyPageInTheBrowser() {
+        signIn("ann");
+        MainActivity main = start();
+        tap(main.mMoveRight);
+        tap(main.mRightNav.findViewById(R.id.nav_user_security));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Api.getPolicyUrl(), intent.getDataString());
     }
 
     @Test

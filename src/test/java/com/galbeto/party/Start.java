@@ -145,14 +145,7 @@ public class Start extends AppTestCase {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "tap":
-                View tapped = find(w[1]);
-                while (!tapped.isClickable()) { // the finger's tap reaches the control under it
-                    tapped = (View) tapped.getParent();
-                }
-                tapped.performClick();
-                if (tapped.onCheckIsTextEditor()) { // the keyboard comes up and the window is laid out anew
-                    tapped.getRootView().requestLayout();
-                }
+                tap(find(w[1]));
                 break;
             case "type":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -190,15 +183,12 @@ public class Start extends AppTestCase {
                 launch(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent(), -1);
                 break;
             case "press":
-                View pressed = popup() == null ? null : withText(popup().getContentView(), line.substring(6).trim());
-                pressed = pressed != null ? pressed : withText(window(), line.substring(6).trim());
+                String text = line.substring(6).trim();
+                View pressed = shown(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
                 if (pressed == null) {
-                    throw new IllegalStateException("nothing shows " + line.substring(6).trim());
+                    throw new IllegalStateException("nothing shows " + text);
                 }
-                while (!pressed.isClickable()) {
-                    pressed = (View) pressed.getParent();
-                }
-                pressed.performClick();
+                tap(pressed);
                 break;
             case "hold":
                 View held = find(w[1]);
@@ -216,10 +206,7 @@ public class Start extends AppTestCase {
                 }
                 break;
             case "join":
-                if (person(w[1]).roomId() == null) {
-                    backend.call(person(w[1]), "room/join", "fid", "0");
-                }
-                RtcEngine.current().remoteJoined(person(w[1]).agoraId);
+                RtcEngine.current().remoteJoined(inRoom(w[1]).agoraId);
                 break;
             case "leave":
                 backend.call(person(w[1]), "room/leave");
@@ -271,10 +258,7 @@ public class Start extends AppTestCase {
                 drag(find(w[1]), Float.parseFloat(w[2]) * mApp.getResources().getDisplayMetrics().density);
                 break;
             case "invite":
-                if (person(w[1]).roomId() == null) {
-                    backend.call(person(w[1]), "room/join", "fid", "0");
-                }
-                backend.call(person(w[1]), "room/invite", "uid", me());
+                backend.call(inRoom(w[1]), "room/invite", "uid", me());
                 break;
             case "letter":
                 person(w[1]).balance += backend.store.chatSend;
@@ -441,9 +425,15 @@ public class Start extends AppTestCase {
         return o == null ? null : o.getClass().getSimpleName();
     }
 
-    /** The view under root that shows text. */
-    private static View withText(View root, String text) {
-        return shown(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    /** A finger's tap on the view reaches the control under it; on a text field the keyboard comes up and the window is laid out anew. */
+    private static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        if (view.onCheckIsTextEditor()) {
+            view.getRootView().requestLayout();
+        }
     }
 
     /** Another person of the steps, made at first use, their phone online. */
@@ -453,6 +443,14 @@ public class Start extends AppTestCase {
             mPhones.put(n, backend.connect(user));
             return user;
         });
+    }
+
+    /** That person, in a room (one the server picks, if none). */
+    private Store.User inRoom(String name) {
+        if (person(name).roomId() == null) {
+            backend.call(person(name), "room/join", "fid", "0");
+        }
+        return person(name);
     }
 
     private static String me() {
@@ -497,12 +495,17 @@ public class Start extends AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("no view id " + name);
         }
-        View view = popup() == null ? null : shown(popup().getContentView(), v -> v.getId() == id);
-        view = view != null ? view : shown(window(), v -> v.getId() == id);
+        View view = shown(v -> v.getId() == id);
         if (view == null) {
             throw new IllegalStateException("no " + name + " shows" + (dialog() != null ? " in the open dialog" : ""));
         }
         return view;
+    }
+
+    /** The first view that shows and is what's asked, in the open popup window, or else in the open dialog or the foreground activity. */
+    private View shown(Predicate<View> asked) {
+        View view = popup() == null ? null : shown(popup().getContentView(), asked);
+        return view != null ? view : shown(window(), asked);
     }
 
     /** The first view under root that shows and is what's asked. */

@@ -52,9 +52,20 @@ public class Backend {
             return t;
         }));
         mHttp.start();
-        mSockets = new Sockets(store, new InetSocketAddress(host, SOCKET_PORT));
-        mSockets.setDaemon(true);
-        mSockets.start();
+        // the last server may still be letting go of its port: try again until this one listens
+        for (int tries = 1; ; tries++) {
+            mSockets = new Sockets(store, new InetSocketAddress(host, SOCKET_PORT));
+            mSockets.setDaemon(true);
+            mSockets.start();
+            try {
+                if (mSockets.listening() || tries == 20) {
+                    break;
+                }
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
         mInstagram = Instagram.start();
         return this;
     }

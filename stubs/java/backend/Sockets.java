@@ -14,9 +14,13 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 class Sockets extends WebSocketServer {
     private final Store mStore;
+    private final CountDownLatch mStarted = new CountDownLatch(1);
+    private volatile Exception mFailed;
 
     Sockets(Store store, InetSocketAddress address) {
         // the app asks for the sub-protocol "9500"; any other (or none) is accepted too
@@ -56,9 +60,19 @@ class Sockets extends WebSocketServer {
     @Override
     public void onError(WebSocket conn, Exception ex) {
         System.err.println("backend socket: " + ex);
+        if (conn == null) { // the port could not be taken
+            mFailed = ex;
+            mStarted.countDown();
+        }
     }
 
     @Override
     public void onStart() {
+        mStarted.countDown();
+    }
+
+    /** Waits until the server listens; false if it could not take its port. */
+    boolean listening() throws InterruptedException {
+        return mStarted.await(10, TimeUnit.SECONDS) && mFailed == null;
     }
 }

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -73,6 +75,12 @@ public abstract class AppTestCase {
         Object data = backend.call(user, "login", "universalId", user.universalId, "type", "1").get("data");
         UserInfoManager.getInstance().setCurrentUser(gson.fromJson(gson.toJson(data), UserInfo.class));
         return user;
+    }
+
+    /** A person in a room as the video engine's data stream tells of them (msgType 3: a report's vote). */
+    protected static Map<String, Object> info(Store.User u, int msgType) {
+        return new HashMap<>(Map.of("uid", u.uid, "name", u.name, "age", u.age, "agoraId", u.agoraId,
+                "gender", u.gender, "msgType", msgType));
     }
 
     /** Runs the main looper, and gives the app's threads time, until done holds; fails after 20 s. */

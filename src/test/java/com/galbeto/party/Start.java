@@ -589,11 +589,6 @@ public class Start extends AppTestCase {
         mLight = (float) light / (width * height);
     }
 
-    private static Map<String, Object> info(Store.User u, int msgType) {
-        return new HashMap<>(Map.of("uid", u.uid, "name", u.name, "age", u.age, "agoraId", u.agoraId,
-                "gender", u.gender, "msgType", msgType));
-    }
-
     /** The sign-in page shows, then sends the browser to the app's address with the code, or with an error if none. */
     private void instagram(String code) {
         WebView web = top().findViewById(R.id.web);

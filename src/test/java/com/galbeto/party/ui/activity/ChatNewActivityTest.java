@@ -48,7 +48,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -148,11 +147,6 @@ public class ChatNewActivityTest extends AppTestCase {
     /** A data stream message from user's phone: [from, to] as the room's clients send them. */
     private void stream(Store.User from, Object... users) {
         RtcEngine.current().remoteStreamMessage(from.agoraId, new Gson().toJson(users).getBytes());
-    }
-
-    private static Map<String, Object> info(Store.User u, int msgType) {
-        return new HashMap<>(Map.of("uid", u.uid, "name", u.name, "age", u.age, "agoraId", u.agoraId,
-                "gender", u.gender, "msgType", msgType));
     }
 
     /** A friend of ann's: they asked (paying the request) and she accepted. */

@@ -41,6 +41,8 @@ import com.android.vending.billing.PlayStoreTesting;
 import com.galbeto.party.constant.Api;
 import com.galbeto.party.service.FCMMessagingService;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
@@ -296,6 +298,16 @@ public class Start extends AppTestCase {
             case "camera":
                 camera(w[1]);
                 break;
+            case "token": // the phone's push service hands a new token to the service the manifest names for it
+                FirebaseInstanceId.getInstance().setToken(w[1]);
+                Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(mApp.getPackageName());
+                ((FirebaseInstanceIdService) Robolectric.buildService(type(mApp.getPackageManager().resolveService(refresh, 0)
+                        .serviceInfo.name, Service.class), refresh).create().get()).onTokenRefresh();
+                break;
+            case "release": // the maker publishes version CODE on the server, forced or optional
+                backend.store.versionCode = Integer.parseInt(w[1]);
+                backend.store.forceUpdate = w.length > 2 && w[2].equals("force");
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -465,7 +477,8 @@ public class Start extends AppTestCase {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int k = shown.size() - 1; k >= 0; k--) {
             Dialog d = shown.get(k);
-            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == top())) {
+            Context owner = owner(d.getContext());
+            if (d.isShowing() && (!(owner instanceof Activity) || owner == top())) {
                 return d;
             }
         }
@@ -475,11 +488,15 @@ public class Start extends AppTestCase {
     /** The open popup window of the foreground activity, if any. */
     private PopupWindow popup() {
         PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
-        Context owner = popup == null ? null : popup.getContentView().getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
+        return popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == top() ? popup : null;
+    }
+
+    /** The activity a dialog or popup window was made in (its context unwrapped), else the context itself. */
+    private static Context owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
         }
-        return popup != null && popup.isShowing() && owner == top() ? popup : null;
+        return context;
     }
 
     /** The open dialog's window, or else the foreground activity's. */

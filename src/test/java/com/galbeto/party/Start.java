@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -28,6 +29,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +57,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -72,8 +76,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -123,6 +129,8 @@ public class Start extends AppTestCase {
     private float mLight;
     private long mFrameAt;
     private Sensor mLightSensor;
+    /** The surface views whose surface the phone has created. */
+    private final Set<View> mSurfaces = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -130,6 +138,9 @@ public class Start extends AppTestCase {
         PlayStoreTesting.install(); // the phone has the Play Store; its billing stand-in answers unpaid
         mLightSensor = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
         shadowOf(mApp.getSystemService(SensorManager.class)).addSensor(mLightSensor);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
         launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), -1);
         settle(1000);
         print("start");
@@ -326,11 +337,26 @@ public class Start extends AppTestCase {
             now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             follow();
-            if (mFrame != null && ShadowPreProcessing.sRegistered != null && now - mFrameAt >= 500) {
+            // as on a phone, a surface view that shows gets its surface
+            for (View v; top() != null && (v = shown(top().getWindow().getDecorView(),
+                    o -> o instanceof SurfaceView && !mSurfaces.contains(o))) != null; mSurfaces.add(v)) {
+                for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(((SurfaceView) v).getHolder());
+                }
+            }
+            View preview = top() == null ? null : top().findViewById(R.id.main_camera);
+            Camera camera = preview == null ? null : ReflectionHelpers.getField(preview, "mCamera");
+            if (mFrame != null && (ShadowPreProcessing.sRegistered != null || camera != null) && now - mFrameAt >= 500) {
                 mFrameAt = now;
-                ReflectionHelpers.callInstanceMethod(ShadowPreProcessing.sRegistered, "VM_onVideoData",
-                        ClassParameter.from(byte[].class, mFrame), ClassParameter.from(int.class, mFrameWidth),
-                        ClassParameter.from(int.class, mFrameHeight), ClassParameter.from(int.class, 0));
+                if (ShadowPreProcessing.sRegistered != null) {
+                    ReflectionHelpers.callInstanceMethod(ShadowPreProcessing.sRegistered, "VM_onVideoData",
+                            ClassParameter.from(byte[].class, mFrame), ClassParameter.from(int.class, mFrameWidth),
+                            ClassParameter.from(int.class, mFrameHeight), ClassParameter.from(int.class, 0));
+                }
+                if (camera != null) { // the main screen's preview, at the picture's size
+                    camera.getParameters().setPreviewSize(mFrameWidth, mFrameHeight);
+                    shadowOf(camera).invokePreviewCallback(mFrame);
+                }
                 shadowOf(mApp.getSystemService(SensorManager.class)).sendSensorEventToListeners(SensorEventBuilder
                         .newBuilder().setSensor(mLightSensor).setValues(new float[]{mLight}).setTimestamp(now).build());
             }
@@ -582,7 +608,7 @@ public class Start extends AppTestCase {
         }
     }
 
-    /** From now on the camera sees the picture of that file: its frames (NV21) and their mean brightness as the light. */
+    /** From now on the cameras see the picture of that file: its frames (NV21) and their mean brightness as the light. */
     private void camera(String file) {
         Bitmap picture = BitmapFactory.decodeFile(file);
         int width = picture.getWidth() & ~1, height = picture.getHeight() & ~1;

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -29,6 +30,7 @@ import com.galbeto.party.base.BaseActivity;
 import com.galbeto.party.constant.Constants;
 import com.galbeto.party.event.ResultEvent;
 import com.galbeto.party.event.RxBus;
+import com.galbeto.party.identify.CompressUitls;
 import com.galbeto.party.model.FriendModel;
 import com.galbeto.party.model.MatchRecordModel;
 import com.galbeto.party.model.MatchUserModel;
@@ -59,6 +61,10 @@ import com.galbeto.party.widget.camera.PreCamera;
 import com.haipq.android.flagkit.FlagImageView;
 import com.trello.rxlifecycle.ActivityEvent;
 
+import io.agora.OpencvConfig;
+import io.agora.YuvData;
+import io.agora.rx.transformation.CombinationYuvRecognitionTransformer;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -71,7 +77,7 @@ import unnamed.tg;
  * drawer on the right, the invitation banner and the people met lately. MainPresenter does the
  * server work and answers through IMainView.
  */
-public class MainActivity extends BaseActivity implements IMainView {
+public class MainActivity extends BaseActivity implements IMainView, Camera.PreviewCallback {
 
     private static final String EDIT_AGE_DIALOG_TAG = "EditAgeDialogTag";
     /**
@@ -162,6 +168,11 @@ public class MainActivity extends BaseActivity implements IMainView {
      */
     private UserInfo mInviteUser;
     private AlertDialog mUpdateDialog;
+    /**
+     * The preview's last frame, and whether the next one starts the camera check.
+     */
+    private YuvData mFrame;
+    private boolean mIdentify;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,6 +183,7 @@ public class MainActivity extends BaseActivity implements IMainView {
     @Override
     protected void init() {
         mPresenter = new MainPresenter(this);
+        mPreCamera.setPreviewCallback(this);
         SocketService.startService(this);
         mDrawerLayout.addDrawerListener(new android.support.v4.widget.DrawerLayout.SimpleDrawerListener() {
             @Override
@@ -495,6 +507,7 @@ public class MainActivity extends BaseActivity implements IMainView {
 
     @Override
     public void showCamera() {
+        mIdentify = true;
         mPreCamera.setVisibility(View.VISIBLE);
         mPreCamera.startPreview();
     }
@@ -553,19 +566,34 @@ public class MainActivity extends BaseActivity implements IMainView {
     }
 
     /**
-     * The main screen runs no face detection.
+     * Keeps the preview's frame; the first after showCamera() starts the camera check.
      */
     @Override
-    public boolean getIdentifyState() {
-        return false;
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        mFrame = new YuvData(data, size.width, size.height, mPreCamera.getOrientation());
+        if (mIdentify) {
+            mIdentify = false;
+            mPresenter.identify();
+        }
     }
 
     /**
-     * Nor does it keep a snapshot of the preview, so there is no image to upload.
+     * Whether the last frame shows a face, through the room's face recognition.
+     */
+    @Override
+    public boolean getIdentifyState() {
+        OpencvConfig.init();
+        return rx.Observable.just(mFrame).compose(new CombinationYuvRecognitionTransformer())
+                .toBlocking().first().isVaildRecognition();
+    }
+
+    /**
+     * The last frame as a compressed JPEG's path.
      */
     @Override
     public sv<String> getIdentifyImg() {
-        return sv.b((String) null);
+        return CompressUitls.compressImg(mFrame.getData(), mFrame.getWidth(), mFrame.getHeight(), mFrame.getRotate());
     }
 
     @Override

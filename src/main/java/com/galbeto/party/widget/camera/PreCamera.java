@@ -14,10 +14,26 @@ public class PreCamera extends SurfaceView implements SurfaceHolder.Callback {
     private Camera mCamera;
     private boolean mWanted;
     private boolean mSurface;
+    private Camera.PreviewCallback mPreviewCallback;
+    private int mOrientation;
 
     public PreCamera(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);
+    }
+
+    /**
+     * Each preview frame (NV21, in the camera's preview size) goes to the callback.
+     */
+    public void setPreviewCallback(Camera.PreviewCallback callback) {
+        mPreviewCallback = callback;
+    }
+
+    /**
+     * The open camera's mounting orientation: how far its frames are turned from upright.
+     */
+    public int getOrientation() {
+        return mOrientation;
     }
 
     public void startPreview() {
@@ -40,8 +56,10 @@ public class PreCamera extends SurfaceView implements SurfaceHolder.Callback {
                 Camera.getCameraInfo(i, info);
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     mCamera = Camera.open(i);
+                    mOrientation = info.orientation;
                     mCamera.setDisplayOrientation((360 - info.orientation % 360) % 360);
                     mCamera.setPreviewDisplay(getHolder());
+                    mCamera.setPreviewCallback(mPreviewCallback);
                     mCamera.startPreview();
                     return;
                 }

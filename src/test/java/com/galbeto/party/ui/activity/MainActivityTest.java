@@ -10,11 +10,16 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -34,8 +39,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -285,6 +298,47 @@ public class MainActivityTest extends AppTestCase {
         waitFor("the new age in the app", () -> UserInfoManager.getInstance().getCurrentUserInfo().getAge() == 25);
         tap(main.mMoveRight);
         assertEquals(main.getString(R.string.years_old, 25), ((TextView) main.mRightNav.findViewById(R.id.nav_user_age)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = ShadowSoundRecorder.class)
+    public void firstPreviewFrameAfterShowingTheCameraSendsOneSnapshot() {
+        Store.User ann = signIn("ann");
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        MainActivity main = start();
+        for (SurfaceHolder.Callback callback : shadowOf(main.mPreCamera).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(main.mPreCamera.getHolder());
+        }
+        Runnable lightChanges = () -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(light).setValues(new float[]{120f}).setTimestamp(1).build());
+        run(1000);
+        lightChanges.run();
+        assertEquals("no check before a frame", 0, ann.snapshots);
+        Camera camera = ReflectionHelpers.getField(main.mPreCamera, "mCamera");
+        camera.getParameters().setPreviewSize(160, 120);
+        shadowOf(camera).invokePreviewCallback(new byte[160 * 120 * 3 / 2]);
+        shadowOf(camera).invokePreviewCallback(new byte[160 * 120 * 3 / 2]);
+        waitFor("a snapshot", () -> {
+            lightChanges.run();
+            return ann.snapshots > 0;
+        });
+        run(1000);
+        lightChanges.run();
+        assertEquals("one check for one showing", 1, ann.snapshots);
+    }
+
+    /** A microphone that hears a sound at once, so the check need not wait out its 60 s. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowSoundRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected int getMaxAmplitude() {
+            return 1000;
+        }
     }
 
     // ---- helpers ----

@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.galbeto.party.im.SocketManager;
 import com.galbeto.party.model.UserInfo;
@@ -19,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,6 +89,29 @@ public abstract class AppTestCase {
     protected static Map<String, Object> info(Store.User u, int msgType) {
         return new HashMap<>(Map.of("uid", u.uid, "name", u.name, "age", u.age, "agoraId", u.agoraId,
                 "gender", u.gender, "msgType", msgType));
+    }
+
+    /** The phone's light sensor; each run of what it returns reads lux to the app's listeners. */
+    protected static Runnable lightSensor(float lux) {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
+        return () -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(light).setValues(new float[]{lux}).setTimestamp(1).build());
+    }
+
+    /** The phone's front camera. */
+    protected static void frontCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+    }
+
+    /** As on a phone once the surface view shows: its surface is created. */
+    protected static void createSurface(SurfaceView view) {
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
     }
 
     /** Runs the main looper, and gives the app's threads time, until done holds; fails after 20 s. */

@@ -29,7 +29,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
@@ -57,7 +56,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -138,9 +136,7 @@ public class Start extends AppTestCase {
         PlayStoreTesting.install(); // the phone has the Play Store; its billing stand-in answers unpaid
         mLightSensor = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
         shadowOf(mApp.getSystemService(SensorManager.class)).addSensor(mLightSensor);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        frontCamera();
         launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), -1);
         settle(1000);
         print("start");
@@ -340,11 +336,9 @@ public class Start extends AppTestCase {
             // as on a phone, a surface view that shows gets its surface
             for (View v; top() != null && (v = shown(top().getWindow().getDecorView(),
                     o -> o instanceof SurfaceView && !mSurfaces.contains(o))) != null; mSurfaces.add(v)) {
-                for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
-                    callback.surfaceCreated(((SurfaceView) v).getHolder());
-                }
+                createSurface((SurfaceView) v);
             }
-            View preview = top() == null ? null : top().findViewById(R.id.main_camera);
+            View preview = mFrame == null || top() == null ? null : top().findViewById(R.id.main_camera);
             Camera camera = preview == null ? null : ReflectionHelpers.getField(preview, "mCamera");
             if (mFrame != null && (ShadowPreProcessing.sRegistered != null || camera != null) && now - mFrameAt >= 500) {
                 mFrameAt = now;

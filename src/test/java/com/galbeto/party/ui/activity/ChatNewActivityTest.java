@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.SurfaceTexture;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -37,10 +34,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -434,9 +429,7 @@ public class ChatNewActivityTest extends AppTestCase {
 
     @Test
     public void cameraFramesAreCheckedAndUploadedAsSnapshot() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
-        shadowOf(sensors).addSensor(light);
+        Runnable lightChanges = lightSensor(120f);
         enterRoom(0, true);
         byte[] frame = new byte[640 * 480 * 3 / 2];
         Arrays.fill(frame, (byte) 128);
@@ -445,8 +438,7 @@ public class ChatNewActivityTest extends AppTestCase {
             ReflectionHelpers.callInstanceMethod(ShadowPreProcessing.sRegistered, "VM_onVideoData",
                     ClassParameter.from(byte[].class, frame), ClassParameter.from(int.class, 640),
                     ClassParameter.from(int.class, 480), ClassParameter.from(int.class, 0));
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light)
-                    .setValues(new float[]{120f}).setTimestamp(1).build());
+            lightChanges.run();
             return mAnn.snapshots > 0;
         });
     }

@@ -11,15 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -42,11 +39,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -304,18 +298,10 @@ public class MainActivityTest extends AppTestCase {
     @Config(shadows = ShadowSoundRecorder.class)
     public void firstPreviewFrameAfterShowingTheCameraSendsOneSnapshot() {
         Store.User ann = signIn("ann");
-        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
-        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
-        shadowOf(sensors).addSensor(light);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        Runnable lightChanges = lightSensor(120f);
+        frontCamera();
         MainActivity main = start();
-        for (SurfaceHolder.Callback callback : shadowOf(main.mPreCamera).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(main.mPreCamera.getHolder());
-        }
-        Runnable lightChanges = () -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(light).setValues(new float[]{120f}).setTimestamp(1).build());
+        createSurface(main.mPreCamera);
         run(1000);
         lightChanges.run();
         assertEquals("no check before a frame", 0, ann.snapshots);

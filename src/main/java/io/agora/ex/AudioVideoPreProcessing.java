@@ -57,7 +57,8 @@ public class AudioVideoPreProcessing {
     }
 
     /**
-     * Stops the native callbacks, drops any pending frame and quits the worker thread. After this
+     * Stops the native callbacks, drops any pending frame and quits the worker thread, waiting for
+     * a frame it is handling. After this
      * the handler and listeners are null, so later frames are ignored.
      */
     public final void deregisterPreProcessing() {
@@ -68,6 +69,10 @@ public class AudioVideoPreProcessing {
             }
             if (mHandlerThread != null) {
                 mHandlerThread.quit();
+                // a frame still being handled finishes before its listeners' buffers are released
+                if (Thread.currentThread() != mHandlerThread) {
+                    mHandlerThread.join();
+                }
             }
             mHandlerThread = null;
             mHandler = null;

@@ -74,11 +74,11 @@ final class FaceRecognitionOnSubscribe implements Observable.OnSubscribe<List<Re
 
                 Mat matrix;
                 final double degree = MyOrientationManager.sOrientation + rotate;
-                // For multiples of 90 degrees, an even number of quarter turns (0, 180, 360) uses
-                // a center of (rows/2, cols/2). An odd number uses (cols/2, rows/2). A scale of
+                // For multiples of 90 degrees, both an even number of quarter turns (0, 180, 360)
+                // and an odd number turn about the image's center (cols/2, rows/2). A scale of
                 // 0.9 shrinks the image by 10%.
                 if (((int) ((degree % 90) + Math.round(degree / 90)) % 2 == 0)) {
-                    matrix = Imgproc.getRotationMatrix2D(new Point(mGray.rows() / 2, mGray.cols() / 2), degree, 0.9);
+                    matrix = Imgproc.getRotationMatrix2D(new Point(mGray.cols() / 2, mGray.rows() / 2), degree, 0.9);
                 } else {
                     matrix = Imgproc.getRotationMatrix2D(new Point(mGray.cols() / 2, mGray.rows() / 2), degree, 0.9);
                 }

@@ -28,7 +28,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -112,6 +114,23 @@ public abstract class AppTestCase {
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(view.getHolder());
         }
+    }
+
+    /** What the list's adapter tells it from now on: "start+count" for rows inserted, "start~count" for rows changed. */
+    protected static List<String> notices(android.support.v7.widget.RecyclerView list) {
+        List<String> seen = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                seen.add(start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                seen.add(start + "~" + count);
+            }
+        });
+        return seen;
     }
 
     /** Runs the main looper, and gives the app's threads time, until done holds; fails after 20 s. */

@@ -82,12 +82,12 @@ public class ChatGiftAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void addAll(List<GiftModel> data, int position) {
         mDataSet.addAll(position, data);
-        notifyItemChanged(position, data.size());
+        notifyItemRangeInserted(position, data.size());
     }
 
     public void addAll(GiftModel data, int position) {
-        mDataSet.add(data);
-        notifyItemChanged(position);
+        mDataSet.add(position, data);
+        notifyItemInserted(position);
     }
 
     /**

@@ -83,12 +83,12 @@ public class CountAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void addAll(List<Integer> data, int position) {
         mDataSet.addAll(position, data);
-        notifyItemChanged(position, data.size());
+        notifyItemRangeInserted(position, data.size());
     }
 
     public void addAll(Integer data, int position) {
-        mDataSet.add(data);
-        notifyItemChanged(position);
+        mDataSet.add(position, data);
+        notifyItemInserted(position);
     }
 
     /**

@@ -177,6 +177,9 @@ public class FriendAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             nickName.setText(item.getName());
             String imgs = item.getAvatar();
             AvatarUtil.loadAvatar(itemView.getContext(), imgs, item.isBoy(), iv_avatar);
+            content.setText("");
+            tv_update_time.setText("");
+            messageCount.setVisibility(View.GONE);
             ChatModel chat = item.getChat();
             if (chat != null) {
                 MessageModel message = chat.getLast();

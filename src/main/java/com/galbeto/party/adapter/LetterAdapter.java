@@ -128,7 +128,8 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterBase
             mList = new ArrayList<>();
         }
         mList.add(letter);
-        notifyItemInserted(mList.size());
+        // The first letter brings the footer with it.
+        notifyItemRangeInserted(mList.size() - 1, mList.size() == 1 ? 2 : 1);
     }
 
     @Override

@@ -72,6 +72,9 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterListAdapter.Le
         if (lastLetter != null) {
             holder.mContent.setText(lastLetter.getMsg());
             holder.mTime.setText(AppUtils.timeFormat(lastLetter.getSendTime()));
+        } else {
+            holder.mContent.setText("");
+            holder.mTime.setText("");
         }
         // The dot shows for any nonzero unread count.
         if (model.getUnread() == 0) {

@@ -67,7 +67,7 @@ public class MeetListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public void addAll(List<MeetModel> list, int positionStart) {
         mDataSet.addAll(positionStart, list);
-        notifyItemChanged(positionStart, list.size());
+        notifyItemRangeInserted(positionStart, list.size());
     }
 
     /**

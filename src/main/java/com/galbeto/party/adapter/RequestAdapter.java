@@ -66,7 +66,7 @@ public class RequestAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public void addAll(List<RequestModel> list, int positionStart) {
         mDataSet.addAll(positionStart, list);
-        notifyItemChanged(positionStart, list.size());
+        notifyItemRangeInserted(positionStart, list.size());
     }
 
     /**
@@ -74,7 +74,7 @@ public class RequestAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public void addAll(RequestModel requestModel) {
         mDataSet.add(0, requestModel);
-        notifyItemRangeChanged(0, getItemCount());
+        notifyItemInserted(0);
     }
 
     /**

@@ -80,12 +80,12 @@ public class UserListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void addAll(List<FriendModel> message, int position) {
         mDataSet.addAll(position, message);
-        notifyItemChanged(position, message.size());
+        notifyItemRangeInserted(position, message.size());
     }
 
     public void addAll(FriendModel model, int position) {
-        mDataSet.add(model);
-        notifyItemChanged(position);
+        mDataSet.add(position, model);
+        notifyItemInserted(position);
     }
 
     /**

@@ -74,8 +74,11 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                             switch (event.event) {
                                 case 1304:
                                     EventLogUtil.logEvent("1TO1视频请求");
-                                    // Replaces the stored dialog reference, so a later cancel
-                                    // event dismisses only the newest dialog.
+                                    // A newer call replaces the one still showing, so a later
+                                    // cancel event dismisses the dialog on screen.
+                                    if (mVideoCall != null && mVideoCall.isShowing()) {
+                                        mVideoCall.dismiss();
+                                    }
                                     mVideoCall = new VideoCallDialog(BaseActivity.this);
                                     mVideoCall.setData(event.obj);
                                     mVideoCall.show();

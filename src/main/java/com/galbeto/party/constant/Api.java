@@ -15,7 +15,7 @@ public class Api {
 
     public static String getBaseUrl() {
         if (Constants.isTest) {
-            return BASE_FORMAL_API;
+            return BASE_TEST_API;
         } else {
             switch (BuildConfig.FLAVOR) {
                 case Constants.FLAVOR_GULO:
@@ -34,7 +34,7 @@ public class Api {
 
     public static String getBaseSocket() {
         if (Constants.isTest) {
-            return SOCKET_FORMAL_API;
+            return SOCKET_TEST_URI;
         } else {
             switch (BuildConfig.FLAVOR) {
                 case Constants.FLAVOR_GULO:

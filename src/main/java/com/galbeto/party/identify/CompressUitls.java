@@ -66,9 +66,9 @@ public class CompressUitls {
         double value = Math.sqrt(200000.0);
         if (bitmap.getWidth() > value || bitmap.getHeight() > value) {
             Matrix matrix = new Matrix();
-            // The larger ratio fits the shorter side to about 447. For example, 1280x720 gives
-            // max(0.349, 0.621) = 0.621, which makes about 795x447.
-            double scale = Math.max(value / bitmap.getWidth(), value / bitmap.getHeight());
+            // The smaller ratio fits the longer side to about 447. For example, 1280x720 gives
+            // min(0.349, 0.621) = 0.349, which makes about 447x251.
+            double scale = Math.min(value / bitmap.getWidth(), value / bitmap.getHeight());
             matrix.postScale((float) scale, (float) scale);
             // With filter set to true the scaled copy is smoothed. It is a new bitmap, and the
             // source is not recycled here.
@@ -87,13 +87,11 @@ public class CompressUitls {
         // The file name is fixed, so each call overwrites the previous image.
         File file = new File(dir + File.separator + IMAGE_NAME + ".jpg");
 
-        try {
-            FileOutputStream fileOut = new FileOutputStream(file);
+        try (FileOutputStream fileOut = new FileOutputStream(file)) {
             // Quality is 50 of 100. Only the pixel size was reduced earlier, and this is where
             // quality is lost.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOut);
             fileOut.flush();
-            fileOut.close();
             path = file.getPath();
         } catch (IOException e) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ public class RecorderManager {
              */
             startTime = System.currentTimeMillis();
             updateMicStatus();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             // Reports 0 on failure, so the listener still gets a result when recording cannot
             // start.
             if (mListener != null) {
@@ -110,7 +110,11 @@ public class RecorderManager {
         mListener = null;
         try {
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    // nothing was recorded; the recorder is still released below
+                }
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;

@@ -102,12 +102,11 @@ public class Socket {
                     Exception ex2 = null;
                     if (ws == null) {
                         ex2 = new WebSocketHandshakeException("Unable to complete websocket handshake");
-                        if (!socketFuture.shouldRetry(ex2)) {
-                            if (mListener != null) {
-                                mListener.onConnectFail(ex2);
-                            }
-                            return;
+                        socketFuture.shouldRetry(ex2);
+                        if (mListener != null) {
+                            mListener.onConnectFail(ex2);
                         }
+                        return;
                     } else {
                         // false means the future was already completed or cancelled. ex is null
                         // here, so onConnectFail receives null.

@@ -177,7 +177,7 @@ public class SocketManager implements ISocketListener {
     @Override
     public void onConnectFail(Exception e) {
         onReConn();
-        if (e.toString() != null) {
+        if (e != null) {
             String value = e.toString();
             // Texts of 100 characters or more are cut to their first 90. A 99-character text is
             // kept whole.

@@ -111,8 +111,9 @@ public class BGService extends Service {
                         EventLogUtil.logEvent("本地推送", prams);
 
                         NotificationMaker maker = new NotificationMaker(PartyApp.getContext());
-                        maker.generateNotification(nObj.mIcon, nObj.mTitle, nObj.mText, nObj.mSound);
-                        PushUtility.updateTimestampAfterNotified(PartyApp.getContext());
+                        if (maker.generateNotification(nObj.mIcon, nObj.mTitle, nObj.mText, nObj.mSound)) {
+                            PushUtility.updateTimestampAfterNotified(PartyApp.getContext());
+                        }
 
                         atSeconds = 10;
                         loadNotificationIfNeeded(atSeconds);

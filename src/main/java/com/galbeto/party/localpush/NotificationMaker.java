@@ -24,9 +24,9 @@ public class NotificationMaker {
     }
 
     /**
-     * Any Throwable is swallowed, so a failure posts nothing and never reaches the caller.
+     * Any Throwable is swallowed: a failure posts nothing and returns false, so the caller keeps the push due.
      */
-    public void generateNotification(String iconSource, String title, String content, String ringURL) {
+    public boolean generateNotification(String iconSource, String title, String content, String ringURL) {
         try {
             Bitmap appIcon = null;
             // A null path falls back to the launcher icon. A path that fails to decode leaves the
@@ -65,9 +65,10 @@ public class NotificationMaker {
             notificationManager.cancel(0);
             notificationManager.notify(0, notify);
             BadgeManager.clearBadge(mContext);
+            return true;
         }
         catch (Throwable e) {
-
+            return false;
         }
     }
 

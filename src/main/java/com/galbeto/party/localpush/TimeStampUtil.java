@@ -231,9 +231,9 @@ public class TimeStampUtil {
         TimeStampUtil now = new TimeStampUtil();
         now.getNowTime();
 
-        // mWeekDay is 1 to 7 here, not the 0 to 6 accepted above. For example, Sunday at 10:30
-        // gives 1440 + 630 = 2070.
-        minutes = (now.mWeekDay * 24 * 60 + now.mHour * 60) + now.mMinute;
+        // mWeekDay is 1 to 7 here, so it is counted from 0 as above. For example, Sunday at 10:30
+        // gives 0 + 630 = 630.
+        minutes = ((now.mWeekDay - 1) * 24 * 60 + now.mHour * 60) + now.mMinute;
 
         return minutes;
     }

@@ -36,11 +36,8 @@ public class ApiServiceLocation implements ILocation {
         sv.a(sv.a(WifiLocation.getInstance())
                 , sv.a(GeoLocation.getInstance()))
                 .f(throwable -> null)
-                .a_7(location -> {
+                .subscribe(location -> {
                     subscriber.onNext(location);
-                });
-        // Completion is signalled right after subscribing to the lookups, without waiting for
-        // their results.
-        subscriber.onCompleted();
+                }, subscriber::onError, subscriber::onCompleted);
     }
 }

@@ -49,7 +49,7 @@ public class GeoLocation implements ILocation {
             int mcc = Integer.parseInt(operator.substring(0, 3));
             int mnc = Integer.parseInt(operator.substring(3));
             // A non-GSM or null cell location throws here. The catch swallows it, and the
-            // subscriber still completes with no value.
+            // subscriber completes with no value.
             GsmCellLocation location = (GsmCellLocation) mphone.getCellLocation();
             int lac = location.getLac();
             int cid = location.getCid();
@@ -59,17 +59,16 @@ public class GeoLocation implements ILocation {
                     .b(mapData -> mapData != null && mapData.isSuccessed())
                     .e(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
                     .f(throwable -> null)
-                    .a_7(locat -> {
+                    .subscribe(locat -> {
                         if (locat != null && LocationUtils.validLatLon(locat.getLatitude(), locat.getLongitude()))
                             subscriber.onNext(locat);
-                    });
+                    }, subscriber::onError, subscriber::onCompleted);
+            return;
         } catch (Exception e) {
 
-        } finally {
-            // Completion runs as soon as the request is subscribed, not after the response
-            // arrives.
-            subscriber.onCompleted();
         }
+        // A started request completes when its response has arrived; otherwise complete here.
+        subscriber.onCompleted();
 
     }
 }

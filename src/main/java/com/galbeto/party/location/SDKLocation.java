@@ -47,8 +47,8 @@ public class SDKLocation implements ILocation {
         List<String> providers = manager.getProviders(true);
         // With no enabled providers, it completes without a value.
         if (providers != null && !providers.isEmpty()) {
-            // GPS is preferred over network. The permission check guards only the GPS branch:
-            // without either location permission it completes empty.
+            // GPS is preferred over network. Without either location permission it completes
+            // empty: the GPS branch checks first, the network branch catches the refusal.
             if (providers.contains(LocationManager.GPS_PROVIDER)) {
                 if (ActivityCompat.checkSelfPermission(PartyApp.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(PartyApp.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -57,7 +57,10 @@ public class SDKLocation implements ILocation {
                 }
                 location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
-                location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                try {
+                    location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                } catch (SecurityException e) {
+                }
             }
             // The passive provider is the fallback when the earlier choice gave no cached fix. Its
             // exceptions are swallowed.

@@ -48,9 +48,9 @@ public class WifiLocation implements ILocation {
             if (wifiManager.isWifiEnabled()) {
                 WifiInfo info = wifiManager.getConnectionInfo();
                 String bssid = info.getBSSID();
-                // An empty BSSID or one shorter than 10 characters skips the lookup. The return
-                // still passes through finally, so completion fires.
+                // An empty BSSID or one shorter than 10 characters skips the lookup and completes.
                 if (TextUtils.isEmpty(bssid) || bssid.length() < 10) {
+                    subscriber.onCompleted();
                     return;
                 }
                 // The lookup is keyed by the connected access point's BSSID. Only successful
@@ -60,18 +60,17 @@ public class WifiLocation implements ILocation {
                         .b(mapData -> mapData != null && mapData.isSuccessed())
                         .e(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
                         .f(throwable -> null)
-                        .a_7(locat -> {
+                        .subscribe(locat -> {
                             if (locat != null && LocationUtils.validLatLon(locat.getLatitude(), locat.getLongitude()))
                                 subscriber.onNext(locat);
-                        });
+                        }, subscriber::onError, subscriber::onCompleted);
+                return;
             }
         } catch (Exception e) {
 
-        } finally {
-            // Completion runs right after the request is subscribed, not after the response
-            // arrives.
-            subscriber.onCompleted();
         }
+        // A started lookup completes when its response has arrived; otherwise complete here.
+        subscriber.onCompleted();
 
     }
 }

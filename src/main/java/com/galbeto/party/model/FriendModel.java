@@ -267,4 +267,9 @@ public class FriendModel implements Parcelable {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
 }

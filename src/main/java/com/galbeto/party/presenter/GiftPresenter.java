@@ -42,9 +42,9 @@ public class GiftPresenter extends Presenter<IGiftView> {
                 .filter(new Func1<WrapData<List<GiftModel>>, Boolean>() {
                     @Override
                     public Boolean call(WrapData<List<GiftModel>> listWrapData) {
-                        // Null or unsuccessful responses are dropped here, so none of onSuccess,
-                        // onEmpty or onError is called for them.
-                        return listWrapData != null && listWrapData.isSuccessed();
+                        // Null or unsuccessful responses throw here, so they end in onError.
+                        if (!(listWrapData != null && listWrapData.isSuccessed())) throw new IllegalStateException("unsuccessful reply");
+                        return true;
                     }
                 })
                 .map(new Func1<WrapData<List<GiftModel>>, List<GiftModel>>() {

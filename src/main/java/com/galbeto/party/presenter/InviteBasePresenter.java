@@ -50,6 +50,9 @@ public class InviteBasePresenter extends Presenter<IInviteView> {
                                         view.requestSuccess(roomModel.getData());
                                     break;
                                 }
+                                // A 200 without a room is a request failure.
+                                if (view != null) view.requestFail();
+                                break;
                             // A 401 code sends the user to log in again; the view gets no
                             // callback.
                             case 401:

@@ -55,11 +55,11 @@ public class LetterListPresenter extends Presenter<ILetterList> {
                 .filter(new Func1<WrapData<List<LetterListModel>>, Boolean>() {
                     @Override
                     public Boolean call(WrapData<List<LetterListModel>> listWrapData) {
-                        // Unsuccessful replies or ones with null data are dropped without any
-                        // callback. A null wrapper throws here, which RxJava routes to the error
-                        // handler and so to onListFail.
-                        return listWrapData.isSuccessed()
-                                && listWrapData.getData() != null;
+                        // A null wrapper, an unsuccessful reply or one with null data throws here,
+                        // which RxJava routes to the error handler and so to onListFail.
+                        if (!(listWrapData.isSuccessed()
+                                && listWrapData.getData() != null)) throw new IllegalStateException("unsuccessful reply");
+                        return true;
                     }
                 })
                 .map(new Func1<WrapData<List<LetterListModel>>, List<LetterListModel>>() {

@@ -56,6 +56,8 @@ public class LetterPresenter extends Presenter<ILetterView> {
 
     public void requestData() {
         mStartTime = System.currentTimeMillis();
+        // A refresh starts again from the first page.
+        mixid = 0;
         String uid = "";
         if (view != null) {
             uid = view.getUID();
@@ -75,11 +77,14 @@ public class LetterPresenter extends Presenter<ILetterView> {
         if (TextUtils.isEmpty(at)) {
             LogoutManager.reLogin();
         } else {
-            // mixid starts at 0 and is sent as is. Null or unsuccessful responses are filtered
-            // out, so neither initSucc nor initFail is called for them.
+            // mixid is 0 here, which asks for the first page. Null or unsuccessful responses throw
+            // in the filter, so they end in initFail.
             addSubscription(mLetterAPIService.getLetter(at, uid, mixid)
                     .compose(RxUtil.ioThreadAndMainThread())
-                    .filter(wrapData -> (wrapData != null && wrapData.isSuccessed()))
+                    .filter(wrapData -> {
+                        if (!(wrapData != null && wrapData.isSuccessed())) throw new IllegalStateException("unsuccessful reply");
+                        return true;
+                    })
                     .subscribe(wrapData -> {
                                 LetterModel model = (LetterModel) wrapData.getData();
                                 if (model != null) {

@@ -208,7 +208,10 @@ public class LoginPresenter extends BaseLoginPresenter implements LogInStateList
                 AppUtils.getTimeZone(),
                 AppSetting.getRegistrationId())
                 .compose(RxUtil.ioThreadAndMainThread())
-                .filter(data -> data != null && data.getCode() == 200 && data.getData() != null)
+                .filter(data -> {
+                    if (!(data != null && data.getCode() == 200 && data.getData() != null)) throw new IllegalStateException("unsuccessful reply");
+                    return true;
+                })
                 .subscribe(
                         data -> {
                             UserInfoManager.getInstance().setCurrentUser(data.getData());

@@ -121,7 +121,9 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
                     .c(new to<WrapData, Boolean>() {
                         @Override
                         public Boolean call(WrapData wrapData) {
-                            return (wrapData != null && wrapData.getCode() == 200);
+                            // Any other reply throws, so it ends in deleteFail.
+                            if (!(wrapData != null && wrapData.getCode() == 200)) throw new IllegalStateException("unsuccessful reply");
+                            return true;
                         }
                     })
                     .a(new tk<WrapData>() {
@@ -143,15 +145,17 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
                     }, new tk<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            addSubscription(delayPost().a_7(new tk() {
-                                @Override
-                                public void call(Object o) {
-                                    if (view != null) {
-                                        view.deleteFail();
+                            if (view != null) {
+                                addSubscription(delayPost().a_7(new tk() {
+                                    @Override
+                                    public void call(Object o) {
+                                        if (view != null) {
+                                            view.deleteFail();
+                                        }
+                                        ToastUtils.showToast(getContext().getString(R.string.delete_fail), getContext());
                                     }
-                                    ToastUtils.showToast(getContext().getString(R.string.delete_fail), getContext());
-                                }
-                            }));
+                                }));
+                            }
                         }
                     });
         }

@@ -40,9 +40,12 @@ public class ReceivePresenter extends Presenter <IReceiveView> {
         // delayPost measures from this value, so it must be set before the request; calling again
         // restarts the wait.
         mStartTime = System.currentTimeMillis();
-            mReceiveAPIService.getReceiveList(UserInfoManager.getInstance().getCurrentUserAuth())
+            addSubscription(mReceiveAPIService.getReceiveList(UserInfoManager.getInstance().getCurrentUserAuth())
                     .a(RxUtil.ioThreadAndMainThread())
-                    .c(wrapData -> wrapData != null && wrapData.isSuccessed())
+                    .c(wrapData -> {
+                        if (!(wrapData != null && wrapData.isSuccessed())) throw new IllegalStateException("unsuccessful reply");
+                        return true;
+                    })
                     .e(wrapData -> wrapData.getData())
                     .a(receiveData -> {
                         // A null list and an empty list both end in onEmpty.
@@ -68,7 +71,7 @@ public class ReceivePresenter extends Presenter <IReceiveView> {
                                 view.onError();
                             }
                         }));
-                    });
+                    }));
 
     }
 

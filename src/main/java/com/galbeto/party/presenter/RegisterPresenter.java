@@ -58,9 +58,12 @@ public class RegisterPresenter extends Presenter<IRegisterView> {
                 AppUtils.getTimeZone(),
                 AppSetting.getRegistrationId())
                 .a(RxUtil.ioThreadAndMainThread())
-                .c(wrapData -> wrapData != null
-                        && wrapData.getCode() == 200
-                        && wrapData.getData() != null)
+                .c(wrapData -> {
+                    if (!(wrapData != null
+                            && wrapData.getCode() == 200
+                            && wrapData.getData() != null)) throw new IllegalStateException("unsuccessful reply");
+                    return true;
+                })
                 .a(wrapData -> {
                             // The user is stored before registerSuccess, so the view can read it
                             // there.

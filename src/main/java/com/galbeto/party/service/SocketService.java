@@ -179,22 +179,22 @@ public class SocketService extends Service {
                     result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         wrapData = AppUtils.fromJson(result, VideoModel.class);
-                        if (wrapData != null) {
+                        if (wrapData != null && wrapData.getData() != null) {
                             VideoModel videoModel = (VideoModel) wrapData.getData();
                             // Each video action maps to its own event. accept goes out as a
                             // CommonEvent, while forbid, offline and error share that code as a
                             // ResultEvent carrying the action, so subscribers tell them apart by
                             // event class. Unknown actions post nothing.
                             final String action = videoModel.getAction();
-                            if (action.equals("request")) {
+                            if ("request".equals(action)) {
                                 RxBus.getDefault().post(new CommonEvent(1304, wrapData.getData()));
-                            } else if (action.equals("accept")) {
+                            } else if ("accept".equals(action)) {
                                 RxBus.getDefault().post(new CommonEvent(1816, wrapData.getData()));
-                            } else if (action.equals("refuse")) {
+                            } else if ("refuse".equals(action)) {
                                 RxBus.getDefault().post(new ResultEvent(1560, wrapData.getData()));
-                            } else if (action.equals("cancel")) {
+                            } else if ("cancel".equals(action)) {
                                 RxBus.getDefault().post(new CommonEvent(1305, wrapData.getData()));
-                            } else if (action.equals("forbid") || action.equals("offline") || action.equals("error")) {
+                            } else if ("forbid".equals(action) || "offline".equals(action) || "error".equals(action)) {
                                 RxBus.getDefault().post(new ResultEvent(1816, wrapData.getData(), action));
                             }
                         }

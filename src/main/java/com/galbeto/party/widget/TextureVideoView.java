@@ -227,21 +227,18 @@ public class TextureVideoView extends FrameLayout
     }
 
     /**
-     * This changes the device-wide music stream volume, not this player's own. Closing sets that
-     * stream to 0, and opening writes back its current level.
+     * This changes this player's own volume, not the device-wide music stream. Closing sets it to
+     * 0, and opening sets it back to full.
      */
     public void updateMediaPlayerVolumeState(boolean isFocus) {
         if (mMediaPlayer == null || getContext() == null) {
             return;
         }
 
-        AudioManager audioManager = getAudioManager();
-
         if (mIsVolumeOpen) {
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                    audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
+            mMediaPlayer.setVolume(1f, 1f);
         } else {
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+            mMediaPlayer.setVolume(0f, 0f);
         }
     }
 
@@ -258,9 +255,7 @@ public class TextureVideoView extends FrameLayout
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
-            // The Surface is released too, so openVideo returns early until
-            // onSurfaceTextureAvailable creates a new one.
-            releaseSurfaceTexture();
+            // The Surface stays with its texture, so playVideo can open the video again.
             mCurrentState = STATE.IDLE;
             mTargetState = STATE.IDLE;
             getAudioManager().abandonAudioFocus(null);
@@ -276,7 +271,6 @@ public class TextureVideoView extends FrameLayout
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
-            releaseSurfaceTexture();
             mCurrentState = STATE.IDLE;
             if (cleartargetstate) {
                 mTargetState = STATE.IDLE;
@@ -407,7 +401,7 @@ public class TextureVideoView extends FrameLayout
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        mSurface = null;
+        releaseSurfaceTexture();
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -431,7 +425,7 @@ public class TextureVideoView extends FrameLayout
     }
 
     public void setOnInfoListener(MediaPlayer.OnInfoListener onInfoListener){
-        if(onInfoListener != null) mMediaPlayer.setOnInfoListener(onInfoListener);
+        if(onInfoListener != null && mMediaPlayer != null) mMediaPlayer.setOnInfoListener(onInfoListener);
     }
 
     @Nullable

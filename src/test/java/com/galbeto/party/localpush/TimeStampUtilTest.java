@@ -21,6 +21,14 @@ public class TimeStampUtilTest {
     }
 
     @Test
+    public void weekMinutesUntilNowCountFromSundayAsDayZero() {
+        Calendar now = Calendar.getInstance();
+        String clock = now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE);
+        int sameClock = TimeStampUtil.getMinutesFromBeginingOfWeek(now.get(Calendar.DAY_OF_WEEK) - 1, clock);
+        assertEquals(sameClock, TimeStampUtil.getMinutesFromBeginingOfWeekUntilNow(), 1);
+    }
+
+    @Test
     public void pastTargetsCollapseToMinusOne() {
         assertEquals(-1, TimeStampUtil.getMinutesFromNow("2001-01-01", "10:00"));
         Calendar later = Calendar.getInstance();

@@ -70,6 +70,7 @@ public class MeetHolder extends BaseViewHolder {
                 PartyApp.getContext().getResources().getString(R.string.is_friend));
             mLLAddUser.setEnabled(false);
         } else if (data.getmIsSend() == 1) {
+            mIVAddRequest.setEnabled(true);
             mIVAddRequest.setSelected(false);
             mTVAddRequest.setText(PartyApp.getContext().getResources().getString(R.string.sendsuc));
             mLLAddUser.setEnabled(false);
@@ -102,6 +103,7 @@ public class MeetHolder extends BaseViewHolder {
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 }

@@ -91,6 +91,7 @@ public class RequestHolder extends BaseViewHolder {
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 }

@@ -57,6 +57,8 @@ public class UserHolder extends BaseViewHolder implements View.OnClickListener {
             mTVinvited.setEnabled(false);
             if (item.isInvited()) {
                 mTVinvited.setText(PartyApp.getContext().getResources().getString(R.string.chat_invuted));
+            } else {
+                mTVinvited.setText(PartyApp.getContext().getResources().getString(R.string.invited));
             }
         }
 

@@ -54,7 +54,7 @@ public class WorkerThread extends Thread {
      * Set to true only after the handler and engine setup in run. Until then mWorkerHandler is
      * null, so dispatching methods must wait.
      */
-    private boolean mReady;
+    private volatile boolean mReady;
 
     /**
      * Polls every 20 ms. An interrupt is printed and polling continues, so this returns only after
@@ -225,8 +225,8 @@ public class WorkerThread extends Thread {
             // reuse the stored data stream id; recreate the stream if sending fails
             int msgId;
             int preStreamId = AppSetting.getMsgId();
-            // A stored id of 0 means no stream has been created yet.
-            if (preStreamId == 0) {
+            // A stored id of 0 means no stream has been created yet; a negative one, that creating it failed.
+            if (preStreamId <= 0) {
                 msgId = mRtcEngine.createDataStream(true, true);
                 AppSetting.putMsgId(msgId);
             }else {
@@ -359,6 +359,16 @@ public class WorkerThread extends Thread {
 
         public void release() {
             mWorkerThread = null;
+        }
+
+        @Override
+        public void dispatchMessage(android.os.Message msg) {
+            // a failing command must not end the looper, or every later command would be dropped
+            try {
+                super.dispatchMessage(msg);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

@@ -356,7 +356,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
             event().addEventHandler(this);
 
             Intent i = getIntent();
-            mDate = i.getExtras().getParcelable("pChat_key_uid");
+            mDate = i.getParcelableExtra("pChat_key_uid");
             mLeaveType = i.getIntExtra("from_type", 0);
 
             if (mLeaveType == 2) {
@@ -367,7 +367,8 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                 Constants.DEFAULT_PROFILE_IDX = 1;
             }
 
-            mChat.setBalance(mDate.getBalance());
+            if (mDate != null)
+                mChat.setBalance(mDate.getBalance());
             mInflater = getLayoutInflater();
             if (mDate == null) {
                 overridePendingTransition(R.anim.promote_in_bottom, R.anim.promote_out_bottom);
@@ -1128,7 +1129,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
             AppSetting.setInnerRoom(false);
             preLeaveRoom();
             emitter.onNext(true);
-        }).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
+        }).subscribeOn(MainScheduler.get()).subscribe(aBoolean -> {
 
         }, throwable -> {
 
@@ -2493,7 +2494,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
 
 
     private void playAnim(UserInfo from, UserInfo to) {
-        playGiftAnim(from, to, true);
+        playAnim(from, to, true);
     }
 
     private void playAnim(UserInfo from, UserInfo to, boolean out) {
@@ -3005,8 +3006,10 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                                     event("聊天室V3-信令当前频道人数", "人数", mSignUserNum + "");
                                     String account = (String) data[0];
                                     UserInfo model = mSignUserInfo.get(account);
-                                    int id = model.getAgoraId();
-                                    delUser(id);
+                                    if (model != null) {
+                                        int id = model.getAgoraId();
+                                        delUser(id);
+                                    }
                                 }
                                 break;
                                 case 4:

@@ -332,8 +332,7 @@ public class EditActivity extends InviteBaseActivity implements View.OnClickList
                     @Override
                     public void call(WrapData<UserInfo> userInfo)
                     {
-                        // Codes other than 200 are only logged. The new image already shows in the
-                        // preview even when the upload fails.
+                        // On any other code the preview goes back to the saved avatar.
                         switch (userInfo.getCode())
                         {
                             case 200:
@@ -346,6 +345,8 @@ public class EditActivity extends InviteBaseActivity implements View.OnClickList
                                 break;
                             default:
                                 EventLogUtil.logEvent("\u4e0a\u4f20\u5934\u50cf\u5931\u8d25");
+                                AvatarUtil.loadCover(EditActivity.this, AppSetting.getAvatar(), AppSetting.getGender() == 1, navUserAvatar);
+                                ToastUtils.showToast(getString(R.string.network_fail));
                         }
 
                     }
@@ -354,7 +355,8 @@ public class EditActivity extends InviteBaseActivity implements View.OnClickList
                     @Override
                     public void call(Throwable throwable)
                     {
-
+                        AvatarUtil.loadCover(EditActivity.this, AppSetting.getAvatar(), AppSetting.getGender() == 1, navUserAvatar);
+                        ToastUtils.showToast(getString(R.string.network_fail));
                     }
                 });
     }

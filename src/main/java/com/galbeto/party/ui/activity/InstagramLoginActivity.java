@@ -209,6 +209,8 @@ public class InstagramLoginActivity extends BaseActivity {
         }
     }
     public void showProgressbar(){
+        // a HUD still showing from an earlier redirect goes first
+        dismissProgressbar();
         String msg="Please wait..";
         // Falls back to the literal text if the string resource is missing.
         try {

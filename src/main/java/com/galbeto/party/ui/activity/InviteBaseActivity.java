@@ -26,6 +26,7 @@ import com.galbeto.party.presenter.InviteBasePresenter;
 import com.galbeto.party.ui.IInviteView;
 import com.galbeto.party.utils.ToastUtils;
 import com.flurry.android.FlurryAgent;
+import com.trello.rxlifecycle.ActivityEvent;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -144,7 +145,8 @@ public abstract class InviteBaseActivity extends BaseActivity implements IInvite
     private void registerEvent() {
         // Observed on the main thread because the handler touches views. Exceptions are caught
         // inside onNext so a bad event does not end the subscription.
-        RxBus.getDefault().toObserverable(ResultEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
+        RxBus.getDefault().toObserverable(ResultEvent.class).compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             try {
                 switch (event.event) {
                     // an invitation from another user

@@ -88,6 +88,8 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
     @BindView(R.id.mEmptySend)
     View mEmptySend;
     private PopupWindow mPopupWindow;
+    // the text of the letter being sent, which the draft may no longer hold
+    private String mSendingMsg;
     private ViewGroup mPopupView;
     private FriendModel mUserModel;
     private LetterPresenter mPresenter;
@@ -387,6 +389,10 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
         if (mEditLetter != null) {
             mEditLetter.addTextChangedListener(null);
         }
+        if (mPopupWindow != null) {
+            mPopupWindow.setOnDismissListener(null);
+            mPopupWindow.dismiss();
+        }
     }
     
     @Override
@@ -543,6 +549,7 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
     @Override
     public void sendLetter() {
         if (!TextUtils.isEmpty(mMsg) && null != mPresenter) {
+            mSendingMsg = mMsg;
             mPresenter.sendLetter(mMsg);
             showLoading();
             if (mSend != null && mSendEmpty != null) {
@@ -633,24 +640,28 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
-        // The sent text is appended locally and then both input fields are cleared. Clearing
-        // mEditLetter fires its watcher, which also leaves mMsg empty.
-        if(!TextUtils.isEmpty(mMsg)) {
+        // The sent text is appended locally and then both input fields are cleared, unless they
+        // now hold a newer draft. Clearing mEditLetter fires its watcher, which also leaves mMsg
+        // empty.
+        if(!TextUtils.isEmpty(mSendingMsg)) {
             LetterModel.Letter letter = new LetterModel.Letter();
-            letter.setMsg(mMsg);
+            letter.setMsg(mSendingMsg);
             letter.setTime(0);
             letter.setUser(new LetterModel.User(1));
             if (null != mAdapter) {
                 mAdapter.add(letter);
                 mRecyclerView.smoothScrollToPosition(mAdapter.getItemCount());
             }
-            mMsg = "";
-            if (editText != null) {
-                editText.setText(TextUtils.isEmpty(mMsg) ? "" : mMsg);
+            if (mSendingMsg.equals(mMsg)) {
+                mMsg = "";
+                if (editText != null) {
+                    editText.setText(TextUtils.isEmpty(mMsg) ? "" : mMsg);
+                }
+                if (mEditLetter != null) {
+                    mEditLetter.setText(TextUtils.isEmpty(mMsg) ? "" : mMsg);
+                }
             }
-            if (mEditLetter != null) {
-                mEditLetter.setText(TextUtils.isEmpty(mMsg) ? "" : mMsg);
-            }
+            mSendingMsg = null;
         }
     }
     
@@ -664,7 +675,7 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
             mProgress.setVisibility(View.INVISIBLE);
             mChat.setVisibility(View.VISIBLE);
         }
-        if (TextUtils.isEmpty(mMsg)) {
+        if (!TextUtils.isEmpty(mMsg)) {
             if (mSend != null && mSendEmpty != null) {
                 mSendEmpty.setVisibility(View.GONE);
                 mSend.setVisibility(View.VISIBLE);
@@ -695,7 +706,7 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
             mProgress.setVisibility(View.INVISIBLE);
             mChat.setVisibility(View.VISIBLE);
         }
-        if (TextUtils.isEmpty(mMsg)) {
+        if (!TextUtils.isEmpty(mMsg)) {
             if (mSend != null && mSendEmpty != null) {
                 mSendEmpty.setVisibility(View.GONE);
                 mSend.setVisibility(View.VISIBLE);

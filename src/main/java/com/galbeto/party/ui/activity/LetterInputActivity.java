@@ -286,6 +286,10 @@ public class LetterInputActivity extends BaseActivity implements ISendLetter {
       editText.addTextChangedListener(null);
       editText.setOnEditorActionListener(null);
     }
+    if (mPopupWindow != null) {
+      mPopupWindow.setOnDismissListener(null);
+      mPopupWindow.dismiss();
+    }
   }
 
   @Override

@@ -177,6 +177,12 @@ public class LetterListActivity extends BaseActivity
             mErrorTips.setScaleX(0.5f);
             mErrorTips.setScaleY(0.5f);
         }
+        // ...and the empty view left by an earlier empty load.
+        if (mEmptyView != null && mEmptyView.getAlpha() > 0) {
+            mEmptyView.setAlpha(0);
+            mEmptyView.setScaleX(0.5f);
+            mEmptyView.setScaleY(0.5f);
+        }
         mRecyclerView.setVisibility(View.VISIBLE);
         if (mRecyclerView != null && mAdapter != null) {
             mAdapter.update(list);

@@ -264,6 +264,8 @@ public class LoginActivity extends BaseActivity implements ILoginActivityView, A
             AppSetting.putUserInfo(userInfo);
 
             if(!AppUtils.checkNetWork(PartyApp.getContext())){
+                dismissProgressbar();
+                startVisibilityAnimation(true);
                 ToastUtils.showToast(getString(R.string.network_fail));
             }else{
 

@@ -193,7 +193,7 @@ public class PersonalActivity extends BaseActivity implements IPersonalView {
                     // count goes up by one before tagLikes is sent.
                     mUserLike.setVisibility(View.GONE);
                     mUserDiable.setVisibility(View.VISIBLE);
-                    int tempCount = 0;
+                    int tempCount = 1;
                     if (mUserModel.getCounter() != null) {
                         tempCount = mUserModel.getCounter().getLike() + 1;
                     }

@@ -239,6 +239,10 @@ public class RequestListActivity extends BaseActivity implements OnClickItem, IF
     }
 
     private void setEmpty() {
+        // Unbinding clears the field too, and a delayed callback may run after that.
+        if (mLLEmpty == null) {
+            return;
+        }
         if (mAdapter.getItemCount() == 0) {
             mLLEmpty.setVisibility(View.VISIBLE);
         } else {

@@ -337,6 +337,13 @@ public class ChatNewActivityTest extends AppTestCase {
     }
 
     @Test
+    public void likeFromBobIsShownThroughTheStream() {
+        enterRoom(0, true);
+        stream(mBob, info(mBob, 4), info(mAnn, 4));
+        until("bob's like shown", () -> "bob liked you".equals(text(mRoom, R.id.mTVPraiseInfo)));
+    }
+
+    @Test
     public void letterFromCardReachesBob() {
         enterRoom(0, true);
         tap(card(mBob).findViewById(R.id.mTVMail));

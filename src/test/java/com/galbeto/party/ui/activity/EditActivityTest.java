@@ -2,6 +2,7 @@ package com.galbeto.party.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +53,13 @@ public class EditActivityTest extends AppTestCase {
 
     /** Plays the crop page: writes a square picture where it is asked to and answers OK; waits for the upload. */
     private void cropAndUpload(Uri picture) throws Exception {
+        crop(picture);
+        waitFor("the avatar upload", () -> !mUser.avatar.isEmpty()
+                && mUser.avatar.equals(UserInfoManager.getInstance().getCurrentUserInfo().getAvatar()));
+        assertNotNull(((ImageView) mEdit.findViewById(R.id.nav_user_avatar)).getDrawable());
+    }
+
+    private void crop(Uri picture) throws Exception {
         IntentForResult crop = shadowOf(mEdit).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(picture, crop.intent.getData());
@@ -59,9 +68,6 @@ public class EditActivityTest extends AppTestCase {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(mEdit).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        waitFor("the avatar upload", () -> !mUser.avatar.isEmpty()
-                && mUser.avatar.equals(UserInfoManager.getInstance().getCurrentUserInfo().getAvatar()));
-        assertNotNull(((ImageView) mEdit.findViewById(R.id.nav_user_avatar)).getDrawable());
     }
 
     @Test
@@ -71,6 +77,17 @@ public class EditActivityTest extends AppTestCase {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(mEdit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         cropAndUpload(picture);
+    }
+
+    @Test
+    public void refusedUploadIsToldAndSavesNothing() throws Exception {
+        UserInfoManager.getInstance().getCurrentUserInfo().setAuth("expired"); // the server answers 401
+        IntentForResult pick = choose(0);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(mEdit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        crop(picture);
+        waitFor("the failure", () -> mEdit.getString(R.string.network_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mUser.avatar.isEmpty());
     }
 
     @Test

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -76,8 +78,10 @@ public class LetterActivityTest extends AppTestCase {
         LetterActivity letter = next(main);
         await("the empty history", () -> !letter.mRefresh.isRefreshing());
 
+        List<String> notices = notices(letter.mRecyclerView);
         send(letter, "hello bob");
         await("the letter", () -> letters(letter) == 1);
+        assertEquals(Collections.singletonList("0+2"), notices); // the letter and, with it, the footer
         assertTrue(row(letter.mRecyclerView, 0).contains("hello bob"));
         assertEquals(5, mAnn.balance);
         assertEquals(5, UserInfoManager.getInstance().getBalance());
@@ -87,6 +91,8 @@ public class LetterActivityTest extends AppTestCase {
         await("the store", () -> dialog(letter, "AccountDialogTag") != null);
         assertEquals(1, letters(letter));
         assertEquals(5, mAnn.balance);
+        assertEquals(View.VISIBLE, letter.mLetterSend.getVisibility()); // the draft can be sent again
+        assertEquals(View.GONE, letter.mEmptySend.getVisibility());
     }
 
     @Test

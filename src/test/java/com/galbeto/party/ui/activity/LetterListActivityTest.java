@@ -60,4 +60,19 @@ public class LetterListActivityTest extends AppTestCase {
                 && child(list.mRecyclerView, "carol").findViewById(R.id.letter_item_dot).getVisibility() == View.GONE);
         assertEquals(1, AppSetting.getLetterNum());
     }
+
+    @Test
+    public void lettersLoadedAfterAnEmptyListHideTheEmptyView() {
+        phoneFrames();
+        Store.User ann = signIn("ann");
+        Store.User bob = backend.createUser("id-bob", 1, "bob", 1, 22);
+        bob.balance = 10;
+        ActivityController<LetterListActivity> controller = Robolectric.buildActivity(LetterListActivity.class).setup();
+        LetterListActivity list = controller.get();
+        waitFor("the empty list", () -> frame() && list.mEmptyView.getAlpha() == 1);
+        backend.call(bob, "chat/sendV2", "uid", ann.uid, "msg", "hi ann");
+        controller.pause().stop().restart().resume();
+        waitFor("bob's letter", () -> frame() && list.mRecyclerView.getAdapter().getItemCount() == 1);
+        assertEquals(0, list.mEmptyView.getAlpha(), 0);
+    }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -86,6 +88,19 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("fb-new", user.universalId);
         assertEquals(20, user.age);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("EditAgeDialogTag"));
+    }
+
+    @Test
+    public void signInWithoutNetworkShowsLoginScreenAgainWithItsMessage() {
+        System.setProperty("standin.facebook.id", "fb-new");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        LoginActivity login = tap(R.id.fb_login_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(login.getString(R.string.network_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(1f, login.findViewById(R.id.fb_login_button).getAlpha(), 0.01f);
+        assertNull(signedIn());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
+import com.galbeto.party.identify.CompressUitls;
 import com.galbeto.party.constant.Api;
 import com.galbeto.party.constant.Constants;
 import com.galbeto.party.model.RoomModel;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.Store;
+import io.agora.OpencvConfig;
 
 /** The main screen's jobs, from a signed-in user's start. */
 public class MainActivityTest extends AppTestCase {
@@ -316,6 +320,20 @@ public class MainActivityTest extends AppTestCase {
         run(1000);
         lightChanges.run();
         assertEquals("one check for one showing", 1, ann.snapshots);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void snapshotIsShrunkUntilItsLongerSideFits() {
+        OpencvConfig.init();
+        String[] path = new String[1];
+        CompressUitls.compressImg(new byte[640 * 360 * 3 / 2], 640, 360, 0).a_7(written -> path[0] = written);
+        waitFor("the snapshot's file", () -> path[0] != null);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path[0], size);
+        assertEquals(447, size.outWidth, 1);
+        assertEquals(251, size.outHeight, 1);
     }
 
     /** A microphone that hears a sound at once, so the check need not wait out its 60 s. */

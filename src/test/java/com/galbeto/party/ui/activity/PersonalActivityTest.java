@@ -1,6 +1,7 @@
 package com.galbeto.party.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.galbeto.party.service.SocketService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
@@ -30,21 +32,7 @@ public class PersonalActivityTest extends AppTestCase {
     public void likesRemindsAndDeletesFriend() {
         Store.User ann = signIn("ann");
         Store.User bob = backend.createUser("id-bob", 1, "bob", 1, 22);
-        bob.balance = backend.store.friendAdd;
-        backend.call(bob, "friend/requestV2", "uid", ann.uid);
-        backend.call(ann, "friend/add", "uid", bob.uid);
-        LetterActivityTest.phoneFrames();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mSocket = startSocket(main);
-        main.findViewById(R.id.nav_left_group).performClick();
-        RecyclerView drawer = main.findViewById(R.id.nav_left_list);
-        await("bob in the drawer", () -> drawer.getChildCount() == 1);
-        drawer.getChildAt(0).performClick();
-        LetterActivity letter = next(main);
-        letter.findViewById(R.id.mLettPersonal).performClick();
-        PersonalActivity personal = next(letter);
-        await("the profile on screen", () -> personal.mUserLike.isAttachedToWindow());
-
+        PersonalActivity personal = openProfile(ann, bob);
         personal.findViewById(R.id.mUserLike).performClick();
         assertEquals("1", ((TextView) personal.findViewById(R.id.mPraiseText)).getText().toString());
         await("the like on the server", () -> bob.likes == 1);
@@ -63,6 +51,36 @@ public class PersonalActivityTest extends AppTestCase {
         MainActivity back = next(personal);
         assertTrue(personal.isFinishing());
         assertEquals(0, ((RecyclerView) back.findViewById(R.id.nav_left_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingSomeoneNoLongerAFriendFails() {
+        Store.User ann = signIn("ann");
+        Store.User bob = backend.createUser("id-bob", 1, "bob", 1, 22);
+        PersonalActivity personal = openProfile(ann, bob);
+        backend.call(bob, "friend/remove", "uid", ann.uid);
+        personal.findViewById(R.id.mUserDelete).performClick();
+        await("the failure", () -> personal.getString(R.string.delete_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(personal.isFinishing());
+    }
+
+    /** bob befriends ann; she opens his profile from their conversation. */
+    private PersonalActivity openProfile(Store.User ann, Store.User bob) {
+        bob.balance = backend.store.friendAdd;
+        backend.call(bob, "friend/requestV2", "uid", ann.uid);
+        backend.call(ann, "friend/add", "uid", bob.uid);
+        LetterActivityTest.phoneFrames();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mSocket = startSocket(main);
+        main.findViewById(R.id.nav_left_group).performClick();
+        RecyclerView drawer = main.findViewById(R.id.nav_left_list);
+        await("bob in the drawer", () -> drawer.getChildCount() == 1);
+        drawer.getChildAt(0).performClick();
+        LetterActivity letter = next(main);
+        letter.findViewById(R.id.mLettPersonal).performClick();
+        PersonalActivity personal = next(letter);
+        await("the profile on screen", () -> personal.mUserLike.isAttachedToWindow());
+        return personal;
     }
 
     /** Waits with the screen's frames drawn as time passes (the conversation screen needs them paced). */

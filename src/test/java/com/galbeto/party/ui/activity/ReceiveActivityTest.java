@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.galbeto.party.AppTestCase;
 import com.galbeto.party.R;
+import com.galbeto.party.ui.manager.login.UserInfoManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,14 @@ public class ReceiveActivityTest extends AppTestCase {
         ReceiveActivity receive = next(main);
         waitFor("the gifts", () -> receive.mRecyclerView.getVisibility() == View.VISIBLE
                 && receive.mRecyclerView.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void refusedRequestShowsTheError() {
+        signIn("ann");
+        UserInfoManager.getInstance().getCurrentUserInfo().setAuth("expired"); // the server answers 401
+        ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class).setup().get();
+        waitFor("the error", () -> receive.mReceiveError.getVisibility() == View.VISIBLE);
     }
 
     @Test

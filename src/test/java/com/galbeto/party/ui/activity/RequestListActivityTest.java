@@ -53,20 +53,24 @@ public class RequestListActivityTest extends AppTestCase {
         assertEquals(1, friendsOf(ann).size());
         assertEquals(19L, ((Number) ((Map<?, ?>) backend.call(ann, "friend/apply/untreated").get("data")).get("count")).longValue());
 
+        List<String> notices = notices(list);
         pushUp(list);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 21);
+        assertEquals(Collections.singletonList("20+1"), notices);
         pushUp(list);
         assertEquals(screen.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
 
         Store.User zed = backend.createUser("id-zed", 1, "zed", 1, 20);
         waitFor("ann online", () -> "1".equals(String.valueOf(((Map<?, ?>) backend.call(zed, "user/other", "uid", ann.uid)
                 .get("data")).get("isOnline"))));
+        notices.clear();
         zed.balance = backend.store.friendAdd;
         backend.call(zed, "friend/requestV2", "uid", ann.uid);
+        waitFor("zed's request", () -> list.getAdapter().getItemCount() == 22);
         list.scrollToPosition(0);
-        waitFor("zed's request on top", () -> list.getAdapter().getItemCount() == 22 && row(list, 0) != null
-                && text(row(list, 0), R.id.mTVName).equals(zed.name));
+        waitFor("zed's request on top", () -> row(list, 0) != null && text(row(list, 0), R.id.mTVName).equals(zed.name));
         assertEquals("u20", text(row(list, 1), R.id.mTVName));
+        assertEquals(Collections.singletonList("0+1"), notices);
     }
 
     @Test

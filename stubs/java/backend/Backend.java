@@ -1,11 +1,14 @@
-// Backend replacement of the app's server: REST on 127.0.0.1:80 and the WebSocket on 127.0.0.1:9500, state in
-// memory (Store). The app reaches it by its own host names through stubs/hosts (-Djdk.net.hosts.file).
+// Backend replacement of the app's server: REST over HTTPS on 127.0.0.1:443 (the certificate Instagram.java makes)
+// and the WebSocket on 127.0.0.1:9500, state in memory (Store). The app reaches it by its own host names through
+// stubs/hosts (-Djdk.net.hosts.file).
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import com.galbeto.party.constant.Api;
@@ -23,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Backend {
-    public static final int HTTP_PORT = 80, SOCKET_PORT = 9500;
+    public static final int HTTPS_PORT = 443, SOCKET_PORT = 9500;
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
     /** A virtual participant's video (2209): an MP4 with its file type box alone. */
@@ -32,19 +35,20 @@ public class Backend {
     public final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
     public final Store store = new Store();
     private final Gson mGson = new Gson();
-    private HttpServer mHttp;
+    private HttpsServer mHttp;
     private Sockets mSockets;
     private HttpServer mInstagram;
 
     public static void main(String[] args) throws Exception {
         new Backend().start();
-        System.out.println("backend: REST on 127.0.0.1:" + HTTP_PORT + ", WebSocket on 127.0.0.1:" + SOCKET_PORT);
+        System.out.println("backend: REST on https://127.0.0.1:" + HTTPS_PORT + ", WebSocket on 127.0.0.1:" + SOCKET_PORT);
     }
 
     public synchronized Backend start() throws IOException {
         // the address the hosts file gives the app's backend host (127.0.0.1 in stubs/hosts)
         String host = java.net.InetAddress.getByName(java.net.URI.create(Api.getBaseUrl()).getHost()).getHostAddress();
-        mHttp = HttpServer.create(new InetSocketAddress(host, HTTP_PORT), 0);
+        mHttp = HttpsServer.create(new InetSocketAddress(host, HTTPS_PORT), 0);
+        mHttp.setHttpsConfigurator(new HttpsConfigurator(Instagram.context()));
         mHttp.createContext("/", this::serve);
         mHttp.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
@@ -66,7 +70,7 @@ public class Backend {
                 throw new IOException(e);
             }
         }
-        mInstagram = Instagram.start();
+        mInstagram = Instagram.start(mHttp);
         return this;
     }
 
@@ -105,7 +109,7 @@ public class Backend {
         for (int i = 0; i + 1 < fields.length; i += 2) {
             p.put(fields[i], fields[i + 1]);
         }
-        return store.handle(path, as.auth, p, new HashMap<>(), "http://main.api.example/");
+        return store.handle(path, as.auth, p, new HashMap<>(), "https://main.api.example/");
     }
 
     /** A socket message (e.g. "room/1on1/accept") from user as, data being the model's JSON. */
@@ -158,7 +162,7 @@ public class Backend {
             }
             String host = ex.getRequestHeaders().getFirst("Host");
             Map<String, Object> result = store.handle(path, ex.getRequestHeaders().getFirst("auth"), p, files,
-                    "http://" + (host == null ? "main.api.example" : host.replaceFirst(":80$", "")) + "/");
+                    "https://" + (host == null ? "main.api.example" : host.replaceFirst(":443$", "")) + "/");
             answers.add(path + " " + (result == null ? 404 : result.get("code")));
             if (result == null) {
                 reply(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));

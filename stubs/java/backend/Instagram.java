@@ -1,7 +1,8 @@
 // Backend replacement of Instagram's sign-in token exchange (POST https://api.instagram.com/oauth/access_token):
-// HTTPS on port 443 of the address stubs/hosts gives api.instagram.com, with a self-signed certificate that keytool
-// makes at the first start and that becomes this JVM's trust store (javax.net.ssl.trustStore). The account signed in
-// is the one the sign-in page's code names: its id and user name are the code.
+// HTTPS on port 443 of the address stubs/hosts gives api.instagram.com (on the backend's own server when that is the
+// same address), with a self-signed certificate for it and the app's backend host names that keytool makes at the
+// first start and that becomes this JVM's trust store (javax.net.ssl.trustStore). The account signed in is the one
+// the sign-in page's code names: its id and user name are the code.
 package backend;
 
 import com.google.gson.Gson;
@@ -26,22 +27,26 @@ import javax.net.ssl.SSLContext;
 
 class Instagram {
     private static final String HOST = "api.instagram.com";
+    /** The app's backend host names (constant/Api.java), served by Backend with this certificate. */
+    private static final String BACKEND_HOSTS = ",dns:main.api.example,dns:alt.api.example,dns:dev.api.example";
     private static final char[] PASSWORD = "standin".toCharArray();
     private static File sKeyStore;
 
-    /** The server, or null when the hosts file does not name api.instagram.com. */
-    static HttpsServer start() throws IOException {
+    /**
+     * The server, or null when the hosts file does not name api.instagram.com or gives it the address of the backend's
+     * server, which then takes the exchange too.
+     */
+    static HttpsServer start(HttpsServer backend) throws IOException {
         InetAddress address;
         try {
             address = InetAddress.getByName(HOST);
         } catch (UnknownHostException e) {
             return null;
         }
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
-        try {
+        boolean shared = backend.getAddress().getAddress().equals(address);
+        HttpsServer server = shared ? backend : HttpsServer.create(new InetSocketAddress(address, 443), 0);
+        if (!shared) {
             server.setHttpsConfigurator(new HttpsConfigurator(context()));
-        } catch (GeneralSecurityException | InterruptedException e) {
-            throw new IOException(e);
         }
         server.createContext("/oauth/access_token", ex -> {
             Map<String, String> form = new HashMap<>();
@@ -54,11 +59,22 @@ class Instagram {
             ex.getResponseBody().write(body);
             ex.close();
         });
+        if (shared) {
+            return null;
+        }
         server.start();
         return server;
     }
 
-    private static synchronized SSLContext context() throws IOException, GeneralSecurityException, InterruptedException {
+    static synchronized SSLContext context() throws IOException {
+        try {
+            return makeContext();
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static SSLContext makeContext() throws IOException, GeneralSecurityException, InterruptedException {
         String trusted = System.getProperty("javax.net.ssl.trustStore");
         if (sKeyStore == null && trusted != null && trusted.contains("instagram-standin")) {
             sKeyStore = new File(trusted); // made by an earlier start in this JVM
@@ -69,7 +85,7 @@ class Instagram {
             file.deleteOnExit();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", new String(PASSWORD),
-                    "-alias", HOST, "-keyalg", "RSA", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST,
+                    "-alias", HOST, "-keyalg", "RSA", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + BACKEND_HOSTS,
                     "-validity", "30").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             if (keytool.waitFor() != 0) {
                 throw new IllegalStateException("keytool failed");

@@ -126,7 +126,7 @@ public class Store {
     private final List<String> mFeedback = new ArrayList<>();
     final Map<String, byte[]> mFiles = new HashMap<>();
     private int mSeq = 1000;
-    private String mBase = "http://main.api.example/";
+    private String mBase = "https://main.api.example/";
 
     // settings, prices and catalogues (the app reads them through user/setting, room/gifts, ...)
     public int chatSend = 10, oneOnOne = 50, friendAdd = 20, friendApply = 20, face = 0, review = 0;

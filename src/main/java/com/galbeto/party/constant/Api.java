@@ -8,9 +8,9 @@ public class Api {
 
     //Facebook请求地址
     public static final String FACEBOOK_REQUEST = "https://m.facebook.com/";
-    private static final String BASE_TERE_API = "http://alt.api.example/";
-    private static final String BASE_FORMAL_API = "http://main.api.example/";
-    private static final String BASE_TEST_API = "http://dev.api.example/";
+    private static final String BASE_TERE_API = "https://alt.api.example/";
+    private static final String BASE_FORMAL_API = "https://main.api.example/";
+    private static final String BASE_TEST_API = "https://dev.api.example/";
 
 
     public static String getBaseUrl() {

@@ -97,8 +97,8 @@ public class LoginActivityTest extends AppTestCase {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         LoginActivity login = tap(R.id.fb_login_button);
+        waitFor("the message", () -> login.getString(R.string.network_fail).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(login.getString(R.string.network_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(1f, login.findViewById(R.id.fb_login_button).getAlpha(), 0.01f);
         assertNull(signedIn());
     }

@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.Store;
@@ -57,8 +59,10 @@ public class MeetListActivityTest extends AppTestCase {
         LetterInputActivity letter = next(screen);
         assertEquals(second.name, letter.mTitle.getText().toString());
 
+        List<String> notices = notices(list);
         RequestListActivityTest.pushUp(list);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 21);
+        assertEquals(Collections.singletonList("20+1"), notices);
         RequestListActivityTest.pushUp(list);
         assertEquals(screen.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
     }

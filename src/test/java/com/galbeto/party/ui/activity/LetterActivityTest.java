@@ -79,10 +79,12 @@ public class LetterActivityTest extends AppTestCase {
         await("the empty history", () -> !letter.mRefresh.isRefreshing());
 
         List<String> notices = notices(letter.mRecyclerView);
-        send(letter, "hello bob");
+        EditText draft = send(letter, "hello bob");
+        draft.setText("how are you"); // typed while the letter is on its way
         await("the letter", () -> letters(letter) == 1);
         assertEquals(Collections.singletonList("0+2"), notices); // the letter and, with it, the footer
         assertTrue(row(letter.mRecyclerView, 0).contains("hello bob"));
+        assertEquals("how are you", draft.getText().toString());
         assertEquals(5, mAnn.balance);
         assertEquals(5, UserInfoManager.getInstance().getBalance());
 

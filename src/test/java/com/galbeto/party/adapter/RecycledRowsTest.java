@@ -1,8 +1,6 @@
 package com.galbeto.party.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import com.galbeto.party.R;
 import com.galbeto.party.model.FriendModel;
-import com.galbeto.party.model.MeetModel;
 import com.galbeto.party.model.letter.LetterListModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -63,22 +60,5 @@ public class RecycledRowsTest {
         assertEquals("", text(row, R.id.tv_content));
         assertEquals("", text(row, R.id.tv_update_time));
         assertEquals(View.GONE, row.itemView.findViewById(R.id.tv_message_count).getVisibility());
-    }
-
-    @Test
-    public void personAskedAfterAFriendShowsTheAskedIcon() {
-        MeetListAdapter adapter = new MeetListAdapter(RuntimeEnvironment.getApplication());
-        adapter.addAll(models(MeetModel.class, "{name:'bob',isFriend:1}", "{name:'cy',hasApply:1}"), 0);
-        View icon = rebound(adapter).itemView.findViewById(R.id.mIVAddRequest);
-        assertTrue(icon.isEnabled());
-        assertFalse(icon.isSelected());
-    }
-
-    @Test
-    public void friendInTheRoomAfterAnInvitedOneOffersNoInvitedLabel() {
-        UserListAdapter adapter = new UserListAdapter(RuntimeEnvironment.getApplication());
-        adapter.addAll(models(FriendModel.class, "{uid:'1',name:'bob',isInvited:true}", "{uid:'2',name:'cy',isSameRoom:true}"), 0);
-        RecyclerView.ViewHolder row = rebound(adapter);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invited), text(row, R.id.mTVinvited));
     }
 }

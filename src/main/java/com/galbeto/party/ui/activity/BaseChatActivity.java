@@ -87,8 +87,7 @@ public class BaseChatActivity extends BaseActivity {
         switch (requestCode) {
             case 2:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (checkSelfPermission(Manifest.permission.CAMERA, 3))
-                        checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
+                    checkSelfPermission(Manifest.permission.CAMERA, 3);
                 } else {
                     finish();
                 }

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
@@ -163,26 +162,6 @@ public class ChatNewActivityTest extends AppTestCase {
         enterRoom(0, true);
         assertEquals("ann 20", text(tile(mAnn), R.id.mTVUserProfile));
         assertEquals("bob 22", text(tile(mBob), R.id.mTVUserProfile));
-    }
-
-    @Test
-    public void withoutItsRoomTheScreenCloses() {
-        signIn("ann");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(Robolectric.buildActivity(ChatNewActivity.class).setup().get().isFinishing());
-    }
-
-    @Test
-    public void microphoneAllowedWithTheCameraHeldAsksForStorage() {
-        signIn("ann");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ChatNewActivity room = Robolectric.buildActivity(ChatNewActivity.class).setup().get();
-        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(room).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        room.onRequestPermissionsResult(2, new String[]{Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(room).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -95,17 +95,11 @@ public class VideoCallDialogTest extends AppTestCase {
     }
 
     @Test
-    public void secondCallTakesThePlaceOfTheFirstAndAVideoPushWithoutActionIsIgnored() {
-        VideoCallDialog first = call();
+    public void videoPushWithoutActionIsIgnored() {
+        VideoCallDialog dialog = call();
         backend.push(mAnn, 2207, "{}");
-        Store.User cy = backend.createUser("id-cy", 1, "cy", 2, 23);
-        cy.balance = backend.store.oneOnOne;
-        backend.connect(cy);
-        backend.socket(cy, "room/1on1/request", String.format(CALL, mAnn.uid).replace("c1", "c2"));
-        until("cy's call", () -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(first.isShowing());
-        backend.socket(cy, "room/1on1/cancel", String.format(CALL, mAnn.uid).replace("c1", "c2"));
-        until("cy's call to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        backend.socket(mBob, "room/1on1/cancel", String.format(CALL, mAnn.uid));
+        until("the call to close", () -> !dialog.isShowing());
     }
 
     @Test

@@ -225,6 +225,8 @@ public class MainActivityTest extends AppTestCase {
         ann.balance = backend.store.friendApply;
         MainActivity main = start();
         assertEquals(View.VISIBLE, main.iv_avatar1.getVisibility());
+        // the page's details first, so the tap below shows them from the cache and no later answer redraws the page
+        waitFor("bob's details", () -> AppSetting.getMatchHistoryCache().containsKey(bob.uid));
         tap(main.panel_match_history);
         waitFor("bob's page", () -> shown(main.view_match_history, "bob"));
         tap(withText(main.view_match_history, main.getString(R.string.like)));

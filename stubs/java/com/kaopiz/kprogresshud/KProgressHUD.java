@@ -1,6 +1,5 @@
 // Replacement for KProgressHUD (com.kaopiz.kprogresshud.KProgressHUD, not served by any registry),
-// with the shrunk member names the app calls: a(Context) create, a(Style) setStyle, a(String)
-// setLabel, a(float) setDimAmount, a() show. A plain progress dialog showing its label.
+// with the members the app calls. A plain progress dialog showing its label.
 package com.kaopiz.kprogresshud;
 
 import android.app.ProgressDialog;
@@ -19,27 +18,27 @@ public class KProgressHUD {
         mDialog.setCancelable(false);
     }
 
-    public static KProgressHUD a(Context context) {
+    public static KProgressHUD create(Context context) {
         return new KProgressHUD(context);
     }
 
-    public KProgressHUD a(Style style) {
+    public KProgressHUD setStyle(Style style) {
         mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mDialog.setIndeterminate(true);
         return this;
     }
 
-    public KProgressHUD a(String label) {
+    public KProgressHUD setLabel(String label) {
         mDialog.setMessage(label);
         return this;
     }
 
-    public KProgressHUD a(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         mDialog.getWindow().setDimAmount(dimAmount);
         return this;
     }
 
-    public KProgressHUD a() {
+    public KProgressHUD show() {
         mDialog.show();
         return this;
     }

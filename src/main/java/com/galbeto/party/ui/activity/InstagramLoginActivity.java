@@ -218,12 +218,12 @@ public class InstagramLoginActivity extends BaseActivity {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        progressbar= KProgressHUD.a(this)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(msg)
+        progressbar= KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(msg)
 
-                .a(0.5f);
-        progressbar.a();
+                .setDimAmount(0.5f);
+        progressbar.show();
     }
 
     public void dismissProgressbar(){

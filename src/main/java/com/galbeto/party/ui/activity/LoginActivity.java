@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements ILoginActivityView, A
     private LoginPresenter presenter;
 
     private KProgressHUD progressbar;
-    private tc mRegisteSubscription;
+    private Subscription mRegisteSubscription;
     private InstagramLoginUtil instagramLoginUtil;
 
 
@@ -227,15 +227,15 @@ public class LoginActivity extends BaseActivity implements ILoginActivityView, A
             e.printStackTrace();
         }
 
-        progressbar = KProgressHUD.a(this)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(loggingIn)
-                .a(0.5f);
+        progressbar = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(loggingIn)
+                .setDimAmount(0.5f);
 
         // Showing the dialog throws BadTokenException if the activity window is already gone; that
         // case is caught so a late call does not crash.
         try {
-            progressbar.a();
+            progressbar.show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }

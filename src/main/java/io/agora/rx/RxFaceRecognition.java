@@ -2,8 +2,8 @@ package io.agora.rx;
 
 import io.agora.YuvData;
 import io.agora.ex.AudioVideoPreProcessing;
+import rx.Observable;
 
-import unnamed.sv;
 
 /**
  * Observables over the camera frames the preprocessing hands on.
@@ -16,9 +16,9 @@ public final class RxFaceRecognition {
     /**
      * The local camera's frames, at most one per AudioVideoPreProcessing.TIME_DELAY.
      */
-    public static sv<YuvData> subscribeLocalYuvData(AudioVideoPreProcessing preProcessing) {
+    public static Observable<YuvData> subscribeLocalYuvData(AudioVideoPreProcessing preProcessing) {
         YuvDataOnSubscribe onSubscribe = new YuvDataOnSubscribe(preProcessing);
-        sv.a<YuvData> call = onSubscribe::call;
-        return sv.a(call);
+        Observable.OnSubscribe<YuvData> call = onSubscribe::call;
+        return Observable.create(call);
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.galbeto.party.R;
 import com.galbeto.party.model.GiftModel;
 import com.galbeto.party.utils.AppSetting;
@@ -15,7 +16,6 @@ import com.galbeto.party.utils.EventLogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.dk;
 
 /**
  * Gift grid whose selection lives in AppSetting as a gift id, not in the adapter.
@@ -63,10 +63,10 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ReceiveHolder>
             AppSetting.putGiftChoose(track);
         }
 
-        dk.a_11(holder.itemView.getContext())
-                .a(track.getIcon())
-                .a_5()
-                .a(holder.mIcon);
+        Glide.with(holder.itemView.getContext())
+                .load(track.getIcon())
+                .dontAnimate()
+                .into(holder.mIcon);
         holder.mMoney.setText(String.valueOf(track.getGold()));
 
         // Highlight is recomputed on every bind from the stored id, so recycled rows never keep a

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.galbeto.party.R;
 import com.galbeto.party.model.letter.LetterModel;
 import com.galbeto.party.utils.AppSetting;
@@ -18,7 +19,6 @@ import com.galbeto.party.utils.AvatarUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.dk;
 
 /**
  * Chat view for one conversation. Rows come from mList, and one footer row follows them whenever
@@ -165,23 +165,23 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterBase
             GiftHolder giftHolder = (GiftHolder) holder;
             LetterModel.Letter model = mList.get(position);
             if (model.isSelf()) {
-                dk.a_11(mContext)
-                        .a(ownerAvatar)
-                        .a_5()
-                        .b(ownerDefault)
-                        .c_2(ownerDefault)
-                        .a(holder.mAvatar);
+                Glide.with(mContext)
+                        .load(ownerAvatar)
+                        .dontAnimate()
+                        .error(ownerDefault)
+                        .placeholder(ownerDefault)
+                        .into(holder.mAvatar);
                 holder.mContent.setText(mContext.getString(R.string.chat_room_gift_send,
                         model.getGiftModel() == null ? 1 : model.getGiftModel().getNumber(),
                         model.getGiftModel() == null ? "" : model.getGiftModel().getName(),
                         otherName));
             } else {
-                dk.a_11(mContext)
-                        .a(otherAvatar)
-                        .a_5()
-                        .b(otherDefault)
-                        .c_2(otherDefault)
-                        .a(holder.mAvatar);
+                Glide.with(mContext)
+                        .load(otherAvatar)
+                        .dontAnimate()
+                        .error(otherDefault)
+                        .placeholder(otherDefault)
+                        .into(holder.mAvatar);
                 holder.mContent.setText(mContext.getString(R.string.chat_room_gift_receive,
                         otherName,
                         model.getGiftModel() == null ? 1 : model.getGiftModel().getNumber(),
@@ -190,28 +190,28 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterBase
 
             // Gift icon and count are filled only when a gift model is present.
             if (model.getGiftModel() != null) {
-                dk.a_11(mContext)
-                        .a(model.getGiftModel().getIcon())
-                        .a_5()
-                        .a(giftHolder.mGift);
+                Glide.with(mContext)
+                        .load(model.getGiftModel().getIcon())
+                        .dontAnimate()
+                        .into(giftHolder.mGift);
                 giftHolder.mNumber.setText(String.valueOf(model.getGiftModel().getNumber()));
             }
         } else if (!(holder instanceof EndHolder)) {
             LetterModel.Letter model = mList.get(position);
             if (model.isSelf()) {
-                dk.a_11(mContext)
-                        .a(ownerAvatar)
-                        .a_5()
-                        .b(ownerDefault)
-                        .c_2(ownerDefault)
-                        .a(holder.mAvatar);
+                Glide.with(mContext)
+                        .load(ownerAvatar)
+                        .dontAnimate()
+                        .error(ownerDefault)
+                        .placeholder(ownerDefault)
+                        .into(holder.mAvatar);
             } else {
-                dk.a_11(mContext)
-                        .a(otherAvatar)
-                        .a_5()
-                        .b(otherDefault)
-                        .c_2(otherDefault)
-                        .a(holder.mAvatar);
+                Glide.with(mContext)
+                        .load(otherAvatar)
+                        .dontAnimate()
+                        .error(otherDefault)
+                        .placeholder(otherDefault)
+                        .into(holder.mAvatar);
             }
             holder.mContent.setText(AppUtils.getEmojiString(model.getMsg()));
             // An empty time means formatTimes hid it in favour of the next letter.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.galbeto.party.R;
 import com.galbeto.party.base.PartyApp;
 import com.galbeto.party.model.GiftModel;
@@ -18,7 +19,6 @@ import com.galbeto.party.model.GiftModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.dk;
 
 /**
  * Received gifts, showing one icon and count per row.
@@ -86,9 +86,9 @@ public class ReceiveAdapter extends RecyclerView.Adapter<ReceiveAdapter.ReceiveH
                 // With no icon, the gift_error resource is loaded directly. Otherwise the icon is
                 // loaded, with gift_error passed as the fallback in the chain.
                 if (TextUtils.isEmpty(model.getIcon())) {
-                    dk.a_11(PartyApp.getContext()).a(Integer.valueOf(R.mipmap.gift_error)).a_5().a(mIVIccn);
+                    Glide.with(PartyApp.getContext()).load(Integer.valueOf(R.mipmap.gift_error)).dontAnimate().into(mIVIccn);
                 } else {
-                    dk.a_11(PartyApp.getContext()).a(model.getIcon()).a_5().b(R.mipmap.gift_error).c_2(R.mipmap.gift_error).a(mIVIccn);
+                    Glide.with(PartyApp.getContext()).load(model.getIcon()).dontAnimate().error(R.mipmap.gift_error).placeholder(R.mipmap.gift_error).into(mIVIccn);
                 }
                 // Concatenating with an empty string turns the number into text.
                 mReceiveText.setText(model.getNumber() + "");

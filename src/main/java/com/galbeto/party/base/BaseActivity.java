@@ -19,14 +19,14 @@ import com.galbeto.party.utils.EventLogUtil;
 import com.flurry.android.FlurryAgent;
 import com.trello.rxlifecycle.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
-import unnamed.tc;
-import unnamed.tg;
-import unnamed.tk;
 
 public abstract class BaseActivity extends RxAppCompatActivity {
 
-    private tc mSubscription;
+    private Subscription mSubscription;
     private VideoCallDialog mVideoCall;
 
     /**
@@ -62,9 +62,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     private void registerBaseEvent() {
         mSubscription = RxBus.getDefault().toObserverable(CommonEvent.class)
-                .a(bindUntilEvent(ActivityEvent.PAUSE))
-                .a(tg.b())
-                .a(new tk() {
+                .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object obj) {
                         // A wrong type in event.obj throws ClassCastException, which is caught and
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new tk() {
+                }, new Action1() {
                     @Override
                     public void call(Object obj) {
 

@@ -11,13 +11,13 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
-import unnamed.sv;
 
 public interface ChatService {
     @FormUrlEncoded
     @POST("room/leave")
-    sv<WrapData<RoomModel>> leaveRoom(@Header("auth") String auth,
+    Observable<WrapData<RoomModel>> leaveRoom(@Header("auth") String auth,
                                       @Field("roomId") String roomId);
 
     /*
@@ -25,7 +25,7 @@ public interface ChatService {
      */
     @FormUrlEncoded
     @POST("room/invite")
-    sv<WrapData<SettingModel>> invite(@Header("auth") String auth,
+    Observable<WrapData<SettingModel>> invite(@Header("auth") String auth,
                                       @Field("uid") String uid);
 
     /*
@@ -33,7 +33,7 @@ public interface ChatService {
        */
     @FormUrlEncoded
     @POST("friend/requestV2")
-    sv<WrapData<RoomModel>> addUser(@Header("auth") String auth,
+    Observable<WrapData<RoomModel>> addUser(@Header("auth") String auth,
                                     @Field("uid") String uid);
 
     /*
@@ -41,7 +41,7 @@ public interface ChatService {
    */
     @FormUrlEncoded
     @POST("friend/add")
-    sv<WrapData<SettingModel>> agreeAddUser(@Header("auth") String auth,
+    Observable<WrapData<SettingModel>> agreeAddUser(@Header("auth") String auth,
                                             @Field("uid") String uid);
 
     /*
@@ -49,7 +49,7 @@ public interface ChatService {
    */
     @FormUrlEncoded
     @POST("room/acceptInvitation")
-    sv<WrapData<RoomModel>> agreeeInvite(@Header("auth") String auth,
+    Observable<WrapData<RoomModel>> agreeeInvite(@Header("auth") String auth,
                                          @Field("uid") String uid);
 
 
@@ -58,7 +58,7 @@ public interface ChatService {
    */
     @FormUrlEncoded
     @POST("room/switch")
-    sv<WrapData<RoomModel>> changeRoom(@Header("auth") String auth,
+    Observable<WrapData<RoomModel>> changeRoom(@Header("auth") String auth,
                                        @Field("fid") String fid);
 
 
@@ -67,7 +67,7 @@ public interface ChatService {
    */
     @FormUrlEncoded
     @POST("chat/send")
-    sv<WrapData<RoomModel>> sendMail(@Header("auth") String auth,
+    Observable<WrapData<RoomModel>> sendMail(@Header("auth") String auth,
                                      @Field("uid") String uid,
                                      @Field("msg") String msg,
                                      @Field("from") String from);
@@ -77,7 +77,7 @@ public interface ChatService {
    */
     @FormUrlEncoded
     @POST("user/like")
-    sv<WrapData<RoomModel>> praise(@Header("auth") String auth,
+    Observable<WrapData<RoomModel>> praise(@Header("auth") String auth,
                                    @Field("uid") String uid);
 
 
@@ -86,7 +86,7 @@ public interface ChatService {
    */
     @FormUrlEncoded
     @POST("report")
-    sv<WrapData<ReportModel>> report(@Header("auth") String auth,
+    Observable<WrapData<ReportModel>> report(@Header("auth") String auth,
                                      @Field("uid") String uid,
                                      @Field("type") String type,
                                      @Field("reason") int reason,
@@ -97,7 +97,7 @@ public interface ChatService {
   */
     @FormUrlEncoded
     @POST("public/fbFeedback")
-    sv<WrapData<RoomModel>> feedback(@Header("auth") String auth,
+    Observable<WrapData<RoomModel>> feedback(@Header("auth") String auth,
                                      @Field("number") String number);
 
     /*
@@ -105,7 +105,7 @@ public interface ChatService {
   */
     @FormUrlEncoded
     @POST("/user/other")
-    sv<WrapData<ChatGiftModel>> getGiftInfo(@Header("auth") String auth,
+    Observable<WrapData<ChatGiftModel>> getGiftInfo(@Header("auth") String auth,
                                             @Field("uid") String uid);
 
 
@@ -114,7 +114,7 @@ public interface ChatService {
   */
     @FormUrlEncoded
     @POST("room/number")
-    sv<WrapData<NumModel>> getNum(@Header("auth") String auth,
+    Observable<WrapData<NumModel>> getNum(@Header("auth") String auth,
                                   @Field("roomId") String roomid);
 
     /*
@@ -122,7 +122,7 @@ public interface ChatService {
   */
     @FormUrlEncoded
     @POST("room/gift/giving")
-    sv<WrapData<RoomModel>> sendGift(@Header("auth") String auth,
+    Observable<WrapData<RoomModel>> sendGift(@Header("auth") String auth,
                                      @Field("uid") String uid,
                                      @Field("gid") int gid,
                                      @Field("number") int number);
@@ -132,7 +132,7 @@ public interface ChatService {
      */
     @FormUrlEncoded
     @POST("getUserInfoByAgoraId")
-    sv<WrapData<ChatGiftModel>> getUserInfo(@Header("auth") String auth,
+    Observable<WrapData<ChatGiftModel>> getUserInfo(@Header("auth") String auth,
                                             @Field("agoraId") String uuid);
 
 }

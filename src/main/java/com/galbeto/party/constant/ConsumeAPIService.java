@@ -11,8 +11,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
-import unnamed.sv;
 
 public interface ConsumeAPIService {
 
@@ -22,18 +22,18 @@ public interface ConsumeAPIService {
      */
     @FormUrlEncoded
     @POST("recharge/android")
-    sv<WrapData<ProductsModel>> consumeChange(@Header("auth") String auth, @Field("package") String packagename, @Field("token") String token, @Field("productId") String productId, @Field("orderId") String orderId);
+    Observable<WrapData<ProductsModel>> consumeChange(@Header("auth") String auth, @Field("package") String packagename, @Field("token") String token, @Field("productId") String productId, @Field("orderId") String orderId);
 
 
     @POST("recharge/products")
-    sv<WrapData<ProductsModel>> getConsumeList(@Header("auth") String auth);
+    Observable<WrapData<ProductsModel>> getConsumeList(@Header("auth") String auth);
 
     /**
      * Same path and signature as RoomAPIService.getValue, so a change to the filters response must
      * be made in both places.
      */
     @POST("room/filters")
-    sv<WrapData<List<FilterModel>>> getValue(@Header("auth") String auth);
+    Observable<WrapData<List<FilterModel>>> getValue(@Header("auth") String auth);
 
 
     /**
@@ -41,14 +41,14 @@ public interface ConsumeAPIService {
      */
     @FormUrlEncoded
     @POST("recharge/android/check")
-    sv<WrapData<CheckModel>> check(@Header("auth") String auth, @Field("inAppPurchaseData") String inAppPurchaseData, @Field("inAppDataSignature") String inAppDataSignature);
+    Observable<WrapData<CheckModel>> check(@Header("auth") String auth, @Field("inAppPurchaseData") String inAppPurchaseData, @Field("inAppDataSignature") String inAppDataSignature);
 
     /**
      * Declared with a raw WrapData, so no payload type is read from the response.
      */
     @FormUrlEncoded
     @POST("recharge/met")
-    sv<WrapData> postMatchHistory(@Header("auth") String auth, @Field("met") String met);
+    Observable<WrapData<Object>> postMatchHistory(@Header("auth") String auth, @Field("met") String met);
 
 
 }

@@ -15,8 +15,8 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
+import rx.Observable;
 
-import unnamed.sv;
 
 public interface EditAPIService {
 
@@ -26,7 +26,7 @@ public interface EditAPIService {
      */
     @Multipart
     @POST("/user/update")
-    sv<WrapData<UserInfo>> updateUser(@Header("auth") String auth,
+    Observable<WrapData<UserInfo>> updateUser(@Header("auth") String auth,
                                                @Query("name") String name,
                                                @Query("gender") int gender ,
                                                @Query("age") int age,
@@ -36,7 +36,7 @@ public interface EditAPIService {
      * and age are primitives and are always sent.
      */
     @POST("/user/update")
-    sv<WrapData<UserInfo>> updateUser(@Header("auth") String auth,
+    Observable<WrapData<UserInfo>> updateUser(@Header("auth") String auth,
                                                @Query("name") String name,
                                                @Query("gender") int gender ,
                                                @Query("age") int age);
@@ -46,5 +46,5 @@ public interface EditAPIService {
      */
     @FormUrlEncoded
     @POST("user/updateFriend")
-    sv<WrapData<List<FriendModel>>> updateName(@Header("auth") String auth, @Field("name") String name);
+    Observable<WrapData<List<FriendModel>>> updateName(@Header("auth") String auth, @Field("name") String name);
 }

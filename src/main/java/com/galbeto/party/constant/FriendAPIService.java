@@ -7,40 +7,40 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
-import unnamed.sv;
 
 public interface FriendAPIService {
 
     @POST("friendsV3")
-    sv<WrapData<FriendV3Model>> getFriendList(@Header("auth") String auth);
+    Observable<WrapData<FriendV3Model>> getFriendList(@Header("auth") String auth);
 
     /**
      * Same path and field as LikeAPIService.likeClick; this variant declares no payload type.
      */
     @FormUrlEncoded
     @POST("user/like")
-    sv<WrapData> tagLikes(@Header("auth") String auth, @Field("uid") String uid);
+    Observable<WrapData<Object>> tagLikes(@Header("auth") String auth, @Field("uid") String uid);
 
     @FormUrlEncoded
     @POST("friend/remove")
-    sv<WrapData> deleteFriend(@Header("auth") String auth, @Field("uid") String uid);
+    Observable<WrapData<Object>> deleteFriend(@Header("auth") String auth, @Field("uid") String uid);
 
     @FormUrlEncoded
     @POST("friend/notice")
-    sv<WrapData> notifyFriend(@Header("auth") String auth, @Field("uid") String uid);
+    Observable<WrapData<Object>> notifyFriend(@Header("auth") String auth, @Field("uid") String uid);
 
     /**
      * The type field is an int and is always sent.
      */
     @FormUrlEncoded
     @POST("report")
-    sv<WrapData> reportFriend(@Header("auth") String auth, @Field("uid") String uid, @Field("type") int type);
+    Observable<WrapData<Object>> reportFriend(@Header("auth") String auth, @Field("uid") String uid, @Field("type") int type);
 
     /**
      * The parameter named state is sent as the form field "action".
      */
     @FormUrlEncoded
     @POST("friend/onlineReminder")
-    sv<WrapData> remindState(@Header("auth") String auth, @Field("uid") String uid, @Field("action") String state);
+    Observable<WrapData<Object>> remindState(@Header("auth") String auth, @Field("uid") String uid, @Field("action") String state);
 }

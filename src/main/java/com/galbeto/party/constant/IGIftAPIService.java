@@ -7,12 +7,12 @@ import java.util.List;
 
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
-import unnamed.sv;
 
 public interface IGIftAPIService {
     @POST("room/gifts")
-    sv<WrapData<List<GiftModel>>> getGiftList(@Header("auth") String auth);
+    Observable<WrapData<List<GiftModel>>> getGiftList(@Header("auth") String auth);
 
 
 
@@ -20,7 +20,7 @@ public interface IGIftAPIService {
      * Same response type as getGiftList, so one GiftModel parser serves both lists.
      */
     @POST("user/gift/received")
-    sv<WrapData<List<GiftModel>>> getReceiveList(@Header("auth") String auth);
+    Observable<WrapData<List<GiftModel>>> getReceiveList(@Header("auth") String auth);
 
 
 }

@@ -11,8 +11,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
-import unnamed.sv;
 
 public interface LetterAPIService {
 
@@ -23,22 +23,22 @@ public interface LetterAPIService {
      */
     @FormUrlEncoded
     @POST("chat/sendV2")
-    sv<WrapData<SendModel>> sendGift(@Header("auth") String auth, @Field("uid") String uid, @Field("type") int type,
+    Observable<WrapData<SendModel>> sendGift(@Header("auth") String auth, @Field("uid") String uid, @Field("type") int type,
                                               @Field("gid") int gid, @Field("number") int number);
 
     @FormUrlEncoded
     @POST("chat/sendV2")
-    sv<WrapData<SendModel>> sendLetter(@Header("auth") String auth, @Field("uid") String uid, @Field("msg") String msg);
+    Observable<WrapData<SendModel>> sendLetter(@Header("auth") String auth, @Field("uid") String uid, @Field("msg") String msg);
 
     /**
      * mixid is a primitive int, so it is always sent.
      */
     @FormUrlEncoded
     @POST("chat/log")
-    sv<WrapData<LetterModel>> getLetter(@Header("auth") String auth, @Field("uid") String uid, @Field("mixid") int mixid);
+    Observable<WrapData<LetterModel>> getLetter(@Header("auth") String auth, @Field("uid") String uid, @Field("mixid") int mixid);
 
     @POST("chat/list")
-    sv<WrapData<List<LetterListModel>>> getChatList(@Header("auth") String auth);
+    Observable<WrapData<List<LetterListModel>>> getChatList(@Header("auth") String auth);
 
 
 

@@ -8,18 +8,18 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
-import unnamed.sv;
 
 public interface LikeAPIService {
 
     @POST("user/counter")
-    sv<WrapData<ChatRoomModel>> likeCounter(@Header("auth") String auth);
+    Observable<WrapData<ChatRoomModel>> likeCounter(@Header("auth") String auth);
 
     /**
      * Same request as FriendAPIService.tagLikes, but this one parses the response as UserInfo.
      */
     @FormUrlEncoded
     @POST("user/like")
-    sv<WrapData<UserInfo>> likeClick(@Header("auth") String auth, @Field("uid") String uid);
+    Observable<WrapData<UserInfo>> likeClick(@Header("auth") String auth, @Field("uid") String uid);
 }

@@ -8,8 +8,8 @@ import com.galbeto.party.model.location.WeatherSearchResult;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import rx.Observable;
 
-import unnamed.sv;
 
 /**
  * No method here sends the auth header.
@@ -17,19 +17,19 @@ import unnamed.sv;
 public interface LocationAPIService {
 
     @GET("geolocation/cell")
-    sv<WrapData<GeoLocationModel>> getGeoLocation(@Query("mcc") int mcc, @Query("mnc") int mnc,
+    Observable<WrapData<GeoLocationModel>> getGeoLocation(@Query("mcc") int mcc, @Query("mnc") int mnc,
                                                        @Query("lac") int lac, @Query("cellid") int cellid,
                                                        @Query("v") String v);
 
     @GET("geolocation/wifi")
-    sv<WrapData<GeoLocationModel>> getWifiLocation(@Query("bssid") String bssid, @Query("v") String v);
+    Observable<WrapData<GeoLocationModel>> getWifiLocation(@Query("bssid") String bssid, @Query("v") String v);
 
     /**
      * Returns WeatherSearchResult directly rather than inside WrapData, so this response is parsed
      * without the wrapper.
      */
     @GET("data/2.5/find")
-    sv<WeatherSearchResult> searchOldCity(@Query("q") String value, @Query("type") String type,
+    Observable<WeatherSearchResult> searchOldCity(@Query("q") String value, @Query("type") String type,
                                           @Query("mode") String mode, @Query("APPID") String appid,
                                           @Query("lang") String lang);
 
@@ -38,7 +38,7 @@ public interface LocationAPIService {
      * no body.
      */
     @POST("city/search")
-    sv<NewCityModel> searchNewCity(@Query("k") String value, @Query("lang") String lang, @Query("ps") float ps);
+    Observable<NewCityModel> searchNewCity(@Query("k") String value, @Query("lang") String lang, @Query("ps") float ps);
 
 
 }

@@ -10,8 +10,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
-import unnamed.sv;
 
 /**
  * login, register and getSetting carry no auth header; logout and getSwSignKey do.
@@ -26,7 +26,7 @@ public interface LoginAPIService {
      */
     @FormUrlEncoded
     @POST("login")
-    sv<WrapData<UserInfo>> login(@Header("os")String os, @Field("universalId") String universalId, @Field("type") int type,
+    Observable<WrapData<UserInfo>> login(@Header("os")String os, @Field("universalId") String universalId, @Field("type") int type,
                                                      @Field("deviceInfo") String deviceInfo,
                                                      @Field("timezone") String timezone,
                                                      @Field("registrationId") String registrationId,
@@ -38,7 +38,7 @@ public interface LoginAPIService {
      */
     @FormUrlEncoded
     @POST("register")
-    sv<WrapData<UserInfo>> register(@Header("os")String os, @Field("universalId") String universalId, @Field("type") int type,
+    Observable<WrapData<UserInfo>> register(@Header("os")String os, @Field("universalId") String universalId, @Field("type") int type,
                                     @Field("name") String name,
                                     @Field("avatar") String avatar,
                                     @Field("age") int age,
@@ -54,16 +54,16 @@ public interface LoginAPIService {
      * Takes no arguments and sends no auth header.
      */
     @POST("user/setting")
-    sv<WrapData<SettingModel>> getSetting();
+    Observable<WrapData<SettingModel>> getSetting();
 
     /**
      * Needs both the auth and the os header.
      */
     @POST("logout")
-    sv<WrapData<UserInfo>> logout(@Header("auth") String auth, @Header("os")String os);
+    Observable<WrapData<UserInfo>> logout(@Header("auth") String auth, @Header("os")String os);
 
     @POST("signalingKey")
-    sv<WrapData<SwKey>> getSwSignKey(@Header("auth") String auth);
+    Observable<WrapData<SwKey>> getSwSignKey(@Header("auth") String auth);
 
 
     /**
@@ -71,7 +71,7 @@ public interface LoginAPIService {
      */
     @FormUrlEncoded
     @POST("access_token")
-    sv<InstagramBean> getInstagramBean(@Field("grant_type") String grantType, @Field("client_id") String clientId,
+    Observable<InstagramBean> getInstagramBean(@Field("grant_type") String grantType, @Field("client_id") String clientId,
                                        @Field("client_secret") String clientSecret, @Field("redirect_uri") String redirectUri,
                                        @Field("code") String code);
 

@@ -7,8 +7,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
-import unnamed.sv;
 
 public interface MatchHistoryService {
 
@@ -18,6 +18,6 @@ public interface MatchHistoryService {
      */
     @FormUrlEncoded
     @POST("room/metV2")
-    sv<ResponseModel<MatchUserModel>> getMatchUserInfo(@Header("auth") String auth, @Field("uid") String uid);
+    Observable<ResponseModel<MatchUserModel>> getMatchUserInfo(@Header("auth") String auth, @Field("uid") String uid);
 
 }

@@ -12,8 +12,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
-import unnamed.sv;
 
 public interface MeetService {
 
@@ -23,7 +23,7 @@ public interface MeetService {
      */
     @FormUrlEncoded
     @POST("room/met")
-    sv<WrapData<ResultModel<List<MeetModel>>>> getMeetList(@Header("auth") String auth, @Field("limit") int limit,
+    Observable<WrapData<ResultModel<List<MeetModel>>>> getMeetList(@Header("auth") String auth, @Field("limit") int limit,
                                                                 @Field("skip")int skip);
 
 
@@ -33,7 +33,7 @@ public interface MeetService {
      * Same request as RoomAPIService.getRequestNum.
      */
     @POST("friend/apply/untreated")
-    sv<WrapData<RequestNum>> getRequestNum(@Header("auth") String auth);
+    Observable<WrapData<RequestNum>> getRequestNum(@Header("auth") String auth);
 
 
     /**
@@ -41,19 +41,19 @@ public interface MeetService {
      */
     @FormUrlEncoded
     @POST("friend/apply")
-    sv<WrapData<ResultModel<List<RequestModel>>>> getFriendRequestList(@Header("auth") String auth, @Field("limit") int limit,
+    Observable<WrapData<ResultModel<List<RequestModel>>>> getFriendRequestList(@Header("auth") String auth, @Field("limit") int limit,
                                                                         @Field("mixid") int mixid);
 
     @FormUrlEncoded
     @POST("room/met/apply")
-    sv<WrapData<MeetModel>> sendFriendRequest(@Header("auth") String auth, @Field("uid") String uid);
+    Observable<WrapData<MeetModel>> sendFriendRequest(@Header("auth") String auth, @Field("uid") String uid);
 
     /**
      * status is an int and is always sent.
      */
     @FormUrlEncoded
     @POST("friend/apply/result")
-    sv<WrapData<RequestModel>> sendResult(@Header("auth") String auth, @Field("aid") String aid,
+    Observable<WrapData<RequestModel>> sendResult(@Header("auth") String auth, @Field("aid") String aid,
                                           @Field("uid") String uid, @Field("status") int status);
 
 

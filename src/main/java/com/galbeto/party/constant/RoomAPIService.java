@@ -13,18 +13,18 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import rx.Observable;
 
-import unnamed.sv;
 
 /**
  * requestLastestAppVersion sends no auth header.
  */
 public interface RoomAPIService {
     @POST("version")
-    sv<WrapData<UpdateModel>> requestLastestAppVersion();
+    Observable<WrapData<UpdateModel>> requestLastestAppVersion();
 
     @POST("room/filters")
-    sv<WrapData<List<FilterModel>>> getValue(@Header("auth") String auth);
+    Observable<WrapData<List<FilterModel>>> getValue(@Header("auth") String auth);
 
 
     /**
@@ -33,19 +33,19 @@ public interface RoomAPIService {
      */
     @FormUrlEncoded
     @POST("room/join")
-    sv<WrapData<RoomModel>> joinRoom(@Header("auth") String auth, @Field("fid") int fid);
+    Observable<WrapData<RoomModel>> joinRoom(@Header("auth") String auth, @Field("fid") int fid);
 
     @FormUrlEncoded
     @POST("room/join")
-    sv<WrapData<RoomModel>> joinRoomV2(@Header("auth") String auth, @Field("fid") String fid);
+    Observable<WrapData<RoomModel>> joinRoomV2(@Header("auth") String auth, @Field("fid") String fid);
 
 
     @POST("room/filtersV2")
-    sv<WrapData<FilterV2Model>> getFilter(@Header("auth") String auth);
+    Observable<WrapData<FilterV2Model>> getFilter(@Header("auth") String auth);
 
 
     @POST("friend/apply/untreated")
-    sv<WrapData<RequestNum>> getRequestNum(@Header("auth") String auth);
+    Observable<WrapData<RequestNum>> getRequestNum(@Header("auth") String auth);
 
 
 
@@ -54,21 +54,21 @@ public interface RoomAPIService {
      */
     @FormUrlEncoded
     @POST("room/follow")
-    sv<WrapData<RoomModel>> followRoom(@Header("auth") String auth, @Field("uid") String uid);
+    Observable<WrapData<RoomModel>> followRoom(@Header("auth") String auth, @Field("uid") String uid);
 
     @FormUrlEncoded
     @POST("room/follow")
-    sv<WrapData<RoomModel>> acceptInvite(@Header("auth") String auth, @Field("uid") String uid);
+    Observable<WrapData<RoomModel>> acceptInvite(@Header("auth") String auth, @Field("uid") String uid);
 
     @FormUrlEncoded
     @POST("room/leave")
-    sv<WrapData<RoomModel>> leaveRoom(@Header("auth") String auth, @Field("roomId") String roomId);
+    Observable<WrapData<RoomModel>> leaveRoom(@Header("auth") String auth, @Field("roomId") String roomId);
 
 
     /**
      * The unread chat count reuses the RequestNum model.
      */
     @POST("chat/unread")
-    sv<WrapData<RequestNum>> getUnReadNum(@Header("auth") String auth);
+    Observable<WrapData<RequestNum>> getUnReadNum(@Header("auth") String auth);
 
 }

@@ -13,8 +13,8 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.QueryMap;
+import rx.Observable;
 
-import unnamed.sv;
 
 public interface UploadAPIService {
     /**
@@ -22,13 +22,13 @@ public interface UploadAPIService {
      */
     @Multipart
     @POST("room/snapshot")
-    sv<WrapData<IdentifyModel>> upload(@Header("auth") String auth, @QueryMap HashMap<String, String> map, @Part MultipartBody.Part file);
+    Observable<WrapData<IdentifyModel>> upload(@Header("auth") String auth, @QueryMap HashMap<String, String> map, @Part MultipartBody.Part file);
 
     /**
      * Overload for several parts in one request; each list element is sent as its own part.
      */
     @Multipart
     @POST("room/snapshot")
-    sv<WrapData<IdentifyModel>> upload(@Header("auth") String auth, @QueryMap HashMap<String, String> map, @Part List<MultipartBody.Part> part);
+    Observable<WrapData<IdentifyModel>> upload(@Header("auth") String auth, @QueryMap HashMap<String, String> map, @Part List<MultipartBody.Part> part);
 
 }

@@ -1,22 +1,22 @@
 package com.galbeto.party.event;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
-import unnamed.sv;
-import unnamed.wf;
-import unnamed.wg;
-import unnamed.wh;
 
 /**
  * Process-wide bus. Every poster and listener goes through the one instance from getDefault.
  */
 public class RxBus {
 
-    private final wg<Object, Object> bus;
+    private final SerializedSubject<Object, Object> bus;
 
     /**
      * Private so that only the holder below can create the instance.
      */
-    private RxBus(wh<Object, Object> subject) {
-        bus = new wg<>(subject);
+    private RxBus(Subject<Object, Object> subject) {
+        bus = new SerializedSubject<>(subject);
     }
 
     public static <T> RxBus getDefault() {
@@ -28,7 +28,7 @@ public class RxBus {
      * only once.
      */
     static class SingletonHolder {
-        private static final RxBus _instance_publish = new RxBus(wf.a_8());
+        private static final RxBus _instance_publish = new RxBus(PublishSubject.create());
 
         private SingletonHolder() {}
     }
@@ -37,7 +37,7 @@ public class RxBus {
         bus.onNext(obj);
     }
 
-    public <T> sv<T> toObserverable(Class<T> cls) {
-        return bus.b(cls);
+    public <T> Observable<T> toObserverable(Class<T> cls) {
+        return bus.ofType(cls);
     }
 }

@@ -1,20 +1,20 @@
 package com.galbeto.party.event;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
-import unnamed.sv;
-import unnamed.we;
-import unnamed.wg;
-import unnamed.wh;
 
 /**
- * Same shape as RxBus. The only difference is that the subject comes from we.a_8 instead of
- * wf.a_8.
+ * Same shape as RxBus. The only difference is that the subject comes from BehaviorSubject.create
+ * instead of PublishSubject.create.
  */
 public class RxBusBehaviro {
 
-    private final wg<Object, Object> bus;
+    private final SerializedSubject<Object, Object> bus;
 
-    private RxBusBehaviro(wh<Object, Object> subject) {
-        bus = new wg<>(subject);
+    private RxBusBehaviro(Subject<Object, Object> subject) {
+        bus = new SerializedSubject<>(subject);
     }
 
     public static <T> RxBusBehaviro getDefault() {
@@ -25,7 +25,7 @@ public class RxBusBehaviro {
         /**
          * Built once, on the first getDefault call.
          */
-        private static final RxBusBehaviro _instance_publish = new RxBusBehaviro(we.a_8());
+        private static final RxBusBehaviro _instance_publish = new RxBusBehaviro(BehaviorSubject.create());
 
         private SingletonHolder() {}
     }
@@ -34,7 +34,7 @@ public class RxBusBehaviro {
         bus.onNext(obj);
     }
 
-    public <T> sv<T> toObserverable(Class<T> cls) {
-        return bus.b(cls);
+    public <T> Observable<T> toObserverable(Class<T> cls) {
+        return bus.ofType(cls);
     }
 }

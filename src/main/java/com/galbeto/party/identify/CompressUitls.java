@@ -14,9 +14,9 @@ import io.agora.rx.transformation.Yuv420SPTransformer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import rx.Observable;
+import rx.functions.Func1;
 
-import unnamed.sv;
-import unnamed.to;
 
 public class CompressUitls {
     /**
@@ -31,27 +31,27 @@ public class CompressUitls {
      * @param data
      *         数据源。
      */
-    public static sv<String> compressImg(byte[] data, final int size, final int format, final int mode) {
+    public static Observable<String> compressImg(byte[] data, final int size, final int format, final int mode) {
         // Wraps the raw frame bytes with size, format and mode, converts them, drops null bitmaps,
         // scales, then writes a JPEG. Each item ends up as a file path, or null if the write
         // failed.
-        return sv.b(data).e(new to() {
+        return Observable.just(data).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return new YuvData((byte[]) o, size, format, mode);
             }
-        }).a(new Yuv420SPTransformer()).c(new to() {
+        }).compose(new Yuv420SPTransformer()).filter(new Func1() {
             @Override
             public Object call(Object o) {
                 // Drops null bitmaps so that compress and createFile never receive one.
                 return (Bitmap) o != null;
             }
-        }).e(new to() {
+        }).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return compress((Bitmap) o);
             }
-        }).a(RxUtil.computationThreadAndMainThread()).e(new to() {
+        }).compose(RxUtil.computationThreadAndMainThread()).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return createFile((Bitmap) o);

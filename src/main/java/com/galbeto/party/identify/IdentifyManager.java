@@ -19,10 +19,10 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
-import unnamed.sv;
-import unnamed.tb;
-import unnamed.to;
 
 public class IdentifyManager {
 
@@ -50,19 +50,19 @@ public class IdentifyManager {
      * Sends one image under the part name "img1". An empty path fails at once, with no request
      * made.
      */
-    public sv<IdentifyModel> upload(@NonNull final String imgsPath, final HashMap<String, String > paramMap) {
+    public Observable<IdentifyModel> upload(@NonNull final String imgsPath, final HashMap<String, String > paramMap) {
         if (TextUtils.isEmpty(imgsPath)) {
-            return sv.a(new sv.a() {
+            return Observable.create(new Observable.OnSubscribe() {
                 @Override
                 public void call(Object o) {
-                    ((tb) o).onError(new Throwable("file path is not valuable"));
+                    ((Subscriber) o).onError(new Throwable("file path is not valuable"));
                 }
             });
         }
         return mUploadAPIService.upload(UserInfoManager.getInstance().getCurrentUserAuth(),
                 paramMap, prepareFilePart(SINGLE_IMG_KEY, imgsPath))
-                .a(RxUtil.ioThreadAndMainThread())
-                .c(new to() {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         WrapData wrapData = (WrapData) o;
@@ -71,7 +71,7 @@ public class IdentifyManager {
                         return null != wrapData && null != wrapData.getData();
                     }
                 })
-                .e(new to() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         WrapData wrapData = (WrapData) o;
@@ -93,14 +93,14 @@ public class IdentifyManager {
     /**
      * A null or empty list, or a list whose paths are all empty, fails at once with an error.
      */
-    public sv<IdentifyModel> upload(final List<String> screenShotsPath, HashMap<String, String > paramMap) {
-        sv<IdentifyModel> wrapDataObservable;
+    public Observable<IdentifyModel> upload(final List<String> screenShotsPath, HashMap<String, String > paramMap) {
+        Observable<IdentifyModel> wrapDataObservable;
         if (screenShotsPath == null || screenShotsPath.size() <= 0) {
             EventLogUtil.logEvent("上传截图—路径出错");
-            wrapDataObservable = sv.a(new sv.a() {
+            wrapDataObservable = Observable.create(new Observable.OnSubscribe() {
                 @Override
                 public void call(Object o) {
-                    ((tb) o).onError(new Throwable("file path is not valuable"));
+                    ((Subscriber) o).onError(new Throwable("file path is not valuable"));
                 }
             });
         } else {
@@ -117,24 +117,24 @@ public class IdentifyManager {
             }
 
             if (filesparts.size() <= 0) {
-               wrapDataObservable =  sv.a(new sv.a() {
+               wrapDataObservable =  Observable.create(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object o) {
-                        ((tb) o).onError(new Throwable("file path is not valuable"));
+                        ((Subscriber) o).onError(new Throwable("file path is not valuable"));
                     }
                 });
             } else {
                 wrapDataObservable = mUploadAPIService.upload(UserInfoManager.getInstance().getCurrentUserAuth(),
                         paramMap, filesparts)
-                        .a(RxUtil.ioThreadAndMainThread())
-                        .c(new to() {
+                        .compose(RxUtil.ioThreadAndMainThread())
+                        .filter(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 WrapData wrapData = (WrapData) o;
                                 return null != wrapData && null != wrapData.getData();
                             }
                         })
-                        .e(new to() {
+                        .map(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 WrapData wrapData = (WrapData) o;

@@ -1,9 +1,9 @@
 package com.galbeto.party.identify;
 
 import android.content.Context;
+import rx.Observable;
+import rx.Subscriber;
 
-import unnamed.Observable;
-import unnamed.Subscriber;
 
 /**
  * Emits each light reading reported by the manager. Identification starts only after the listener

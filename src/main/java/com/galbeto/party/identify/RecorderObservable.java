@@ -1,7 +1,7 @@
 package com.galbeto.party.identify;
+import rx.Observable;
+import rx.Subscriber;
 
-import unnamed.Observable;
-import unnamed.Subscriber;
 
 /**
  * Emits one decibel level per subscription: when sound is detected, when the 60 s window ends, or

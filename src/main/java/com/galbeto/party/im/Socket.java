@@ -5,24 +5,23 @@ import android.text.TextUtils;
 import com.galbeto.party.utils.AppUtils;
 import com.galbeto.party.utils.EventLogUtil;
 import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpGet;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.koushikdutta.async.http.Headers;
+import com.koushikdutta.async.http.WebSocket;
 import com.koushikdutta.async.http.WebSocketHandshakeException;
+import com.koushikdutta.async.http.WebSocketImpl;
 
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
-
-import unnamed.AsyncHttpClient;
-import unnamed.AsyncHttpGet;
-import unnamed.AsyncResponse;
-import unnamed.CancellableFuture;
-import unnamed.Headers;
-import unnamed.Observable;
-import unnamed.SocketFuture;
-import unnamed.Subscription;
-import unnamed.WebSocket;
-import unnamed.WebSockets;
 
 /**
  * Wraps one websocket with a ping watchdog. Call connectSocket, then onRecycle or onDestroy to
@@ -46,7 +45,7 @@ public class Socket {
 
     private AsyncHttpGet mAsyncHttpGet;
 
-    private CancellableFuture<AsyncResponse> mCancel;
+    private Future<AsyncHttpResponse> mCancel;
 
     private Headers mHeaders;
 
@@ -85,24 +84,24 @@ public class Socket {
     }
 
     public void connectSocket() {
-        SocketFuture<WebSocket> socketFuture = new SocketFuture<>();
-        mCancel = AsyncHttpClient.getInstance().executeWebSocket(
+        SimpleFuture<WebSocket> socketFuture = new SimpleFuture<>();
+        mCancel = AsyncHttpClient.getDefaultInstance().execute(
                 mAsyncHttpGet, (ex, response) -> {
                     if (ex != null) {
                         // On a transport error only onReConn is sent, and only if the future
                         // allows a retry. Otherwise nothing is reported.
-                        if (socketFuture.shouldRetry(ex)) {
+                        if (socketFuture.setComplete(ex)) {
                             if (mListener != null) {
                                 mListener.onReConn();
                             }
                         }
                         return;
                     }
-                    WebSocket ws = WebSockets.getWebSocket(mAsyncHttpGet.getUri(), response);
+                    WebSocket ws = WebSocketImpl.finishHandshake(mAsyncHttpGet.getHeaders(), response);
                     Exception ex2 = null;
                     if (ws == null) {
                         ex2 = new WebSocketHandshakeException("Unable to complete websocket handshake");
-                        socketFuture.shouldRetry(ex2);
+                        socketFuture.setComplete(ex2);
                         if (mListener != null) {
                             mListener.onConnectFail(ex2);
                         }
@@ -110,7 +109,7 @@ public class Socket {
                     } else {
                         // false means the future was already completed or cancelled. ex is null
                         // here, so onConnectFail receives null.
-                        if (!socketFuture.complete(ws)) {
+                        if (!socketFuture.setComplete(ws)) {
                             if (mListener != null) {
                                 mListener.onConnectFail(ex);
                             }
@@ -119,7 +118,7 @@ public class Socket {
                     }
                     handleConnectCompleted(ws);
                 });
-        socketFuture.setCancellable(mCancel);
+        socketFuture.setParent(mCancel);
     }
 
     private void handleConnectCompleted(WebSocket webSocket){

@@ -12,9 +12,9 @@ import com.galbeto.party.utils.EventLogUtil;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Subscription;
 
-import unnamed.sv;
-import unnamed.tc;
 
 /**
  * Process-wide holder of one long-lived socket. It reconnects with growing delays and forwards
@@ -29,7 +29,7 @@ public class SocketManager implements ISocketListener {
     private Socket mSocket;
     private int mReconnCount = 0;
     private Handler mHandler;
-    private tc mSubscription;
+    private Subscription mSubscription;
 
     public static SocketManager getInstance() {
         if (mSocketManager == null) {
@@ -142,8 +142,8 @@ public class SocketManager implements ISocketListener {
 
         // The count grows only when the timer fires. For example, count 0 gives 0 s, count 3 gives
         // 15 s, and count 6 or more gives 30 s.
-        mSubscription = sv.a(maxTime * 5, TimeUnit.SECONDS)
-                .a_7(aVoid -> {
+        mSubscription = Observable.timer(maxTime * 5, TimeUnit.SECONDS)
+                .subscribe(aVoid -> {
                     EventLogUtil.logEvent("Socket重连尝试v2");
                     mReconnCount++;
                     startConnect();

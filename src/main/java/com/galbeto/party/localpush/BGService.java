@@ -15,16 +15,16 @@ import com.galbeto.party.utils.RxUtil;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Subscription;
 
-import unnamed.sv;
-import unnamed.tc;
 
 /**
  * Foreground service that polls the local push schedule and shows notifications when due.
  */
 public class BGService extends Service {
 
-    private tc mSubscription;
+    private Subscription mSubscription;
 
     @Override
     public void onCreate() {
@@ -89,12 +89,12 @@ public class BGService extends Service {
             mSubscription.unsubscribe();
         }
 
-        mSubscription = sv.a(atSec, TimeUnit.SECONDS)
-                .e(aVoid -> "localpush/localPush.json")
-                .e(assetsJson -> PushUtility.getNextLocalNotificationObject(PartyApp.getContext(), assetsJson))
-                .a(RxUtil.ioThreadAndMainThread())
-                .c(nObj -> nObj != null)
-                .a(nObj -> {
+        mSubscription = Observable.timer(atSec, TimeUnit.SECONDS)
+                .map(aVoid -> "localpush/localPush.json")
+                .map(assetsJson -> PushUtility.getNextLocalNotificationObject(PartyApp.getContext(), assetsJson))
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(nObj -> nObj != null)
+                .subscribe(nObj -> {
                     long atMinute = nObj.mMinuteToNotify;
                     long atSeconds;
                     // More than 10 minutes away, recheck in 10 s. Between 1 and 10 minutes away,

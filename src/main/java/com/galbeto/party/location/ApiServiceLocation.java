@@ -1,9 +1,9 @@
 package com.galbeto.party.location;
 
 import android.location.Location;
+import rx.Observable;
+import rx.Subscriber;
 
-import unnamed.sv;
-import unnamed.tb;
 
 /**
  * 接口定位:优先wifi定位再geo定位
@@ -27,15 +27,15 @@ public class ApiServiceLocation implements ILocation {
     }
 
     @Override
-    public void call(tb<? super Location> subscriber) {
+    public void call(Subscriber<? super Location> subscriber) {
         // An already-unsubscribed caller is completed at once, without starting either lookup.
         if (subscriber.isUnsubscribed()) {
             subscriber.onCompleted();
             return;
         }
-        sv.a(sv.a(WifiLocation.getInstance())
-                , sv.a(GeoLocation.getInstance()))
-                .f(throwable -> null)
+        Observable.merge(Observable.create(WifiLocation.getInstance())
+                , Observable.create(GeoLocation.getInstance()))
+                .onErrorReturn(throwable -> null)
                 .subscribe(location -> {
                     subscriber.onNext(location);
                 }, subscriber::onError, subscriber::onCompleted);

@@ -8,11 +8,11 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.galbeto.party.base.PartyApp;
 import com.galbeto.party.utils.LocationUtils;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 
-import unnamed.tb;
-import unnamed.td;
-import unnamed.tg;
-import unnamed.tj;
 
 /**
  * gaode location
@@ -38,13 +38,13 @@ public class GaodeLocation implements ILocation {
      * this one request.
      */
     @Override
-    public void call(tb<? super Location> subscriber) {
+    public void call(Subscriber<? super Location> subscriber) {
         if (subscriber.isUnsubscribed()) {
             subscriber.onCompleted();
             return;
         }
-        tg.b().createWorker()
-                .a(new tj() {
+        AndroidSchedulers.mainThread().createWorker()
+                .schedule(new Action0() {
                     @Override
                     public void call() {
                         AMapLocationClient mClient = new AMapLocationClient(PartyApp.getContext());
@@ -83,7 +83,7 @@ public class GaodeLocation implements ILocation {
                         mClient.startLocation();
                         // Unsubscribing before any callback arrives detaches the listener and
                         // stops the client.
-                        subscriber.add(new td() {
+                        subscriber.add(new MainThreadSubscription() {
                             @Override
                             protected void onUnsubscribe() {
                                 mClient.unRegisterLocationListener(listener);

@@ -9,8 +9,8 @@ import com.galbeto.party.constant.LocationAPIService;
 import com.galbeto.party.model.location.GeoLocationModel;
 import com.galbeto.party.utils.LocationUtils;
 import com.galbeto.party.utils.http.RetrofitManager;
+import rx.Subscriber;
 
-import unnamed.tb;
 
 /**
  * gelocation
@@ -36,7 +36,7 @@ public class GeoLocation implements ILocation {
     }
 
     @Override
-    public void call(tb<? super Location> subscriber) {
+    public void call(Subscriber<? super Location> subscriber) {
         if (subscriber.isUnsubscribed()) {
             subscriber.onCompleted();
             return;
@@ -56,9 +56,9 @@ public class GeoLocation implements ILocation {
             // Only successful responses whose coordinates pass validLatLon reach onNext.
             mApiService
                     .getGeoLocation(mcc, mnc, lac, cid, "1.1")
-                    .b(mapData -> mapData != null && mapData.isSuccessed())
-                    .e(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
-                    .f(throwable -> null)
+                    .filter(mapData -> mapData != null && mapData.isSuccessed())
+                    .map(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
+                    .onErrorReturn(throwable -> null)
                     .subscribe(locat -> {
                         if (locat != null && LocationUtils.validLatLon(locat.getLatitude(), locat.getLongitude()))
                             subscriber.onNext(locat);

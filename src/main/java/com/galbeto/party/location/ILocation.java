@@ -1,13 +1,13 @@
 package com.galbeto.party.location;
 
 import android.location.Location;
+import rx.Observable;
 
-import unnamed.sv;
 
 /**
  * ILocation
  */
 
-public interface ILocation extends sv.a<Location> {
+public interface ILocation extends Observable.OnSubscribe<Location> {
 
 }

@@ -9,8 +9,8 @@ import android.support.v4.app.ActivityCompat;
 import com.galbeto.party.base.PartyApp;
 
 import java.util.List;
+import rx.Subscriber;
 
-import unnamed.tb;
 
 /**
  * Android SDK Location
@@ -37,7 +37,7 @@ public class SDKLocation implements ILocation {
      * location, then completes.
      */
     @Override
-    public void call(tb<? super Location> subscriber) {
+    public void call(Subscriber<? super Location> subscriber) {
         if (subscriber.isUnsubscribed()) {
             subscriber.onCompleted();
             return;

@@ -11,8 +11,8 @@ import com.galbeto.party.constant.LocationAPIService;
 import com.galbeto.party.model.location.GeoLocationModel;
 import com.galbeto.party.utils.LocationUtils;
 import com.galbeto.party.utils.http.RetrofitManager;
+import rx.Subscriber;
 
-import unnamed.tb;
 
 /**
  * wifi location
@@ -37,7 +37,7 @@ public class WifiLocation implements ILocation {
     }
 
     @Override
-    public void call(tb<? super Location> subscriber) {
+    public void call(Subscriber<? super Location> subscriber) {
         if (subscriber.isUnsubscribed()) {
             subscriber.onCompleted();
             return;
@@ -57,9 +57,9 @@ public class WifiLocation implements ILocation {
                 // results with valid coordinates are emitted.
                 mApiService
                         .getWifiLocation(bssid, "1.1")
-                        .b(mapData -> mapData != null && mapData.isSuccessed())
-                        .e(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
-                        .f(throwable -> null)
+                        .filter(mapData -> mapData != null && mapData.isSuccessed())
+                        .map(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
+                        .onErrorReturn(throwable -> null)
                         .subscribe(locat -> {
                             if (locat != null && LocationUtils.validLatLon(locat.getLatitude(), locat.getLongitude()))
                                 subscriber.onNext(locat);

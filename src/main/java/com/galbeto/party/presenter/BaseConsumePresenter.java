@@ -26,8 +26,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
+import rx.Observable;
 
-import unnamed.sv;
 
 public class BaseConsumePresenter extends Presenter<IConsumeView> {
     protected ConsumeAPIService mAPIService;
@@ -83,7 +83,7 @@ public class BaseConsumePresenter extends Presenter<IConsumeView> {
             initError();
             return;
         }
-        addSubscription(sv.a((sv.a<Bundle>) subscriber -> {
+        addSubscription(Observable.create((Observable.OnSubscribe<Bundle>) subscriber -> {
             try {
                 subscriber.onNext(mService.a(3, getContext().getPackageName(), "inapp", (String) null));
             } catch (RemoteException e) {
@@ -91,9 +91,9 @@ public class BaseConsumePresenter extends Presenter<IConsumeView> {
                 subscriber.onError(e);
             }
         })
-                .a(RxUtil.ioThreadAndMainThread())
-                .c(bundle -> bundle != null)
-                .a(ownedItems -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(bundle -> bundle != null)
+                .subscribe(ownedItems -> {
                     int response = ownedItems.getInt("RESPONSE_CODE");
                     switch (response) {
                         case 0:
@@ -177,10 +177,10 @@ public class BaseConsumePresenter extends Presenter<IConsumeView> {
         // Use the smaller list size so every index has both purchase data and a signature. With 3
         // data entries and 2 signatures this is 2, and the third entry is never processed.
         mMaxPurchase = inAppPurchaseList.size() > dataSignatureList.size() ? dataSignatureList.size() : inAppPurchaseList.size();
-        addSubscription(sv.a(0, mMaxPurchase)
-                .d(integer -> getPurchaseObservable(inAppPurchaseList.get(integer), dataSignatureList.get(integer)))
-                .a(RxUtil.ioThreadAndMainThread())
-                .a(wrapData -> {
+        addSubscription(Observable.range(0, mMaxPurchase)
+                .flatMap(integer -> getPurchaseObservable(inAppPurchaseList.get(integer), dataSignatureList.get(integer)))
+                .compose(RxUtil.ioThreadAndMainThread())
+                .subscribe(wrapData -> {
                     if (view == null) {
                         onDestroy();
                         return;
@@ -214,12 +214,12 @@ public class BaseConsumePresenter extends Presenter<IConsumeView> {
      * @param sign  验签
      * @return 通知服务端的结果
      */
-    private sv<WrapData<ProductsModel>> getPurchaseObservable(String dataS, String sign) {
+    private Observable<WrapData<ProductsModel>> getPurchaseObservable(String dataS, String sign) {
         // An item goes on only if the server reports success with a positive check. Unparsable
         // purchase JSON becomes null and is dropped, so no later step runs for it.
         return mAPIService.check(UserInfoManager.getInstance().getCurrentUserAuth(), dataS, sign)
-                .c(checkModelWrapData -> checkModelWrapData != null && checkModelWrapData.isSuccessed() && checkModelWrapData.getData() != null && ((CheckModel) checkModelWrapData.getData()).isCheck())
-                .e(checkModelWrapData -> {
+                .filter(checkModelWrapData -> checkModelWrapData != null && checkModelWrapData.isSuccessed() && checkModelWrapData.getData() != null && ((CheckModel) checkModelWrapData.getData()).isCheck())
+                .map(checkModelWrapData -> {
                     PayModel model = null;
                     Gson gson = new Gson();
                     try {
@@ -228,8 +228,8 @@ public class BaseConsumePresenter extends Presenter<IConsumeView> {
                     }
                     return model;
                 })
-                .c(payModel -> payModel != null)
-                .e(payModel -> {
+                .filter(payModel -> payModel != null)
+                .map(payModel -> {
                     // Only result 0 decrements the counter. Any other result or a RemoteException
                     // drops the item, so the server is not notified and the count stays above
                     // zero.
@@ -243,8 +243,8 @@ public class BaseConsumePresenter extends Presenter<IConsumeView> {
                     }
                     return payModel;
                 })
-                .c(payModel -> payModel != null)
-                .d(payModel -> mAPIService.consumeChange(UserInfoManager.getInstance().getCurrentUserUid(), payModel.getPackageName(), payModel.getPurchaseToken(), payModel.getProductId(), payModel.getOrderId()));
+                .filter(payModel -> payModel != null)
+                .flatMap(payModel -> mAPIService.consumeChange(UserInfoManager.getInstance().getCurrentUserUid(), payModel.getPackageName(), payModel.getPurchaseToken(), payModel.getProductId(), payModel.getOrderId()));
     }
 
     /**

@@ -39,8 +39,8 @@ public class BaseLoginPresenter extends Presenter<ILoginActivityView>{
             return;
         }
         mLoginApi.getSwSignKey(currentUserAuth)
-                .a(RxUtil.ioThreadAndMainThread())
-                .a((WrapData wrapData) -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .subscribe((WrapData wrapData) -> {
                     // Only code 200 stores the key; other codes and request errors are ignored and
                     // nothing is retried.
                     switch (wrapData.getCode()) {

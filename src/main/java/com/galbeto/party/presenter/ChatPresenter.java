@@ -113,9 +113,9 @@ public class ChatPresenter extends Presenter<IChatView> {
         if (TextUtils.isEmpty(userAuth)) {
             return;
         }
-        getUserSub = chatService.getUserInfo(userAuth, userId).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).c(data->{
+        getUserSub = chatService.getUserInfo(userAuth, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(data->{
             return data != null;
-        }).a(data->{
+        }).subscribe(data->{
             switch (data.getCode()) {
                 case 200: {
                     if (view != null) {
@@ -252,11 +252,11 @@ public class ChatPresenter extends Presenter<IChatView> {
         if (TextUtils.isEmpty(userAuth)) {
             return;
         }
-        chatService.report(userAuth, userId, "2", type, reportUrl).b(Schedulers.io())
-                   .a(AndroidSchedulers.mainThread()).c(data->{
+        chatService.report(userAuth, userId, "2", type, reportUrl).subscribeOn(Schedulers.io())
+                   .observeOn(AndroidSchedulers.mainThread()).filter(data->{
                     return data != null;
                 })
-                   .a(data->{
+                   .subscribe(data->{
                        switch (data.getCode()) {
                            case 200: {
                                if (view!= null) {
@@ -293,8 +293,8 @@ public class ChatPresenter extends Presenter<IChatView> {
         } else {
             long startTime = System.currentTimeMillis();
             chatService.changeRoom(userAuth, AppSetting.getFilter())
-                       .a(RxUtil.ioThreadAndMainThread())
-                       .a(data->{
+                       .compose(RxUtil.ioThreadAndMainThread())
+                       .subscribe(data->{
                            EventLogUtil.logEvent("聊天室V2-切换房间耗时", data.getCode() + "", AppUtils.getNumString(System.currentTimeMillis() - startTime));
                            switch (data.getCode()) {
                                case 200: {
@@ -357,8 +357,8 @@ public class ChatPresenter extends Presenter<IChatView> {
         if (TextUtils.isEmpty(auth)) {
             return;
         }
-        chatService.addUser(auth, id).a(RxUtil.ioThreadAndMainThread())
-                   .a(data->{
+        chatService.addUser(auth, id).compose(RxUtil.ioThreadAndMainThread())
+                   .subscribe(data->{
                            switch (data.getCode()) {
                                case 200: {
                                    if (view != null) {
@@ -390,8 +390,8 @@ public class ChatPresenter extends Presenter<IChatView> {
         if (TextUtils.isEmpty(auth)) {
             return;
         }
-        mResultSub = chatService.agreeAddUser(auth, id).a(RxUtil.ioThreadAndMainThread())
-                      .a(data->{
+        mResultSub = chatService.agreeAddUser(auth, id).compose(RxUtil.ioThreadAndMainThread())
+                      .subscribe(data->{
                            switch (data.getCode()) {
                                case 200: {
                                    if (view != null) {
@@ -422,8 +422,8 @@ public class ChatPresenter extends Presenter<IChatView> {
         if (TextUtils.isEmpty(userAuth)) {
             return;
         }
-        chatService.invite(userAuth, id).a(RxUtil.ioThreadAndMainThread())
-                   .a(data->{
+        chatService.invite(userAuth, id).compose(RxUtil.ioThreadAndMainThread())
+                   .subscribe(data->{
                         switch (data.getCode()) {
                             case 200: {
                                 if (view != null) {
@@ -458,8 +458,8 @@ public class ChatPresenter extends Presenter<IChatView> {
         if (TextUtils.isEmpty(userAuth)) {
             view.joinError();
         } else {
-            chatService.agreeeInvite(userAuth, id).a(RxUtil.ioThreadAndMainThread())
-                       .a(data -> {
+            chatService.agreeeInvite(userAuth, id).compose(RxUtil.ioThreadAndMainThread())
+                       .subscribe(data -> {
                          if (data.getCode() == 200) {
                                     EventLogUtil.logEvent("聊天室V2-接受邀请服务器成功");
                                     if (view != null) {
@@ -542,7 +542,7 @@ public class ChatPresenter extends Presenter<IChatView> {
 
         EventLogUtil.logEvent("聊天室V6_2-上传截图接口调用");
         if (mUpdatePhotoList.size() > 0) {
-            IdentifyManager.getInstance().upload(mUpdatePhotoList, faceInfos).a(result -> {
+            IdentifyManager.getInstance().upload(mUpdatePhotoList, faceInfos).subscribe(result -> {
                              // For a batch, only a result with isIdentifyValue true reaches the
                              // view, and it reaches it as joinError. A single upload passes every
                              // result to pushResult.
@@ -558,7 +558,7 @@ public class ChatPresenter extends Presenter<IChatView> {
             // The list is emptied as soon as upload returns, so the next batch starts from zero.
             mUpdatePhotoList.clear();
         } else {
-            IdentifyManager.getInstance().upload(screenShot, faceInfos).a(result -> {
+            IdentifyManager.getInstance().upload(screenShot, faceInfos).subscribe(result -> {
                                 if (view != null) {
                                     view.pushResult(result);
                                 }
@@ -574,8 +574,8 @@ public class ChatPresenter extends Presenter<IChatView> {
             return;
         }
         EventLogUtil.logEvent("聊天室V2-发送私信");
-        mResultSub = chatService.sendMail(userAuth, userId, content, "2").a(RxUtil.ioThreadAndMainThread())
-                      .a(data -> {
+        mResultSub = chatService.sendMail(userAuth, userId, content, "2").compose(RxUtil.ioThreadAndMainThread())
+                      .subscribe(data -> {
                             switch (data.getCode()) {
                                 case 200: {
                                     EventLogUtil.logEvent("聊天室V2-发送私信服务器成功");
@@ -631,8 +631,8 @@ public class ChatPresenter extends Presenter<IChatView> {
         if (TextUtils.isEmpty(userAuth)) {
             LogoutManager.reLogin();
         } else {
-            RetrofitManager.getDefault().create(ChatService.class).leaveRoom(userAuth, AppSetting.getLeaveroomId()).a(RxUtil.ioThreadAndMainThread())
-                      .a(data-> {
+            RetrofitManager.getDefault().create(ChatService.class).leaveRoom(userAuth, AppSetting.getLeaveroomId()).compose(RxUtil.ioThreadAndMainThread())
+                      .subscribe(data-> {
                             switch (data.getCode()) {
                                 case 200: {
                                     EventLogUtil.logEvent("聊天室V2-退出服务器成功");
@@ -661,8 +661,8 @@ public class ChatPresenter extends Presenter<IChatView> {
         if (TextUtils.isEmpty(auth)) {
             LogoutManager.reLogin();
         } else {
-            RetrofitManager.getDefault().create(ChatService.class).praise(auth, id).a(RxUtil.ioThreadAndMainThread())
-                           .a(data-> {
+            RetrofitManager.getDefault().create(ChatService.class).praise(auth, id).compose(RxUtil.ioThreadAndMainThread())
+                           .subscribe(data-> {
                             switch (data.getCode()) {
                                 case 200: {
                                     EventLogUtil.logEvent("聊天室V2-点赞成功");
@@ -698,8 +698,8 @@ public class ChatPresenter extends Presenter<IChatView> {
         if (TextUtils.isEmpty(auth)) {
             LogoutManager.reLogin();
         } else {
-            chatService.sendGift(auth, tuId, giftId, number).a(RxUtil.ioThreadAndMainThread())
-                       .a(data-> {
+            chatService.sendGift(auth, tuId, giftId, number).compose(RxUtil.ioThreadAndMainThread())
+                       .subscribe(data-> {
                             switch (data.getCode()) {
                                 case 200: {
                                     if (view != null) {

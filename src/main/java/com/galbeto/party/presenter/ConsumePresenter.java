@@ -26,11 +26,11 @@ import com.google.gson.JsonSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import unnamed.sv;
-import unnamed.tb;
-import unnamed.tk;
-import unnamed.to;
 
 public class ConsumePresenter extends BaseConsumePresenter{
 	private static final int DELAY_TIME = 1000; // ms
@@ -50,7 +50,7 @@ public class ConsumePresenter extends BaseConsumePresenter{
 	protected void initError() {
 		super.initError();
 		// Reports the query error after the same minimum delay as queryList.
-		addSubscription(delayPost().a_7(new tk<Object>() {
+		addSubscription(delayPost().subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object o) {
 				if(view != null) {
@@ -76,7 +76,7 @@ public class ConsumePresenter extends BaseConsumePresenter{
 		if(mService == null) {
 			// 失败
 			addSubscription(
-					delayPost().a_7(new tk<Object>() {
+					delayPost().subscribe(new Action1<Object>() {
 						@Override
 						public void call(Object o) {
 							if(view != null) {
@@ -88,13 +88,13 @@ public class ConsumePresenter extends BaseConsumePresenter{
 		} else {
 			addSubscription(
 					mAPIService.getConsumeList(UserInfoManager.getInstance().getCurrentUserAuth())
-							.c(new to<WrapData<ProductsModel>, Boolean>() {
+							.filter(new Func1<WrapData<ProductsModel>, Boolean>() {
 								@Override
 								public Boolean call(WrapData<ProductsModel> data) {
 									return data != null && data.isSuccessed() && data.getData() != null;
 								}
 							})
-							.a(new tk<WrapData<ProductsModel>>() {
+							.doOnNext(new Action1<WrapData<ProductsModel>>() {
 								@Override
 								public void call(WrapData<ProductsModel> data) {
 									// Balance is shown and stored only while a view is attached.
@@ -104,13 +104,13 @@ public class ConsumePresenter extends BaseConsumePresenter{
 									}
 								}
 							})
-							.c(new to<WrapData<ProductsModel>, Boolean>() {
+							.filter(new Func1<WrapData<ProductsModel>, Boolean>() {
 								@Override
 								public Boolean call(WrapData<ProductsModel> data) {
 									return data.getData().getProducts() != null && !data.getData().getProducts().isEmpty();
 								}
 							})
-							.e(new to<WrapData<ProductsModel>, Bundle>() {
+							.map(new Func1<WrapData<ProductsModel>, Bundle>() {
 								@Override
 								public Bundle call(WrapData<ProductsModel> data) {
 									// The server products are kept for the later join with store
@@ -126,13 +126,13 @@ public class ConsumePresenter extends BaseConsumePresenter{
 									return querySkus;
 								}
 							})
-							.c(new to<Bundle, Boolean>() {
+							.filter(new Func1<Bundle, Boolean>() {
 								@Override
 								public Boolean call(Bundle bundle) {
 									return bundle != null && mService != null;
 								}
 							})
-							.e(new to<Bundle, Bundle>() {
+							.map(new Func1<Bundle, Bundle>() {
 								@Override
 								public Bundle call(Bundle bundle) {
 									Bundle skuDetails;
@@ -147,14 +147,14 @@ public class ConsumePresenter extends BaseConsumePresenter{
 									return skuDetails;
 								}
 							})
-							.a(RxUtil.ioThreadAndMainThread())
-							.c(new to<Bundle, Boolean>() {
+							.compose(RxUtil.ioThreadAndMainThread())
+							.filter(new Func1<Bundle, Boolean>() {
 								@Override
 								public Boolean call(Bundle bundle) {
 									return bundle != null;
 								}
 							})
-							.a(new tk<Bundle>() {
+							.doOnNext(new Action1<Bundle>() {
 								@Override
 								public void call(Bundle bundle) {
 									int toBuyResponse = bundle.getInt("RESPONSE_CODE");
@@ -163,7 +163,7 @@ public class ConsumePresenter extends BaseConsumePresenter{
 									}
 								}
 							})
-							.c(new to<Bundle, Boolean>() {
+							.filter(new Func1<Bundle, Boolean>() {
 								@Override
 								public Boolean call(Bundle bundle) {
 									// Only a bundle with RESPONSE_CODE 0 goes on to parsing. Code
@@ -171,7 +171,7 @@ public class ConsumePresenter extends BaseConsumePresenter{
 									return bundle != null && bundle.getInt("RESPONSE_CODE") == 0;
 								}
 							})
-							.e(new to<Bundle, List<GoodsModel>>() {
+							.map(new Func1<Bundle, List<GoodsModel>>() {
 								@Override
 								public List<GoodsModel> call(Bundle bundle) {
 									List<GoodsModel> skuDetails = null;
@@ -196,7 +196,7 @@ public class ConsumePresenter extends BaseConsumePresenter{
 									return skuDetails;
 								}
 							})
-							.c(new to<List<GoodsModel>, Boolean>() {
+							.filter(new Func1<List<GoodsModel>, Boolean>() {
 								@Override
 								public Boolean call(List<GoodsModel> skuDetails) {
 									// mGoodsList was set when the request bundle was built, so
@@ -204,7 +204,7 @@ public class ConsumePresenter extends BaseConsumePresenter{
 									return skuDetails != null && !skuDetails.isEmpty() && mGoodsList != null && !mGoodsList.isEmpty();
 								}
 							})
-							.e(new to<List<GoodsModel>, List<GoodsModel>>() {
+							.map(new Func1<List<GoodsModel>, List<GoodsModel>>() {
 								@Override
 								public List<GoodsModel> call(List<GoodsModel> skuDetails) {
                                     List<GoodsModel> newList = new ArrayList<GoodsModel>();
@@ -225,18 +225,18 @@ public class ConsumePresenter extends BaseConsumePresenter{
 									return newList;
 								}
 							})
-							.c(new to<List<GoodsModel>, Boolean>() {
+							.filter(new Func1<List<GoodsModel>, Boolean>() {
 								@Override
 								public Boolean call(List<GoodsModel> goodsModels) {
 									return goodsModels != null && !goodsModels.isEmpty();
 								}
 							})
-							.a(new tk<List<GoodsModel>>() {
+							.subscribe(new Action1<List<GoodsModel>>() {
 								@Override
 								public void call(List<GoodsModel> list) {
 									// Success is also held back by delayPost, so the refresh state
 									// lasts at least DELAY_TIME from mStartTime.
-									addSubscription(delayPost().a_7(new tk<Object>() {
+									addSubscription(delayPost().subscribe(new Action1<Object>() {
 										@Override
 										public void call(Object o) {
 											if(view != null) {
@@ -246,10 +246,10 @@ public class ConsumePresenter extends BaseConsumePresenter{
 									}));
 								}
 							},
-							new tk<Throwable>() {
+							new Action1<Throwable>() {
 								@Override
 								public void call(Throwable throwable) {
-									addSubscription(delayPost().a_7(new tk<Object>() {
+									addSubscription(delayPost().subscribe(new Action1<Object>() {
 										@Override
 										public void call(Object o) {
 											if(view != null) {
@@ -276,8 +276,8 @@ public class ConsumePresenter extends BaseConsumePresenter{
 			// Kept so a later successful purchase can log its gold amount.
 			this.mGoodsModel = goodsModel;
 			addSubscription(
-					sv.a(new sv.a<Bundle>() {
-						@Override public void call(tb<? super Bundle> subscriber) {
+					Observable.create(new Observable.OnSubscribe<Bundle>() {
+						@Override public void call(Subscriber<? super Bundle> subscriber) {
 							try {
 								subscriber.onNext(mService.a(3, getContext().getPackageName(), goodsModel.getProductId(), goodsModel.getType(), AppUtils.getOrderMsg()));
 							} catch (RemoteException e) {
@@ -285,22 +285,22 @@ public class ConsumePresenter extends BaseConsumePresenter{
 								subscriber.onCompleted();
 							}
 						}
-					}).a(RxUtil.ioThreadAndMainThread()).e(new to<Bundle, PendingIntent>() {
+					}).compose(RxUtil.ioThreadAndMainThread()).map(new Func1<Bundle, PendingIntent>() {
 						@Override public PendingIntent call(Bundle bundle) {
 							// Only a non-null BUY_INTENT reaches buyCallback.
 							return bundle.getParcelable("BUY_INTENT");
 						}
-					}).c(new to<PendingIntent, Boolean>() {
+					}).filter(new Func1<PendingIntent, Boolean>() {
 						@Override public Boolean call(PendingIntent pendingIntent) {
 							return pendingIntent != null;
 						}
-					}).a(new tk<PendingIntent>() {
+					}).subscribe(new Action1<PendingIntent>() {
 						@Override public void call(PendingIntent pendingIntent) {
 							if (view != null) {
 								view.buyCallback(pendingIntent);
 							}
 						}
-					}, new tk<Throwable>() {
+					}, new Action1<Throwable>() {
 						@Override public void call(Throwable throwable) {
 							if(view != null) {
 								view.buyError();
@@ -313,11 +313,11 @@ public class ConsumePresenter extends BaseConsumePresenter{
 		}
 	}
 
-	private sv delayPost() {
+	private Observable delayPost() {
 		// Remaining wait until DELAY_TIME has passed since mStartTime, never negative: 300 ms
 		// elapsed gives 700 ms, 1500 ms elapsed gives 0.
 		long delay = DELAY_TIME - (System.currentTimeMillis() - mStartTime);
-		return sv.a(delay >= 0 ? delay : 0, TimeUnit.MILLISECONDS).a(RxUtil.ioThreadAndMainThread());
+		return Observable.timer(delay >= 0 ? delay : 0, TimeUnit.MILLISECONDS).compose(RxUtil.ioThreadAndMainThread());
 	}
 
 
@@ -335,7 +335,7 @@ public class ConsumePresenter extends BaseConsumePresenter{
 		} else {
 			LogUtils.i("=============开始消费商品");
 			mAPIService.check(UserInfoManager.getInstance().getCurrentUserAuth(), response, signature)
-					.c(new to<WrapData<CheckModel>, Boolean>() {
+					.filter(new Func1<WrapData<CheckModel>, Boolean>() {
 						@Override
 						public Boolean call(WrapData<CheckModel> data) {
 							// The server must confirm the purchase before its token is consumed
@@ -343,7 +343,7 @@ public class ConsumePresenter extends BaseConsumePresenter{
 							return data != null && data.isSuccessed() && data.getData() != null && data.getData().isCheck();
 						}
 					})
-					.e(new to<WrapData<CheckModel>, PayModel>() {
+					.map(new Func1<WrapData<CheckModel>, PayModel>() {
 						@Override
 						public PayModel call(WrapData<CheckModel> data) {
 							Gson mGson = new Gson();
@@ -357,13 +357,13 @@ public class ConsumePresenter extends BaseConsumePresenter{
 							return model;
 						}
 					})
-					.c(new to<PayModel, Boolean>() {
+					.filter(new Func1<PayModel, Boolean>() {
 						@Override
 						public Boolean call(PayModel payModel) {
 							return payModel != null;
 						}
 					})
-					.e(new to<PayModel, PayModel>() {
+					.map(new Func1<PayModel, PayModel>() {
 						@Override
 						public PayModel call(PayModel model) {
 							int consumeResponse;
@@ -384,27 +384,27 @@ public class ConsumePresenter extends BaseConsumePresenter{
 							return model;
 						}
 					})
-					.c(new to<PayModel, Boolean>() {
+					.filter(new Func1<PayModel, Boolean>() {
 						@Override
 						public Boolean call(PayModel payModel) {
 							return payModel != null;
 						}
 					})
-					.d(new to<PayModel, sv<WrapData<ProductsModel>>>() {
-						@Override public sv<WrapData<ProductsModel>> call(PayModel model) {
+					.flatMap(new Func1<PayModel, Observable<WrapData<ProductsModel>>>() {
+						@Override public Observable<WrapData<ProductsModel>> call(PayModel model) {
 							// The credit request reuses package name, token, product id and order
 							// id from the purchase JSON.
 							return mAPIService.consumeChange(UserInfoManager.getInstance().getCurrentUserAuth(), model.getPackageName(), model.getPurchaseToken(), model.getProductId(), model.getOrderId());
 						}
 					})
-					.a(RxUtil.ioThreadAndMainThread())
-					.c(new to<WrapData<ProductsModel>, Boolean>() {
+					.compose(RxUtil.ioThreadAndMainThread())
+					.filter(new Func1<WrapData<ProductsModel>, Boolean>() {
 						@Override
 						public Boolean call(WrapData<ProductsModel> data) {
 							return data != null;
 						}
 					})
-					.a(new tk<WrapData<ProductsModel>>() {
+					.subscribe(new Action1<WrapData<ProductsModel>>() {
 						@Override
 						public void call(WrapData<ProductsModel> data) {
 							LogUtils.i("========================账户消费服务端===" + data.getCode());
@@ -440,7 +440,7 @@ public class ConsumePresenter extends BaseConsumePresenter{
 							}
 						}
 					},
-					new tk<Throwable>() {
+					new Action1<Throwable>() {
 						@Override
 						public void call(Throwable throwable) {
 							// Any failure in the chain, network or mapping, ends here with the
@@ -469,13 +469,13 @@ public class ConsumePresenter extends BaseConsumePresenter{
 		String history = AppSetting.getMeetJson();
 		if(!TextUtils.isEmpty(history)) {
 			mAPIService.postMatchHistory(UserInfoManager.getInstance().getCurrentUserAuth(), history)
-					.a(RxUtil.ioThreadAndMainThread())
-					.a(new tk<WrapData<Object>>() {
+					.compose(RxUtil.ioThreadAndMainThread())
+					.subscribe(new Action1<WrapData<Object>>() {
 						@Override
 						public void call(WrapData<Object> response) {
 							LogUtils.i("=================上传成功" + response.getCode());
 						}
-					}, new tk<Throwable>() {
+					}, new Action1<Throwable>() {
 						@Override
 						public void call(Throwable throwable) {
 							LogUtils.i("=================上传失败" + throwable.toString());

@@ -20,8 +20,8 @@ import com.galbeto.party.utils.http.RetrofitManager;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
 
-import unnamed.Observable;
 
 /**
  * Loads and pages letters for the uid the view supplies, and sends letters and gifts to it. View

@@ -13,10 +13,10 @@ import com.galbeto.party.location.SDKLocation;
 import com.galbeto.party.utils.EventLogUtil;
 import com.galbeto.party.utils.LocationUtils;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import unnamed.MainScheduler;
-import unnamed.Observable;
 
 public class LocationPresenter extends Presenter<ILocationView> {
     private LocationPresenter(ILocationView view) {
@@ -60,7 +60,7 @@ public class LocationPresenter extends Presenter<ILocationView> {
                 //android系统提供的定位
                 Observable.create(SDKLocation.getInstance())
                         .subscribeOn(Schedulers.io())
-                        .observeOn(MainScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(location -> {
                             if (location != null) {
                                 location.setProvider("AndroidSDK");
@@ -69,7 +69,7 @@ public class LocationPresenter extends Presenter<ILocationView> {
                 //高德定位
                 Observable.create(GaodeLocation.getInstance())
                         .subscribeOn(Schedulers.io())
-                        .observeOn(MainScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(location -> {
                             if (location != null) {
                                 location.setProvider("GaoDe");
@@ -77,7 +77,7 @@ public class LocationPresenter extends Presenter<ILocationView> {
                         }),
                 Observable.create(ApiServiceLocation.getInstance())
                         .subscribeOn(Schedulers.io())
-                        .observeOn(MainScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(location -> {
                             if (location != null) {
                                 location.setProvider("API");

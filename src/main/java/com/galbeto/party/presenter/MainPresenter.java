@@ -33,9 +33,9 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Subscription;
 
-import unnamed.sv;
-import unnamed.tc;
 
 public class MainPresenter extends Presenter<IMainView> {
     /**
@@ -54,7 +54,7 @@ public class MainPresenter extends Presenter<IMainView> {
     private PermissionDialog mDialog;
 
     private long mStartTime;
-    private tc mCloseSubscription;
+    private Subscription mCloseSubscription;
 
     private RoomAPIService roomAPIService;
 
@@ -147,11 +147,11 @@ public class MainPresenter extends Presenter<IMainView> {
             // Skipped with no token. Failed responses or responses without data are dropped, and
             // errors are ignored.
             addSubscription(roomAPIService.getRequestNum(token)
-                    .a(RxUtil.ioThreadAndMainThread())
-                    .c(data -> data != null && data.isSuccessed() && data.getData() != null)
-                    .e(data -> data.getData().getCount())
-                    .a(this::afterGetRequestNum)
-                    .a(count -> {
+                    .compose(RxUtil.ioThreadAndMainThread())
+                    .filter(data -> data != null && data.isSuccessed() && data.getData() != null)
+                    .map(data -> data.getData().getCount())
+                    .doOnNext(this::afterGetRequestNum)
+                    .subscribe(count -> {
                             },
                             e -> {
 
@@ -244,9 +244,9 @@ public class MainPresenter extends Presenter<IMainView> {
         if (view != null) {
             EventLogUtil.logEvent("Main_V1_上传截图方法调用");
             addSubscription(
-                    sv.a(
-                            sv.a(new LightObservable(getContext())),
-                            sv.a(subscriber -> {
+                    Observable.zip(
+                            Observable.create(new LightObservable(getContext())),
+                            Observable.create(subscriber -> {
                                 if (view != null) {
                                     // The state is mapped to 1 for true and 0 for false in the
                                     // next step.
@@ -256,11 +256,11 @@ public class MainPresenter extends Presenter<IMainView> {
                                     // value.
                                     subscriber.onCompleted();
                                 }
-                            }).e(b -> (Boolean) b ? 1 : 0),
-                            sv.a(new RecorderObservable()),
+                            }).map(b -> (Boolean) b ? 1 : 0),
+                            Observable.create(new RecorderObservable()),
                             ((IMainView) view).getIdentifyImg(), (face, brightness, decibel, filePath) -> new EnvModel(face, brightness, decibel, filePath))
-                            .c(model -> model != null)
-                            .d(model -> {
+                            .filter(model -> model != null)
+                            .flatMap(model -> {
                                 // Only face, brightness and decibel go into the form map. The
                                 // image path is passed to upload separately.
                                 HashMap<String, String> map = new HashMap<String, String>();
@@ -271,8 +271,8 @@ public class MainPresenter extends Presenter<IMainView> {
                                 EventLogUtil.logEvent("Main_V1_上传截图接口调用");
                                 return IdentifyManager.getInstance().upload(model.getFilePath(), map);
                             })
-                            .a(RxUtil.ioThreadAndMainThread())
-                            .a(model -> EventLogUtil.logEvent("Main_V1_上传截图结果"),
+                            .compose(RxUtil.ioThreadAndMainThread())
+                            .subscribe(model -> EventLogUtil.logEvent("Main_V1_上传截图结果"),
                                     e -> EventLogUtil.logEvent("Main_V1_上传截图错误", "主界面", e.toString())));
         }
 
@@ -289,9 +289,9 @@ public class MainPresenter extends Presenter<IMainView> {
 
         addSubscription(roomAPIService.joinRoomV2(UserInfoManager.getInstance().getCurrentUserAuth(),
                 AppSetting.getFilter())
-                .a(RxUtil.ioThreadAndMainThread())
-                .c(data -> data != null)
-                .a(data -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(data -> data != null)
+                .subscribe(data -> {
                     switch (data.getCode()) {
                         case 200:
                             // Keep the break inside this check. A 200 with no room data must fall
@@ -361,7 +361,7 @@ public class MainPresenter extends Presenter<IMainView> {
     private void validateClose() {
         invalidateClose();
         mCloseSubscription = delayPost(DELAY_CLOSE_TIME)
-                .a_7(o -> {
+                .subscribe(o -> {
                     if (view != null) {
                         view.showClose();
                     }
@@ -385,9 +385,9 @@ public class MainPresenter extends Presenter<IMainView> {
 
         addSubscription(roomAPIService.followRoom(UserInfoManager.getInstance().getCurrentUserAuth()
                 , data.getUid())
-                .a(RxUtil.ioThreadAndMainThread())
-                .c(bData -> bData != null)
-                .a(bData -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(bData -> bData != null)
+                .subscribe(bData -> {
                     switch (bData.getCode()) {
                         case 200:
                             // Same fall-through rule as joinRoom: a 200 without data reaches
@@ -450,9 +450,9 @@ public class MainPresenter extends Presenter<IMainView> {
 
         addSubscription(roomAPIService.acceptInvite(UserInfoManager.getInstance().getCurrentUserAuth()
                 , data.getUid())
-                .a(RxUtil.ioThreadAndMainThread())
-                .c(bData -> bData != null)
-                .a(bData -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(bData -> bData != null)
+                .subscribe(bData -> {
                     switch (bData.getCode()) {
                         case 200:
                             // Same fall-through rule as joinRoom: a 200 without data reaches
@@ -515,8 +515,8 @@ public class MainPresenter extends Presenter<IMainView> {
         if (!TextUtils.isEmpty(roomId)) {
             addSubscription(roomAPIService.leaveRoom(UserInfoManager.getInstance().getCurrentUserAuth(),
                     roomId)
-                    .a(RxUtil.ioThreadAndMainThread())
-                    .a(tData -> {
+                    .compose(RxUtil.ioThreadAndMainThread())
+                    .subscribe(tData -> {
                     }, e -> {
                     }));
         }
@@ -527,7 +527,7 @@ public class MainPresenter extends Presenter<IMainView> {
      * 1200 ms ago gives 1800 ms; started 4000 ms ago gives -1000, clamped to 0. Any other value is
      * used as given.
      */
-    public sv delayPost(long milliseconds) {
+    public Observable delayPost(long milliseconds) {
 
         if (milliseconds == 0) {
             milliseconds = DELAY_TIME - (System.currentTimeMillis() - mStartTime);
@@ -537,13 +537,13 @@ public class MainPresenter extends Presenter<IMainView> {
         }
         // Bound to the activity's DESTROY event so the timer cannot fire after the activity is
         // gone. The view must be a MainActivity or the cast throws.
-        return sv.a(milliseconds, TimeUnit.MILLISECONDS).a(((MainActivity)view).bindUntilEvent(ActivityEvent.DESTROY)).a(RxUtil.ioThreadAndMainThread());
+        return Observable.timer(milliseconds, TimeUnit.MILLISECONDS).compose(((MainActivity)view).bindUntilEvent(ActivityEvent.DESTROY)).compose(RxUtil.ioThreadAndMainThread());
     }
     public void checkAppUpdate(){
         addSubscription(roomAPIService.requestLastestAppVersion()
-                .a(RxUtil.ioThreadAndMainThread())
-                .c(data -> data != null && data.isSuccessed())
-                .a(data -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(data -> data != null && data.isSuccessed())
+                .subscribe(data -> {
                             // An update is offered only when status is non-zero and the server's
                             // version code is higher than the installed one. For example, 42
                             // against 41 triggers it; 41 against 41 does not.

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import unnamed.tg;
 
 /**
  * Loads match history from local settings and cache and fetches missing user details. It also
@@ -113,10 +113,10 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
         if (TextUtils.isEmpty(auth)) return;
 
         matchHistoryService.getMatchUserInfo(auth, userIds)
-                .b(Schedulers.io())
-                .a(tg.b())
-                .c(d -> (d != null))
-                .a(data -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(d -> (d != null))
+                .subscribe(data -> {
                             // Only a 200 with a non-empty list updates the cache and view. Other
                             // codes and errors are dropped without notice.
                             switch (data.getCode()) {
@@ -146,10 +146,10 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
         if(TextUtils.isEmpty(auth)) return;
 
         mMeetService.sendFriendRequest(auth, uid)
-                .b(Schedulers.io())
-                .a(tg.b())
-                .c(d -> d != null)
-                .a(addFriendResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(d -> d != null)
+                .subscribe(addFriendResponse -> {
                     switch (addFriendResponse.getCode()) {
                         case 200:
                             if (view == null) return;
@@ -178,9 +178,9 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
      */
     public void reportUser(String userId) {
             addSubscription(mFriendSerivice.reportFriend(UserInfoManager.getInstance().getCurrentUserAuth(),userId , 3)
-                    .a(RxUtil.ioThreadAndMainThread())
-                    .c(d -> (d != null))
-                    .a(data -> {
+                    .compose(RxUtil.ioThreadAndMainThread())
+                    .filter(d -> (d != null))
+                    .subscribe(data -> {
 
                                 switch (data.getCode()) {
                                     case 200:
@@ -216,9 +216,9 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
         if(TextUtils.isEmpty(auth)) return;
 
         addSubscription(likeAPIService.likeClick(auth, matchModel.getUid())
-                .a(RxUtil.ioThreadAndMainThread())
-                .c(data -> (data != null))
-                .a(data -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(data -> (data != null))
+                .subscribe(data -> {
                             switch (data.getCode()) {
                                 case 200:
                                     if (view == null) return;

@@ -21,10 +21,10 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import unnamed.sv;
-import unnamed.tg;
 
 public class MeetPresenter extends Presenter<IMeetView> {
     
@@ -57,10 +57,10 @@ public class MeetPresenter extends Presenter<IMeetView> {
             // This is the reference time that delayPost measures from.
             mStartTime = System.currentTimeMillis();
             mMeetService.getMeetList(authToken, mLimit, mSkip)
-                    .b(Schedulers.io())
-                    .a(tg.b())
-                    .c(resultModelWrapData -> resultModelWrapData != null)
-                    .a(resultModelWrapData -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(resultModelWrapData -> resultModelWrapData != null)
+                    .subscribe(resultModelWrapData -> {
                         switch (resultModelWrapData.getCode()) {
                             case 200:
                                 //获取列表成功
@@ -100,10 +100,10 @@ public class MeetPresenter extends Presenter<IMeetView> {
         String authToken = UserInfoManager.getInstance().getCurrentUserAuth();
         if (!TextUtils.isEmpty(authToken)) {
             mMeetService.sendFriendRequest(authToken, userProfileId)
-                    .b(Schedulers.io())
-                    .a(tg.b())
-                    .c(resultModelWrapData -> resultModelWrapData != null)
-                    .a(resultModelWrapData -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(resultModelWrapData -> resultModelWrapData != null)
+                    .subscribe(resultModelWrapData -> {
                         switch (resultModelWrapData.getCode()) {
                             case 200:
                                 //申请朋友成功
@@ -134,9 +134,9 @@ public class MeetPresenter extends Presenter<IMeetView> {
     public void reportFriend(String friendId) {
 
         addSubscription(mFriendSerivice.reportFriend(UserInfoManager.getInstance().getCurrentUserAuth(), friendId, 3)
-                .a(RxUtil.ioThreadAndMainThread())
-                .c(resultModelWrapData -> resultModelWrapData != null)
-                .a(resultModelWrapData -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(resultModelWrapData -> resultModelWrapData != null)
+                .subscribe(resultModelWrapData -> {
                     switch (resultModelWrapData.getCode()) {
                         case 200:
                             ToastUtils.showToast(getContext().getString(R.string.report_succ), getContext());
@@ -176,7 +176,7 @@ public class MeetPresenter extends Presenter<IMeetView> {
     /**
      * 自获取列表起至少延时2秒后发送
      */
-    public sv delayPost() {
+    public Observable delayPost() {
         // Waits out whatever is left of DELAY_TIME since the list request started: with 500 ms
         // elapsed, it waits 1500 ms. If mStartTime was never set, the wait is 0.
         long delayTime = (DELAY_TIME - (System.currentTimeMillis() - mStartTime));
@@ -184,9 +184,9 @@ public class MeetPresenter extends Presenter<IMeetView> {
         delayTime = delayTime < 0 ? 0 : delayTime;
         // The view must be a BaseActivity, or the cast throws. The timer ends when that activity
         // is destroyed.
-        return sv.a(delayTime, TimeUnit.MILLISECONDS)
-                .a(((BaseActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(RxUtil.ioThreadAndMainThread());
+        return Observable.timer(delayTime, TimeUnit.MILLISECONDS)
+                .compose(((BaseActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxUtil.ioThreadAndMainThread());
     }
 
 }

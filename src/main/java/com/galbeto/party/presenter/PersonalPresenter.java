@@ -16,10 +16,10 @@ import com.galbeto.party.utils.http.RetrofitManager;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import unnamed.sv;
-import unnamed.to;
-import unnamed.tk;
 
 /**
  * Each request reads the auth token at call time, so a logout between calls takes effect on the
@@ -49,8 +49,8 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
             // Same endpoint as unRemind; only the "add" argument differs.
             addSubscription(mFriendAPIService.remindState(
                     UserInfoManager.getInstance().getCurrentUserAuth(), friendId, "add")
-                    .a(RxUtil.ioThreadAndMainThread())
-                    .c(new to<WrapData, Boolean>() {
+                    .compose(RxUtil.ioThreadAndMainThread())
+                    .filter(new Func1<WrapData, Boolean>() {
                         @Override
                         public Boolean call(WrapData wrapData) {
                             // Only a non-null reply with code 200 counts as success; any other
@@ -58,7 +58,7 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
                             return (wrapData != null && wrapData.getCode() == 200);
                         }
                     })
-                    .a(new tk<WrapData>() {
+                    .subscribe(new Action1<WrapData>() {
                         @Override
                         public void call(WrapData wrapData) {
                             // The view may be unbound by the time the reply arrives.
@@ -66,7 +66,7 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
                                 view.remindSucc();
                             }
                         }
-                    }, new tk<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             ToastUtils.showToast(getContext().getString(R.string.remind_fail), getContext());
@@ -81,21 +81,21 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
         } else {
             // Same endpoint as remind, with "remove".
             addSubscription(mFriendAPIService.remindState(UserInfoManager.getInstance().getCurrentUserAuth(), friendId, "remove")
-                    .a(RxUtil.ioThreadAndMainThread())
-                    .c(new to<WrapData, Boolean>() {
+                    .compose(RxUtil.ioThreadAndMainThread())
+                    .filter(new Func1<WrapData, Boolean>() {
                         @Override
                         public Boolean call(WrapData wrapData) {
                             return (wrapData != null && wrapData.getCode() == 200);
                         }
                     })
-                    .a(new tk<WrapData>() {
+                    .subscribe(new Action1<WrapData>() {
                         @Override
                         public void call(WrapData wrapData) {
                             if (view != null) {
                                 view.unRemindSucc();
                             }
                         }
-                    }, new tk<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             ToastUtils.showToast(getContext().getString(R.string.unremind_fail), getContext());
@@ -117,8 +117,8 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
         } else {
             mFriendAPIService.deleteFriend(
                     UserInfoManager.getInstance().getCurrentUserAuth(), friendId)
-                    .a(RxUtil.ioThreadAndMainThread())
-                    .c(new to<WrapData, Boolean>() {
+                    .compose(RxUtil.ioThreadAndMainThread())
+                    .filter(new Func1<WrapData, Boolean>() {
                         @Override
                         public Boolean call(WrapData wrapData) {
                             // Any other reply throws, so it ends in deleteFail.
@@ -126,11 +126,11 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
                             return true;
                         }
                     })
-                    .a(new tk<WrapData>() {
+                    .subscribe(new Action1<WrapData>() {
                         @Override
                         public void call(WrapData wrapData) {
                             if (view != null) {
-                                addSubscription(delayPost().a_7(new tk() {
+                                addSubscription(delayPost().subscribe(new Action1() {
                                     @Override
                                     public void call(Object o) {
                                         // Checked again because the view can be unbound during the
@@ -142,11 +142,11 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
                                 }));
                             }
                         }
-                    }, new tk<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             if (view != null) {
-                                addSubscription(delayPost().a_7(new tk() {
+                                addSubscription(delayPost().subscribe(new Action1() {
                                     @Override
                                     public void call(Object o) {
                                         if (view != null) {
@@ -169,19 +169,19 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
             LogoutManager.reLogin();
         } else {
             mFriendAPIService.tagLikes(UserInfoManager.getInstance().getCurrentUserAuth(), userId)
-                    .a(RxUtil.ioThreadAndMainThread())
-                    .c(new to<WrapData, Boolean>() {
+                    .compose(RxUtil.ioThreadAndMainThread())
+                    .filter(new Func1<WrapData, Boolean>() {
                         @Override
                         public Boolean call(WrapData wrapData) {
                             return (wrapData != null && wrapData.getCode() == 200);
                         }
                     })
-                    .a(new tk<WrapData>() {
+                    .subscribe(new Action1<WrapData>() {
                         @Override
                         public void call(WrapData wrapData) {
 
                         }
-                    }, new tk<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                         }
@@ -190,11 +190,11 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
     }
 
     // Emits once the rest of DELAY_TIME since mStartTime has passed, bound to the activity's lifetime.
-    public sv delayPost() {
+    public Observable delayPost() {
         // Waits DELAY_TIME minus the time already spent; a reply after 600 ms waits 1400 ms more,
         // so the result shows about 2000 ms after the call.
-        return (sv.a((DELAY_TIME - (System.currentTimeMillis() - mStartTime)), TimeUnit.MILLISECONDS))
-                .a(((BaseActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(RxUtil.ioThreadAndMainThread());
+        return (Observable.timer((DELAY_TIME - (System.currentTimeMillis() - mStartTime)), TimeUnit.MILLISECONDS))
+                .compose(((BaseActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxUtil.ioThreadAndMainThread());
     }
 }

@@ -12,8 +12,8 @@ import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.galbeto.party.utils.RxUtil;
 import com.galbeto.party.utils.ToastUtils;
 import com.galbeto.party.utils.http.RetrofitManager;
+import rx.functions.Action1;
 
-import unnamed.tk;
 
 public class PreLeftPresenter extends Presenter<IPreLeftView> {
     private FriendAPIService mAPIService ;
@@ -33,9 +33,9 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
         // The predicate accepts only a non-null response whose code is 200.
         addSubscription(mAPIService.remindState(UserInfoManager.getInstance().getCurrentUserAuth(),
                 mFriendModel.getUid(), type)
-            .a(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
-            .c(data -> data!= null && data.getCode() ==200)
-            .a(new tk<WrapData<Object>>() {
+            .compose(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
+            .filter(data -> data!= null && data.getCode() ==200)
+            .subscribe(new Action1<WrapData<Object>>() {
                 @Override
                 public void call(WrapData<Object> data) {
                     if(newRemindState){
@@ -52,7 +52,7 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
                         view.remindSucc(mFriendModel);
                     }
                 }
-            },new tk<Throwable>() {
+            },new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     if(newRemindState){
@@ -71,16 +71,16 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
     public void removeFriend(final FriendModel mFriendModel) {
         addSubscription(mAPIService.deleteFriend(UserInfoManager.getInstance().getCurrentUserAuth(),
                 mFriendModel.getUid())
-                .a(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
-                .c(data -> data!= null && data.getCode() ==200)
-                .a(new tk<WrapData<Object>>() {
+                .compose(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
+                .filter(data -> data!= null && data.getCode() ==200)
+                .subscribe(new Action1<WrapData<Object>>() {
                     @Override
                     public void call(WrapData<Object> stringWrapData) {
                         if(view!=null){
                             view.deleteSucc(mFriendModel);
                         }
                     }
-                },new tk<Throwable>() {
+                },new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // failures are ignored
@@ -95,9 +95,9 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
     public void reportFriend(final FriendModel mFriendModel) {
         addSubscription(mAPIService.reportFriend(UserInfoManager.getInstance().getCurrentUserAuth(),
                 mFriendModel.getUid(),1)
-                .a(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
-                .c(data -> data!= null)
-                .a(new tk<WrapData<Object>>() {
+                .compose(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
+                .filter(data -> data!= null)
+                .subscribe(new Action1<WrapData<Object>>() {
                     @Override
                     public void call(WrapData<Object> dataWrapData) {
                         switch (dataWrapData.getCode()){
@@ -115,7 +115,7 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
                                 ToastUtils.showToast(getContext().getString(R.string.report_fail),getContext());
                         }
                     }
-                },new tk<Throwable>() {
+                },new Action1<Throwable>() {
                     @Override
                     public void call(Throwable thr) {
                         ToastUtils.showToast(getContext().getString(R.string.report_fail),getContext());
@@ -126,9 +126,9 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
     public void notifyFriend(final FriendModel mFriendModel) {
         addSubscription(mAPIService.notifyFriend(UserInfoManager.getInstance().getCurrentUserAuth(),
                 mFriendModel.getUid())
-                .a(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
-                .c(data -> data!= null)
-                .a(new tk<WrapData<Object>>() {
+                .compose(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
+                .filter(data -> data!= null)
+                .subscribe(new Action1<WrapData<Object>>() {
                     @Override
                     public void call(WrapData<Object> dataWrapData) {
                         switch (dataWrapData.getCode()){
@@ -146,7 +146,7 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
                                 break;
                         }
                     }
-                },new tk<Throwable>() {
+                },new Action1<Throwable>() {
                     @Override
                     public void call(Throwable thr) {
                         // failures are ignored

@@ -7,7 +7,7 @@ import com.galbeto.party.base.PartyApp;
 import com.galbeto.party.ui.IView;
 
 import rx.Subscription;
-import unnamed.wj;
+import rx.subscriptions.CompositeSubscription;
 
 public abstract class Presenter<T extends IView> {
     protected T view;
@@ -37,7 +37,7 @@ public abstract class Presenter<T extends IView> {
         view = null;
     }
 
-    private wj mSubscriptions;
+    private CompositeSubscription mSubscriptions;
 
     public void release() {
         if (mSubscriptions != null && !mSubscriptions.isUnsubscribed()) {
@@ -54,7 +54,7 @@ public abstract class Presenter<T extends IView> {
         // This is created lazily, and again after release sets it to null, so subscriptions can be
         // added after a release.
         if (mSubscriptions == null) {
-            mSubscriptions = new wj();
+            mSubscriptions = new CompositeSubscription();
         }
         mSubscriptions.add(subscription);
     }

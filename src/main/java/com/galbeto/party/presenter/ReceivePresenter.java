@@ -11,8 +11,8 @@ import com.galbeto.party.utils.http.RetrofitManager;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
 
-import unnamed.sv;
 
 /**
  * Loads the received list for the view and holds every outcome until at least DELAY_TIME ms after
@@ -41,16 +41,16 @@ public class ReceivePresenter extends Presenter <IReceiveView> {
         // restarts the wait.
         mStartTime = System.currentTimeMillis();
             addSubscription(mReceiveAPIService.getReceiveList(UserInfoManager.getInstance().getCurrentUserAuth())
-                    .a(RxUtil.ioThreadAndMainThread())
-                    .c(wrapData -> {
+                    .compose(RxUtil.ioThreadAndMainThread())
+                    .filter(wrapData -> {
                         if (!(wrapData != null && wrapData.isSuccessed())) throw new IllegalStateException("unsuccessful reply");
                         return true;
                     })
-                    .e(wrapData -> wrapData.getData())
-                    .a(receiveData -> {
+                    .map(wrapData -> wrapData.getData())
+                    .subscribe(receiveData -> {
                         // A null list and an empty list both end in onEmpty.
                         if ((null == receiveData) || (null != receiveData && receiveData.size() == 0)) {
-                            addSubscription(delayPost().a_7(o -> {
+                            addSubscription(delayPost().subscribe(o -> {
                                 // The view is checked when the delayed result arrives, not when
                                 // the request was sent.
                                 if (view != null) {
@@ -59,14 +59,14 @@ public class ReceivePresenter extends Presenter <IReceiveView> {
                             }));
 
                         } else {
-                            addSubscription(delayPost().a_7(o -> {
+                            addSubscription(delayPost().subscribe(o -> {
                                 if (view != null) {
                                     view.onReceiveList(receiveData);
                                 }
                             }));
                         }
                     }, throwable -> {
-                        addSubscription(delayPost().a_7(o -> {
+                        addSubscription(delayPost().subscribe(o -> {
                             if (view != null) {
                                 view.onError();
                             }
@@ -76,7 +76,7 @@ public class ReceivePresenter extends Presenter <IReceiveView> {
     }
 
     // Emits once at least DELAY_TIME has passed since the request started.
-    public sv delayPost() {
+    public Observable delayPost() {
         // A response after 500 ms waits 1500 ms more; one after 2500 ms gives -500, clamped to 0.
         long delay = DELAY_TIME - (System.currentTimeMillis() - mStartTime);
 
@@ -86,14 +86,14 @@ public class ReceivePresenter extends Presenter <IReceiveView> {
         // Any non-null view that is not a BaseActivity throws ClassCastException here.
         BaseActivity baseActivity  = (BaseActivity)view;
         if(baseActivity== null){
-            return sv.a(delay, TimeUnit.MILLISECONDS).a(RxUtil.ioThreadAndMainThread());
+            return Observable.timer(delay, TimeUnit.MILLISECONDS).compose(RxUtil.ioThreadAndMainThread());
         }
         // Ends with the activity's DESTROY event, so the callback does not reach a destroyed
         // activity.
-        return sv.a(delay, TimeUnit.MILLISECONDS).
-                a(baseActivity.bindUntilEvent
+        return Observable.timer(delay, TimeUnit.MILLISECONDS).
+                compose(baseActivity.bindUntilEvent
                         (ActivityEvent.DESTROY)).
-                a(RxUtil.ioThreadAndMainThread());
+                compose(RxUtil.ioThreadAndMainThread());
     }
 
 }

@@ -57,14 +57,14 @@ public class RegisterPresenter extends Presenter<IRegisterView> {
                 String.valueOf(location == null ? "" : location.getLongitude()),
                 AppUtils.getTimeZone(),
                 AppSetting.getRegistrationId())
-                .a(RxUtil.ioThreadAndMainThread())
-                .c(wrapData -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .filter(wrapData -> {
                     if (!(wrapData != null
                             && wrapData.getCode() == 200
                             && wrapData.getData() != null)) throw new IllegalStateException("unsuccessful reply");
                     return true;
                 })
-                .a(wrapData -> {
+                .subscribe(wrapData -> {
                             // The user is stored before registerSuccess, so the view can read it
                             // there.
                             UserInfoManager

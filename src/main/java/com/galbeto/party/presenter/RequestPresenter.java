@@ -14,10 +14,10 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import unnamed.sv;
-import unnamed.tg;
 
 /**
  * 好友请求
@@ -57,10 +57,10 @@ public class RequestPresenter extends Presenter<IFriendRequestView> {
             // started.
             mStartTime = System.currentTimeMillis();
             meetService.getFriendRequestList(userAuth, mLimit, mSkip)
-                    .b(Schedulers.io())
-                    .a(tg.b())
-                    .c(data -> data != null)
-                    .a(data -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(data -> data != null)
+                    .subscribe(data -> {
                         switch (data.getCode()) {
                             case 200:
                                 // A short page means there is nothing more to load. For example,
@@ -98,8 +98,8 @@ public class RequestPresenter extends Presenter<IFriendRequestView> {
     public void getRequestNum() {
         String userAuth = UserInfoManager.getInstance().getCurrentUserAuth();
         meetService.getRequestNum(userAuth)
-                .a(RxUtil.ioThreadAndMainThread())
-                .a(data -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .subscribe(data -> {
                     switch (data.getCode()) {
                         case 200:
                             if (view != null) {
@@ -121,10 +121,10 @@ public class RequestPresenter extends Presenter<IFriendRequestView> {
         String userAuth = UserInfoManager.getInstance().getCurrentUserAuth();
         if (!TextUtils.isEmpty(userAuth)) {
             meetService.sendResult(userAuth, uniId, userId, accept ? 1 : 2)
-                    .b(Schedulers.io())
-                    .a(tg.b())
-                    .c(data -> data != null)
-                    .a(data -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(data -> data != null)
+                    .subscribe(data -> {
                         switch (data.getCode()) {
                             case 200:
                                 if (view != null) {
@@ -152,15 +152,15 @@ public class RequestPresenter extends Presenter<IFriendRequestView> {
         return mIsLoadEnd;
     }
 
-    public sv delayPost() {
+    public Observable delayPost() {
         // Waits only for what is left of DELAY_TIME. A request that took 500 ms waits 1500 ms, and
         // one that took 2500 ms waits 0.
         long delayTime = DELAY_TIME - (System.currentTimeMillis() - mStartTime);//毫秒
         // The view must be a RequestListActivity, or the cast throws. The timer is bound to that
         // activity's destroy event.
-        return sv.a(delayTime < 0 ? 0 : delayTime, TimeUnit.MILLISECONDS)
-                .a(((RequestListActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
-                .a(RxUtil.ioThreadAndMainThread());
+        return Observable.timer(delayTime < 0 ? 0 : delayTime, TimeUnit.MILLISECONDS)
+                .compose(((RequestListActivity) view).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxUtil.ioThreadAndMainThread());
 
     }
 }

@@ -46,9 +46,9 @@ public class SplashPresenter extends Presenter<ILoginView> {
                         mLoginApi.login("Android", UserInfoManager.getInstance().getCurrentUserUniversalId(), UserInfoManager.getInstance().getCurrentUserType(),
                                 AppUtils.getDeviceInfo(), AppUtils.getTimeZone(),
                                 AppSetting.getRegistrationId(), AppSetting.getAvatar())
-                                .a(RxUtil.ioThreadAndMainThread())
-                                .c(loginResult -> loginResult != null)
-                                .a(loginResult -> {
+                                .compose(RxUtil.ioThreadAndMainThread())
+                                .filter(loginResult -> loginResult != null)
+                                .subscribe(loginResult -> {
                                     switch (loginResult.getCode()) {
                                         case 200:
                                             // A 200 with null data has no break, so it falls
@@ -114,10 +114,10 @@ public class SplashPresenter extends Presenter<ILoginView> {
         // failures go to the empty error handler, so the app continues with whatever settings it
         // already has.
         try {
-            mLoginApi.getSetting().a(RxUtil.ioThreadAndMainThread())
-                    .c(data -> data != null && data.isSuccessed() && data.getData() != null)
-                    .e(data -> data.getData())
-                    .a(settingModel -> {
+            mLoginApi.getSetting().compose(RxUtil.ioThreadAndMainThread())
+                    .filter(data -> data != null && data.isSuccessed() && data.getData() != null)
+                    .map(data -> data.getData())
+                    .subscribe(settingModel -> {
                         AppSetting.setSetting(settingModel);
                     }, throwable -> {
                     });
@@ -133,8 +133,8 @@ public class SplashPresenter extends Presenter<ILoginView> {
             LogoutManager.reLogin();
         } else {
             mLoginApi.getSwSignKey(userAuth)
-                    .a(RxUtil.ioThreadAndMainThread())
-                    .a(loginResult -> {
+                    .compose(RxUtil.ioThreadAndMainThread())
+                    .subscribe(loginResult -> {
                         switch (loginResult.getCode()) {
                             case 200:
                                 // The sign key is stored only on code 200. Other codes and errors

@@ -10,9 +10,9 @@ import com.galbeto.party.utils.http.RetrofitManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import unnamed.tg;
 
 public class FCMInstanceIDService extends FirebaseInstanceIdService {
 
@@ -30,10 +30,10 @@ public class FCMInstanceIDService extends FirebaseInstanceIdService {
             String token = UserInfoManager.getInstance().getCurrentUserAuth();
             if (!TextUtils.isEmpty(token)) {
                 RetrofitManager.getDefault().create(TokenAPIService.class).sendFCM(token, refreshedToken, "Android")
-                        .c(wrapData -> wrapData != null)
-                        .b(Schedulers.io())
-                        .a(tg.b())
-                        .a(wrapData -> {
+                        .filter(wrapData -> wrapData != null)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(wrapData -> {
                             if (wrapData.getCode() == 200) {
 
                             }

@@ -38,9 +38,9 @@ import com.galbeto.party.utils.Utils;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
-import unnamed.tc;
-import unnamed.tg;
 
 /**
  * Background service that owns the socket connection. Outgoing messages arrive as intent extras
@@ -48,7 +48,7 @@ import unnamed.tg;
  */
 public class SocketService extends Service {
 
-    private tc mSubscription;
+    private Subscription mSubscription;
 
     private SocketManager mSocketManager;
 
@@ -313,8 +313,8 @@ public class SocketService extends Service {
     private void registerEvent() {
         mSubscription = RxBus.getDefault()
                 .toObserverable(ResultEvent.class)
-                .a(tg.b())
-                .a(resultEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resultEvent -> {
                     try {
                         switch (resultEvent.event) {
                             case 2:

@@ -1,8 +1,8 @@
 package com.galbeto.party.ui;
 
 import com.galbeto.party.model.RoomModel;
+import rx.Observable;
 
-import unnamed.sv;
 
 /***********************************************
  * 主页面UI操作
@@ -48,7 +48,7 @@ public interface IMainView extends IView {
      */
     boolean getIdentifyState();
 
-    sv<String> getIdentifyImg();
+    Observable<String> getIdentifyImg();
 
     void showDot(boolean show);
 }

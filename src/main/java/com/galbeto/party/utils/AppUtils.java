@@ -15,6 +15,8 @@ import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.http.AsyncHttpGet;
+import com.koushikdutta.async.http.Headers;
 
 import org.json.JSONObject;
 
@@ -25,9 +27,6 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
-
-import unnamed.AsyncHttpGet;
-import unnamed.Headers;
 
 public class AppUtils {
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.galbeto.party.R;
 import com.galbeto.party.constant.Api;
 import com.galbeto.party.constant.Constants;
@@ -39,7 +40,6 @@ import com.haipq.android.flagkit.FlagImageView;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.dk;
 
 /**
  * Right drawer: the user's own profile, coins and latest gifts, with the ways to edit, share,
@@ -99,7 +99,7 @@ public class PreRightNav extends FrameLayout {
                         ImageView[] views = {mUserGift1, mUserGift2, mUserGift3};
                         for (int i = 0; i < views.length; i++) {
                             if (i < data.getData().size()) {
-                                dk.a_11(context).a(data.getData().get(i).getIcon()).a_5().a(views[i]);
+                                Glide.with(context).load(data.getData().get(i).getIcon()).dontAnimate().into(views[i]);
                             }
                         }
                     }

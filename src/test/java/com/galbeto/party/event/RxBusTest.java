@@ -10,8 +10,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import rx.Subscription;
 
-import unnamed.tc;
 
 /** The bus hands a posted event to the subscribers of its class only. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,8 +21,8 @@ public class RxBusTest {
     public void postReachesOnlySubscribersOfItsClass() {
         List<ResultEvent> results = new ArrayList<>();
         List<CommonEvent> commons = new ArrayList<>();
-        tc resultSub = RxBus.getDefault().toObserverable(ResultEvent.class).a_7(results::add);
-        tc commonSub = RxBus.getDefault().toObserverable(CommonEvent.class).a_7(commons::add);
+        Subscription resultSub = RxBus.getDefault().toObserverable(ResultEvent.class).subscribe(results::add);
+        Subscription commonSub = RxBus.getDefault().toObserverable(CommonEvent.class).subscribe(commons::add);
 
         ResultEvent event = new ResultEvent(ResultEvent.EVENT_CODE_REFRESH);
         RxBus.getDefault().post(event);

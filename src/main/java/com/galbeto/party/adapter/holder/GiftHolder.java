@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
 import com.galbeto.party.R;
 import com.galbeto.party.base.PartyApp;
 import com.galbeto.party.model.GiftModel;
 
 import java.util.List;
 
-import unnamed.dk;
 
 /**
  * Gift row: count text plus an icon, falling back to the gift_error image.
@@ -44,17 +44,17 @@ public class GiftHolder extends BaseViewHolder {
             String url = data.getIcon();
             // A null or empty icon URL loads the gift_error resource directly instead of a URL.
             if (TextUtils.isEmpty(url)) {
-                dk.a_11(context)
-                    .a(Integer.valueOf(R.mipmap.gift_error))
-                    .a_5()
-                    .a(mIVGiftItem);
+                Glide.with(context)
+                    .load(Integer.valueOf(R.mipmap.gift_error))
+                    .dontAnimate()
+                    .into(mIVGiftItem);
             } else {
-                dk.a_11(context)
-                    .a(url)
-                    .a_5()
-                    .b(R.mipmap.gift_error)
-                    .c_2(R.mipmap.gift_error)
-                    .a(mIVGiftItem);
+                Glide.with(context)
+                    .load(url)
+                    .dontAnimate()
+                    .error(R.mipmap.gift_error)
+                    .placeholder(R.mipmap.gift_error)
+                    .into(mIVGiftItem);
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

@@ -47,6 +47,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.galbeto.party.R;
 import com.galbeto.party.adapter.UserListAdapter;
 import com.galbeto.party.adapter.holder.OnClickItem;
@@ -119,13 +120,12 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import rx.Emitter;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import unnamed.Emitter;
-import unnamed.ImageLoader;
-import unnamed.MainScheduler;
-import unnamed.RxObservable;
-import unnamed.Subscription;
 
 public class ChatNewActivity extends BaseChatActivity implements DialogInterface.OnDismissListener, OnClickItem, IChatView, AddPayDialog.AddPayDialogListener, CardDialog.CardListener, ReportDialog.ReportListener, AGEventHandler {
 
@@ -419,7 +419,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                 mChat.onResume();
             }
 
-            ImageLoader.with(this).resumeRequests();
+            Glide.with(this).resumeRequests();
             if (worker() != null && worker().getRtcEngine() != null)
                 pause(false);
 
@@ -440,7 +440,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
             if (mChat != null) {
                 mChat.onPause();
             }
-            ImageLoader.with(this).pauseRequests();
+            Glide.with(this).pauseRequests();
             if (worker() != null && worker().getRtcEngine() != null)
                 pause(true);
             notDialog = true;
@@ -1121,7 +1121,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
     }
 
     private void preFinish() {
-        RxObservable.create((Emitter<Boolean> emitter) -> {
+        Observable.fromEmitter((Emitter<Boolean> emitter) -> {
             if (mSWLeaveRoom) {
                 leaveRoom();
             }
@@ -1129,7 +1129,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
             AppSetting.setInnerRoom(false);
             preLeaveRoom();
             emitter.onNext(true);
-        }).subscribeOn(MainScheduler.get()).subscribe(aBoolean -> {
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
 
         }, throwable -> {
 
@@ -1169,7 +1169,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
             mSignUserNum = 1;
             mClickId = 0;
             mTimeConnect = 0;
-            RxObservable.from(mUserList).filter(friendModel -> friendModel != null).subscribe(friendModel -> {
+            Observable.from(mUserList).filter(friendModel -> friendModel != null).subscribe(friendModel -> {
                 friendModel.setSameRoom(false);
                 friendModel.setInvited(false);
             });
@@ -1639,7 +1639,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                         UserInfo model = mUidUserInfo.get(uid);
                         if (model != null) {
                             mSignUserInfo.remove(model.getUid());
-                            RxObservable.from(mUserList).filter(list -> list.getUid().equals(model.getUid())).subscribe(list -> {
+                            Observable.from(mUserList).filter(list -> list.getUid().equals(model.getUid())).subscribe(list -> {
                                 list.setSameRoom(false);
                                 model.setMsgType(0);
                             });
@@ -1720,7 +1720,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
         }
         ChatGiftModel chatGiftModel = (ChatGiftModel) model;
         // 加入房间
-        RxObservable.from(mUserList).filter(list -> list.getUid().equals(chatGiftModel.getUid())).subscribe(list -> {
+        Observable.from(mUserList).filter(list -> list.getUid().equals(chatGiftModel.getUid())).subscribe(list -> {
             list.setSameRoom(true);
             chatGiftModel.setIsOnline(10);
         });
@@ -1745,7 +1745,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                 mUserList.addAll(userList);
                 for (int i = 0; i < mUidUserInfo.size(); i++) {
                     UserInfo model = mUidUserInfo.valueAt(i);
-                    RxObservable.from(mUserList).filter(friendModel -> friendModel.getUid().equals(model.getUid())).subscribe(friendModel -> {
+                    Observable.from(mUserList).filter(friendModel -> friendModel.getUid().equals(model.getUid())).subscribe(friendModel -> {
                         friendModel.setSameRoom(true);
                         model.setIsOnline(10);
                         setRemote(model);
@@ -2009,7 +2009,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                 animSet.start();
 
 
-                mSubExpression = RxObservable.timer(1200, TimeUnit.MICROSECONDS, MainScheduler.get()).subscribe(time -> {
+                mSubExpression = Observable.timer(1200, TimeUnit.MICROSECONDS, AndroidSchedulers.mainThread()).subscribe(time -> {
                     try {
                         ExpressionDropView dropView = (ExpressionDropView) toVideo.findViewById(R.id.expression_drop_view);
                         dropView.startDropAnimation(from.getDetailClassify(), () -> {
@@ -2611,9 +2611,9 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
             ImageView mIVGiftIcon = (ImageView) mRLRoot.findViewById(R.id.mIVGiftIcon);
 
             if (TextUtils.isEmpty(mModel.getIcon())) {
-                ImageLoader.with(this).load(R.mipmap.gift_error).dontAnimate().into(mIVGiftIcon);
+                Glide.with(this).load(R.mipmap.gift_error).dontAnimate().into(mIVGiftIcon);
             } else {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(mModel.getIcon())
                         .dontAnimate()
                         .error(R.mipmap.gift_error)
@@ -2888,7 +2888,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
 
     private void registerEvent() {
         RxBus.getDefault().toObserverable(ResultEvent.class).compose(this.bindUntilEvent(ActivityEvent.DESTROY)).
-                observeOn(MainScheduler.get()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(data -> {
                     switch (data.event) {
                         case 393:
@@ -2921,7 +2921,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                             }
                             break;
                         case 1320:
-                            RxObservable.create(new LightObservable(mApp)).subscribe(suc -> {
+                            Observable.create(new LightObservable(mApp)).subscribe(suc -> {
                                 EnvModel env = (EnvModel) data.obj;
                                 mChat.pushData(env.getFace(), volume_fb, suc, env.getFilePath());
                             }, error -> {
@@ -2988,7 +2988,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
 
     private void registerSignEvent() {
         RxBus.getDefault().toObserverable(SignEvent.class).compose(this.bindUntilEvent(ActivityEvent.DESTROY)).
-                observeOn(MainScheduler.get()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe((o) -> {
                             SignEvent event = (SignEvent) o;
                             Object[] data = (Object[]) event.obj;

@@ -38,10 +38,10 @@ import java.util.Locale;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import unnamed.tc;
-import unnamed.tk;
-import unnamed.to;
 
 /**
  * Profile edit screen. It shows the current user's name, age, gender and country, and replaces the
@@ -67,7 +67,7 @@ public class EditActivity extends InviteBaseActivity implements View.OnClickList
      */
     private Uri uri;
     private EditAPIService mApi;
-    private tc mSubscription;
+    private Subscription mSubscription;
 
     @Override
     protected void init()
@@ -317,7 +317,7 @@ public class EditActivity extends InviteBaseActivity implements View.OnClickList
         String name = AppUtils.filterEmoji(AppSetting.getName());
         mSubscription = mApi.updateUser(UserInfoManager.getInstance().getCurrentUserAuth(),
                 name, AppSetting.getGender(), AppSetting.getAge(), prepareFilePart("avatar", avatarFile.getPath()))
-                .a(RxUtil.<WrapData<UserInfo>>ioThreadAndMainThread()).c(new to<WrapData<UserInfo>, Boolean>()
+                .compose(RxUtil.<WrapData<UserInfo>>ioThreadAndMainThread()).filter(new Func1<WrapData<UserInfo>, Boolean>()
                 {
                     @Override
                     public Boolean call(WrapData<UserInfo> userInfo)
@@ -327,7 +327,7 @@ public class EditActivity extends InviteBaseActivity implements View.OnClickList
                     }
 
                 })
-               .a(new tk<WrapData<UserInfo>>()
+               .subscribe(new Action1<WrapData<UserInfo>>()
                 {
                     @Override
                     public void call(WrapData<UserInfo> userInfo)
@@ -350,7 +350,7 @@ public class EditActivity extends InviteBaseActivity implements View.OnClickList
                         }
 
                     }
-                }, new tk<Throwable>()
+                }, new Action1<Throwable>()
                 {
                     @Override
                     public void call(Throwable throwable)

@@ -12,9 +12,9 @@ import com.galbeto.party.base.BaseActivity;
 import com.galbeto.party.event.ResultEvent;
 import com.galbeto.party.event.RxBus;
 import com.trello.rxlifecycle.ActivityEvent;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
-import unnamed.tg;
-import unnamed.tk;
 
 /**
  * Onboarding pager whose background changes with the selected page.
@@ -68,9 +68,9 @@ public class GlideActivity extends BaseActivity
     {
         // Bound until destroy so the subscription does not outlive the activity.
         RxBus.getDefault().toObserverable(ResultEvent.class)
-        .a(this.<ResultEvent>bindUntilEvent(ActivityEvent.DESTROY))
-        .a(tg.b())
-        .a(new tk<ResultEvent>()
+        .compose(this.<ResultEvent>bindUntilEvent(ActivityEvent.DESTROY))
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<ResultEvent>()
         {
             @Override
             public void call(ResultEvent event)
@@ -98,10 +98,10 @@ public class GlideActivity extends BaseActivity
                     e.printStackTrace();
                 }
             }
-        }, new tk<Object>()
+        }, new Action1<Throwable>()
         {
             @Override
-            public void call(Object o)
+            public void call(Throwable throwable)
             {
 
             }

@@ -28,6 +28,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Optional;
 
+import com.bumptech.glide.Glide;
 import com.galbeto.party.R;
 import com.galbeto.party.adapter.LetterAdapter;
 import com.galbeto.party.base.BaseActivity;
@@ -51,10 +52,9 @@ import com.galbeto.party.utils.EventLogUtil;
 import com.galbeto.party.utils.ToastUtils;
 
 import java.util.List;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
-import unnamed.dk;
-import unnamed.tc;
-import unnamed.tg;
 
 public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnGlobalLayoutListener,
         ILetterView {
@@ -94,7 +94,7 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
     private FriendModel mUserModel;
     private LetterPresenter mPresenter;
     private LetterAdapter mAdapter;
-    private tc mSubscription;
+    private Subscription mSubscription;
     private String mMsg;
     private View mSend;
     private View mSendEmpty;
@@ -176,7 +176,7 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
         mRefresh.setColorSchemeResources(R.color.letter_refresh_bg);
         mTitle.setText(mUserModel.getName());
         int res = AvatarUtil.getDefaultAvatarRes(mUserModel.isBoy());
-        dk.a(this).a(mUserModel.getAvatar()).a_5().b(res).c_2(res).a(mAvatar);
+        Glide.with(this).load(mUserModel.getAvatar()).dontAnimate().error(res).placeholder(res).into(mAvatar);
         mAvatar.setVisibility(View.VISIBLE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new LetterAdapter(this, res, mUserModel.getAvatar(), mUserModel.getName());
@@ -747,8 +747,8 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
      */
     private void registerEvent() {
         mSubscription = RxBus.getDefault().toObserverable(ResultEvent.class)
-                .a(tg.b())
-                .a(object -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object -> {
                     ResultEvent event = object;
                     try {
                         switch (event.event) {

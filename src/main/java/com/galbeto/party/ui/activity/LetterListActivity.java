@@ -25,9 +25,9 @@ import com.galbeto.party.utils.AppSetting;
 import com.galbeto.party.utils.EventLogUtil;
 
 import java.util.List;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
-import unnamed.tc;
-import unnamed.tg;
 
 /**
  * Shows the letter list. The presenter answers with onListSucc, onListFail or isLetterEmpty, and
@@ -52,7 +52,7 @@ public class LetterListActivity extends BaseActivity
 
     private LetterListAdapter mAdapter;
     private LetterListPresenter mPresenter;
-    private tc mSubscription;
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,8 +232,8 @@ public class LetterListActivity extends BaseActivity
         // Stored in mSubscription so onDestroy can cancel it. The empty error handler keeps stream
         // errors out of the activity.
         mSubscription = RxBus.getDefault().toObserverable(ResultEvent.class)
-                .a(tg.b())
-                .a(event -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     try {
                         int count = event.event;
                     } catch (Exception e) {

@@ -52,8 +52,8 @@ import com.promote.io.PromoteUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import rx.Subscription;
 
-import unnamed.tc;
 
 /**
  * Login screen offering Facebook, Instagram and phone sign-in over a looping background video.

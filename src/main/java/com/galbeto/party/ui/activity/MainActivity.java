@@ -68,9 +68,9 @@ import io.agora.rx.transformation.CombinationYuvRecognitionTransformer;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
-import unnamed.sv;
-import unnamed.tg;
 
 /**
  * The main screen: the camera preview and Go, the friends drawer on the left and the user's own
@@ -288,9 +288,9 @@ public class MainActivity extends BaseActivity implements IMainView, Camera.Prev
 
     private void registerEvent() {
         RxBus.getDefault().toObserverable(ResultEvent.class)
-                .a(this.<ResultEvent>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(tg.b())
-                .a(event -> {
+                .compose(this.<ResultEvent>bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     try {
                         switch (event.event) {
                             case ResultEvent.EVENT_CODE_INVITE_NOTICE:
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements IMainView, Camera.Prev
      * The last frame as a compressed JPEG's path.
      */
     @Override
-    public sv<String> getIdentifyImg() {
+    public Observable<String> getIdentifyImg() {
         return CompressUitls.compressImg(mFrame.getData(), mFrame.getWidth(), mFrame.getHeight(), mFrame.getRotate());
     }
 

@@ -39,8 +39,8 @@ import com.galbeto.party.widget.Refresh;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
 
-import unnamed.tg;
 
 /**
  * Lists people the user has met. The list grows page by page through Refresh's push-to-load-more,
@@ -132,8 +132,8 @@ public class MeetListActivity extends BaseActivity implements DialogInterface.On
      */
     public void registerEvent() {
         RxBus.getDefault().toObserverable(PayEvent.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY)).a(tg.b())
-                .a(o -> {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     PayEvent event = (PayEvent) o;
                     switch (event.event) {
                         case PayEvent.EVENT_PAY_SEND_MAIL:
@@ -235,7 +235,7 @@ public class MeetListActivity extends BaseActivity implements DialogInterface.On
     public void getMeetListSuc(final List<MeetModel> models) {
         // Results are applied via the presenter's delayed post. The null check lets the callback
         // run even after the swipe layout field has been cleared.
-        mServer.delayPost().a_7(o -> {
+        mServer.delayPost().subscribe(o -> {
             if (mRefreshLayout != null) {
                 mRefreshLayout.setRefreshing(false);
             }
@@ -250,7 +250,7 @@ public class MeetListActivity extends BaseActivity implements DialogInterface.On
     public void getMeetListError() {
         // On failure the rows already loaded stay in place. The empty panel appears only if
         // nothing was ever loaded.
-        mServer.delayPost().a_7(o -> {
+        mServer.delayPost().subscribe(o -> {
             if (mRefreshLayout != null) {
                 mRefreshLayout.setRefreshing(false);
             }

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Optional;
 
+import com.bumptech.glide.Glide;
 import com.galbeto.party.R;
 import com.galbeto.party.base.BaseActivity;
 import com.galbeto.party.model.FriendModel;
@@ -32,7 +33,6 @@ import com.haipq.android.flagkit.FlagImageView;
 
 import java.util.Locale;
 
-import unnamed.dk;
 
 /**
  * Profile screen for one friend. It shows avatar, name, age, gender, country and like count. Like,
@@ -121,7 +121,7 @@ public class PersonalActivity extends BaseActivity implements IPersonalView {
         mUserGroup.setLayoutParams(layoutParams);
 
         int defaultAvatarResId = AvatarUtil.getDefaultAvatarRes(mUserModel.isBoy());
-        dk.a(this).a(mUserModel.getAvatar()).a_5().b(defaultAvatarResId).c_2(defaultAvatarResId).a(mUserAvatar);
+        Glide.with(this).load(mUserModel.getAvatar()).dontAnimate().error(defaultAvatarResId).placeholder(defaultAvatarResId).into(mUserAvatar);
         // When getHas() is null, the visibility of mUserLike and mUserDiable is left as the layout
         // sets it.
         if (mUserModel.getHas() != null) {

@@ -33,8 +33,8 @@ import com.galbeto.party.widget.Refresh;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
 
-import unnamed.tg;
 
 /**
  * Lists incoming friend requests. The activity handles the accept and reject clicks from the list
@@ -212,7 +212,7 @@ public class RequestListActivity extends BaseActivity implements OnClickItem, IF
     public void getFriendRequestListSuc(List<RequestModel> list) {
         // UI work runs through the presenter's delayPost. mRefreshLayout is null-checked because
         // unbinding clears the field, and the callback may run after that.
-        mServer.delayPost().a_7(o -> {
+        mServer.delayPost().subscribe(o -> {
             if (mRefreshLayout != null) {
                 mRefreshLayout.setRefreshing(false);
             }
@@ -230,7 +230,7 @@ public class RequestListActivity extends BaseActivity implements OnClickItem, IF
     public void getFriendRequestListError() {
         // On error the spinner stops, and the empty view appears only if nothing has been loaded
         // yet.
-        mServer.delayPost().a_7(o -> {
+        mServer.delayPost().subscribe(o -> {
             if (mRefreshLayout != null) {
                 mRefreshLayout.setRefreshing(false);
             }
@@ -296,8 +296,8 @@ public class RequestListActivity extends BaseActivity implements OnClickItem, IF
         // The subscription lasts until onDestroy. Event 786 carries a RequestModel in obj, which
         // is added to the list.
         RxBus.getDefault().toObserverable(ResultEvent.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY)).a(tg.b())
-                .a(o -> {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     ResultEvent event = (ResultEvent) o;
                     switch (event.event) {
                     case 786:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.galbeto.party.R;
 import com.galbeto.party.base.BaseActivity;
 import com.galbeto.party.base.PartyApp;
@@ -26,9 +27,8 @@ import com.galbeto.party.utils.AvatarUtil;
 import com.galbeto.party.utils.EventLogUtil;
 import com.galbeto.party.utils.ToastUtils;
 import com.trello.rxlifecycle.ActivityEvent;
+import rx.android.schedulers.AndroidSchedulers;
 
-import unnamed.dk;
-import unnamed.tg;
 
 /**
  * Waiting screen after a 1-to-1 video request is sent. from_type decides how from_data is read.
@@ -64,7 +64,7 @@ public class WaitVideoActivity extends BaseActivity implements IWaitView {
         if (mFromType == 0) {
             FriendModel friend = (FriendModel) mData;
             int defAvatar = AvatarUtil.getDefaultAvatarRes(friend.isBoy());
-            dk.a(this).a(friend.getAvatar()).a_5().b(defAvatar).c_2(defAvatar).a(mIVImage);
+            Glide.with(this).load(friend.getAvatar()).dontAnimate().error(defAvatar).placeholder(defAvatar).into(mIVImage);
             mTVName.setText(friend.getName());
             mServer.sendRequest(friend.getUid());
             EventLogUtil.logEvent("1TO1视频", "发起", "好友列表");
@@ -144,9 +144,9 @@ public class WaitVideoActivity extends BaseActivity implements IWaitView {
     }
 
     public void registerEvent() {
-        RxBus.getDefault().toObserverable(ResultEvent.class).a(bindUntilEvent(ActivityEvent.PAUSE))
-                .a(tg.b())
-                .a(o -> {
+        RxBus.getDefault().toObserverable(ResultEvent.class).compose(bindUntilEvent(ActivityEvent.PAUSE))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     ResultEvent event = (ResultEvent) o;
                     switch (event.event) {
                         case 1560:

@@ -6,8 +6,8 @@ import com.galbeto.party.constant.ConsumeAPIService;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.galbeto.party.utils.RxUtil;
 import com.galbeto.party.utils.http.RetrofitManager;
+import rx.Subscription;
 
-import unnamed.tc;
 
 /**
  * Keeps the signed-in user's coin balance in step with the server.
@@ -16,7 +16,7 @@ public class AccountManager {
 
     private static AccountManager sInstance;
 
-    private tc mSubscription;
+    private Subscription mSubscription;
 
     public static synchronized AccountManager getInstance() {
         if (sInstance == null) {
@@ -33,8 +33,8 @@ public class AccountManager {
         onDestroy();
         mSubscription = RetrofitManager.getDefault().create(ConsumeAPIService.class)
                 .getConsumeList(auth)
-                .a(RxUtil.ioThreadAndMainThread())
-                .a(data -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .subscribe(data -> {
                     if (data != null && data.isSuccessed() && data.getData() != null) {
                         UserInfoManager.getInstance().setBalance(data.getData().getBalance());
                     }

@@ -15,8 +15,8 @@ import com.galbeto.party.utils.http.RetrofitManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Subscription;
 
-import unnamed.tc;
 
 /**
  * The friend list shared by the screens. It is loaded from friendsV3 and then kept in step with
@@ -30,7 +30,7 @@ public class FriendManager {
     private final List<FriendModel> mFriendList = new ArrayList<>();
     private long mRefreshTime;
     private Handler mHandler;
-    private tc mSubscription;
+    private Subscription mSubscription;
 
     public static synchronized FriendManager getInstance() {
         if (sInstance == null) {
@@ -72,8 +72,8 @@ public class FriendManager {
         }
         mSubscription = RetrofitManager.getDefault().create(FriendAPIService.class)
                 .getFriendList(auth)
-                .a(RxUtil.ioThreadAndMainThread())
-                .a(data -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .subscribe(data -> {
                     if (data == null) {
                         return;
                     }

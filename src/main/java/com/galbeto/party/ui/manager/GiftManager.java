@@ -38,8 +38,8 @@ public class GiftManager {
         }
         RetrofitManager.getDefault().create(IGIftAPIService.class)
                 .getGiftList(auth)
-                .a(RxUtil.ioThreadAndMainThread())
-                .a(data -> {
+                .compose(RxUtil.ioThreadAndMainThread())
+                .subscribe(data -> {
                     if (data != null && data.isSuccessed() && data.getData() != null) {
                         mGiftsList.clear();
                         mGiftsList.addAll(data.getData());

@@ -2,7 +2,6 @@ package com.galbeto.party.utils.http;
 
 import com.galbeto.party.constant.Api;
 import com.galbeto.party.model.WrapData;
-import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
@@ -23,10 +22,9 @@ import retrofit2.adapter.rxjava.HttpException;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
-import unnamed.sv;
 
 /**
- * One Retrofit per base url. The services return sv; an answer with an error status whose body is
+ * One Retrofit per base url. The services return rx.Observable; an answer with an error status whose body is
  * the server's envelope (or no envelope at all) still arrives as a WrapData carrying the code, so
  * the presenters' code checks (401 and the others) see it.
  */
@@ -46,7 +44,7 @@ public class RetrofitManager {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(new SvCallAdapterFactory())
+                .addCallAdapterFactory(new ObservableCallAdapterFactory())
                 .build();
     }
 
@@ -68,33 +66,31 @@ public class RetrofitManager {
     }
 
     /**
-     * Adapts calls to sv through the rx.Observable adapter of adapter-rxjava.
+     * Adapts calls through the rx.Observable adapter of adapter-rxjava, reading an error status's
+     * body as the WrapData the service asks for.
      */
-    private static final class SvCallAdapterFactory extends CallAdapter.Factory {
+    private static final class ObservableCallAdapterFactory extends CallAdapter.Factory {
         private final RxJavaCallAdapterFactory mRxFactory = RxJavaCallAdapterFactory.create();
 
         @Override
         public CallAdapter<?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-            if (getRawType(returnType) != sv.class || !(returnType instanceof ParameterizedType)) {
+            if (getRawType(returnType) != Observable.class || !(returnType instanceof ParameterizedType)) {
                 return null;
             }
             Type dataType = getParameterUpperBound(0, (ParameterizedType) returnType);
-            CallAdapter<?> delegate = mRxFactory.get(
-                    TypeToken.getParameterized(Observable.class, dataType).getType(), annotations, retrofit);
+            CallAdapter<?> delegate = mRxFactory.get(returnType, annotations, retrofit);
             Converter<ResponseBody, Object> converter = getRawType(dataType) == WrapData.class
                     ? retrofit.responseBodyConverter(dataType, annotations) : null;
-            return new CallAdapter<sv<?>>() {
+            return new CallAdapter<Observable<?>>() {
                 @Override
                 public Type responseType() {
                     return delegate.responseType();
                 }
 
                 @Override
-                public <R> sv<?> adapt(Call<R> call) {
-                    Observable<Object> observable = ((Observable<?>) delegate.adapt(call)).cast(Object.class)
+                public <R> Observable<?> adapt(Call<R> call) {
+                    return ((Observable<?>) delegate.adapt(call)).cast(Object.class)
                             .onErrorResumeNext(t -> readError(t, converter));
-                    sv.a<Object> onSubscribe = observable::unsafeSubscribe;
-                    return sv.a(onSubscribe);
                 }
             };
         }

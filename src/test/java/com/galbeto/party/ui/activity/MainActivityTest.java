@@ -329,7 +329,7 @@ public class MainActivityTest extends AppTestCase {
     public void snapshotIsShrunkUntilItsLongerSideFits() {
         OpencvConfig.init();
         String[] path = new String[1];
-        CompressUitls.compressImg(new byte[640 * 360 * 3 / 2], 640, 360, 0).a_7(written -> path[0] = written);
+        CompressUitls.compressImg(new byte[640 * 360 * 3 / 2], 640, 360, 0).subscribe(written -> path[0] = written);
         waitFor("the snapshot's file", () -> path[0] != null);
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;

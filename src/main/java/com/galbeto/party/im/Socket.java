@@ -2,6 +2,7 @@ package com.galbeto.party.im;
 
 import android.text.TextUtils;
 
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.utils.AppUtils;
 import com.galbeto.party.utils.EventLogUtil;
 import com.koushikdutta.async.AsyncServer;
@@ -51,11 +52,11 @@ public class Socket {
 
     private int mExceptionNum;
 
-    public Socket(String url, String token){
+    public Socket(String url, String protocol){
         // The upgrade is sent as an HTTP GET, so ws/wss schemes are mapped to http/https.
         mAsyncHttpGet = new AsyncHttpGet(url.replace("ws://", "http://").replace("wss://", "https://"));
         // Both addHeaders methods add to these headers, so call them before connectSocket.
-        mHeaders = AppUtils.addWebSocketUpgradeHeaders(mAsyncHttpGet, token);
+        mHeaders = AppUtils.addWebSocketUpgradeHeaders(mAsyncHttpGet, protocol);
     }
 
     public void addHeaders(String key, String value) {
@@ -135,7 +136,7 @@ public class Socket {
                 return;
             }
             switch (msgType) {
-                case 2101: // 多设备登录
+                case Constants.SOCKET_DOUBLE_LOAGING: // 多设备登录
                     // 关闭Closed回调，避免不必要的执行
                     if (mWebSocket != null) {
                         // Detached first, so the server's close that follows is not also reported
@@ -148,7 +149,7 @@ public class Socket {
                     EventLogUtil.logEvent("Socket断开连接V2", "error", "服务端-多设备登录");
                     break;
 
-                case 2103: // auth失效
+                case Constants.SOCKET_AUTH_FAIL: // auth失效
                     if (mWebSocket != null) {
                         mWebSocket.setClosedCallback(null);
                     }

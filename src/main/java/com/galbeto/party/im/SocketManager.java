@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.galbeto.party.constant.Api;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.galbeto.party.utils.AppUtils;
 import com.galbeto.party.utils.EventLogUtil;
@@ -65,7 +66,7 @@ public class SocketManager implements ISocketListener {
             Map<String, String> headFiledMap = new HashMap<>();
             headFiledMap.put("version", String.valueOf(AppUtils.getVersionCode()));
             headFiledMap.put("auth", auth);
-            headFiledMap.put("os", "Android");
+            headFiledMap.put("os", Constants.ANDROID);
             headFiledMap.put("lang", AppUtils.getLocalLan());
             headFiledMap.put("device", AppUtils.getDeviceIDFromSp());
             mSocket.addHeaders(headFiledMap);
@@ -120,7 +121,7 @@ public class SocketManager implements ISocketListener {
     @Override
     public void onReConn() {
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(2004);
+            mHandler.sendEmptyMessage(Constants.SOCKET_FAIL);
         }
         // After 500 failed attempts the count resets and no retry is scheduled. Connecting resumes
         // only when onConnect, onConnectFail or onPingFailed runs again.
@@ -168,7 +169,7 @@ public class SocketManager implements ISocketListener {
             EventLogUtil.logEvent("Socket连接成功v2");
         }
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(2001);
+            mHandler.sendEmptyMessage(Constants.SOCKET_CONNECT);
         }
         // Reset after logging, so the log can still report how many retries it took.
         mReconnCount = 0;
@@ -203,11 +204,11 @@ public class SocketManager implements ISocketListener {
     }
 
     @Override
-    public void receiveMsg(int msg, String str) {
+    public void receiveMsg(int msgType, String msg) {
         if (mHandler != null) {
             Message message = Message.obtain();
-            message.what = msg;
-            message.obj = str;
+            message.what = msgType;
+            message.obj = msg;
             mHandler.sendMessage(message);
         }
     }
@@ -215,14 +216,14 @@ public class SocketManager implements ISocketListener {
     @Override
     public void multipleDevice() {
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(2101);
+            mHandler.sendEmptyMessage(Constants.SOCKET_DOUBLE_LOAGING);
         }
     }
 
     @Override
     public void authFail() {
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(2103);
+            mHandler.sendEmptyMessage(Constants.SOCKET_AUTH_FAIL);
         }
     }
 

@@ -61,19 +61,19 @@ public class SocketService extends Service {
             WrapData wrapData;
             String result;
             switch (msg.what) {
-                case 2001:
-                    RxBus.getDefault().post(new ResultEvent(1321));
+                case Constants.SOCKET_CONNECT:
+                    RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SOCKET_SUC));
                     break;
-                case 2002:
+                case Constants.SOCKET_INIT_FRIEND_LIST:
                     if (mFriendManager != null) {
                         mFriendManager.updateFriendList();
                     }
-                    RxBus.getDefault().post(new ResultEvent(256));
+                    RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_REFRESH));
                     break;
-                case 2004:
-                    RxBus.getDefault().post(new ResultEvent(768));
+                case Constants.SOCKET_FAIL:
+                    RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SOCKET_FAIL));
                     break;
-                case 2201://修改好友
+                case Constants.SOCKET_FRIEND_OPERATE://修改好友
                     // A friend change applies only if the local refresh time equals the push's
                     // ts_last, and the time then moves to ts_now. Example: with local 100, a push
                     // with ts_last 100 and ts_now 120 applies and stores 120. A later push with
@@ -90,13 +90,13 @@ public class SocketService extends Service {
                                 if (mFriendManager.getRefreshTime() == model.getTs_last()) {
                                     mFriendManager.setRefreshTime(model.getTs_now());
                                     switch (model.getAction()) {
-                                        case "add":
+                                        case Constants.FRIEND_ADD:
                                             mFriendManager.addFriend(model.getItem());
                                             break;
-                                        case "remove":
+                                        case Constants.FRIEND_REMOVE:
                                             mFriendManager.removeFriend(model.getItem());
                                             break;
-                                        case "update":
+                                        case Constants.FRIEND_UPDATE:
                                             mFriendManager.updateFriend(model.getItem());
                                             break;
                                     }
@@ -112,14 +112,14 @@ public class SocketService extends Service {
                 // stopService only schedules onDestroy, which cannot run before this handler
                 // returns, so the socket is also torn down right here. Code 2101 below does the
                 // same.
-                case 2103:
+                case Constants.SOCKET_AUTH_FAIL:
                     LogoutManager.reLogin();
                     stopService(SocketService.this);
                     if (mSocketManager != null) {
                         mSocketManager.destroy();
                     }
                     break;
-                case 2101://多点登录
+                case Constants.SOCKET_DOUBLE_LOAGING://多点登录
                     ToastUtils.showToast(getString(R.string.multiple_login_toast));
                     LogoutManager.multiplyLogout();
                     stopService(SocketService.this);
@@ -127,43 +127,43 @@ public class SocketService extends Service {
                         mSocketManager.destroy();
                     }
                     break;
-                case 2202://在线更新
+                case Constants.SOCKET_INVITE_NOTICE://在线更新
                     result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         wrapData = AppUtils.fromJson(result, UserInfo.class);
                         if (wrapData != null) {
-                            RxBus.getDefault().post(new ResultEvent(784, wrapData.getData()));
+                            RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_INVITE_NOTICE, wrapData.getData()));
                         }
                     }
                     break;
-                case 2203:
+                case Constants.SOCKET_VOTE_OUT:
                     result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         wrapData = AppUtils.fromJson(result, VoteModel.class);
                         if (wrapData != null) {
-                            RxBus.getDefault().post(new ResultEvent(785, wrapData.getData()));
+                            RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_VOTE_OUT, wrapData.getData()));
                         }
                     }
                     break;
-                case 2204:
+                case Constants.SOCKET_REQUEST_FRIEND:
                     result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         RequestSocModel req = Utils.parserTFromJson(result, RequestSocModel.class);
                         if (req != null && req.getData() != null && req.getData().getItem() != null) {
-                            RxBus.getDefault().post(new ResultEvent(786, req.getData().getItem()));
+                            RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_REQUEST_FRIEND, req.getData().getItem()));
                         }
                     }
                     break;
-                case 2205:
+                case Constants.SOCKET_LETTER_CHANEG:
                     result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         wrapData = AppUtils.fromJson(result, LetterListModel.class);
                         if (wrapData != null && wrapData.getData() != null) {
-                            RxBus.getDefault().post(new ResultEvent(787, wrapData.getData()));
+                            RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_LETTER_NEW, wrapData.getData()));
                         }
                     }
                     break;
-                case 2206:
+                case Constants.SOCKET_SETTING:
                     result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         WrapData settingWD = AppUtils.fromJson(result, SettingModel.class);
@@ -175,7 +175,7 @@ public class SocketService extends Service {
                         }
                     }
                     break;
-                case 2207:
+                case Constants.SOCKET_VIDEO_REQUEST:
                     result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         wrapData = AppUtils.fromJson(result, VideoModel.class);
@@ -186,30 +186,30 @@ public class SocketService extends Service {
                             // ResultEvent carrying the action, so subscribers tell them apart by
                             // event class. Unknown actions post nothing.
                             final String action = videoModel.getAction();
-                            if ("request".equals(action)) {
-                                RxBus.getDefault().post(new CommonEvent(1304, wrapData.getData()));
-                            } else if ("accept".equals(action)) {
-                                RxBus.getDefault().post(new CommonEvent(1816, wrapData.getData()));
-                            } else if ("refuse".equals(action)) {
-                                RxBus.getDefault().post(new ResultEvent(1560, wrapData.getData()));
-                            } else if ("cancel".equals(action)) {
-                                RxBus.getDefault().post(new CommonEvent(1305, wrapData.getData()));
-                            } else if ("forbid".equals(action) || "offline".equals(action) || "error".equals(action)) {
-                                RxBus.getDefault().post(new ResultEvent(1816, wrapData.getData(), action));
+                            if (Constants.VIDEO_ACTION_REQUEST.equals(action)) {
+                                RxBus.getDefault().post(new CommonEvent(CommonEvent.EVENT_CODE_VIDEO_REQUEST, wrapData.getData()));
+                            } else if (Constants.VIDEO_ACTION_ACCEPT.equals(action)) {
+                                RxBus.getDefault().post(new CommonEvent(CommonEvent.EVENT_CODE_VIDEO_SOCKET_AGREE, wrapData.getData()));
+                            } else if (Constants.VIDEO_ACTION_REJECT.equals(action)) {
+                                RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_VIDEO_REJECT, wrapData.getData()));
+                            } else if (Constants.VIDEO_ACTION_CANCEL.equals(action)) {
+                                RxBus.getDefault().post(new CommonEvent(CommonEvent.EVENT_CODE_VIDEO_CANCEL, wrapData.getData()));
+                            } else if (Constants.VIDEO_ACTION_FAIL_1.equals(action) || Constants.VIDEO_ACTION_FAIL_2.equals(action) || Constants.VIDEO_ACTION_FAIL_3.equals(action)) {
+                                RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_VIDEO_ERROR, wrapData.getData(), action));
                             }
                         }
                     }
                     break;
-                case 2208:
+                case Constants.SOCKET_VIDEO_HAS_CANCELED:
                     ToastUtils.showToast(getString(R.string.wait_cancel));
                     break;
-                case 2209:
+                case Constants.SOCKET_VIDEO_VIRTUAL:
                     //更新虚拟用户资料事件
                     result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         WrapData virtualModel = AppUtils.fromJson(result, VirtualModel.class);
                         if (virtualModel != null) {
-                            RxBus.getDefault().post(new ResultEvent(2072, virtualModel.getData()));
+                            RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_VIDEO_VIRTUAL, virtualModel.getData()));
                         }
                     }
                     break;
@@ -317,12 +317,12 @@ public class SocketService extends Service {
                 .subscribe(resultEvent -> {
                     try {
                         switch (resultEvent.event) {
-                            case 2:
+                            case ResultEvent.EVENT_CODE_NET_WORD_CONNECT:
                                 if (mSocketManager != null) {
                                     mSocketManager.onConnect();
                                 }
                                 break;
-                            case 393:
+                            case ResultEvent.EVENT_CODE_NET_CONNECT_LOSE:
                                 ToastUtils.showToast(getString(R.string.network_fail));
                                 if (mSocketManager != null) {
                                     mSocketManager.cancelConnect();

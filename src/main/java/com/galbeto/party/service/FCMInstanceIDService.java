@@ -2,6 +2,7 @@ package com.galbeto.party.service;
 
 import android.text.TextUtils;
 
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.TokenAPIService;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
 import com.galbeto.party.utils.AppSetting;
@@ -29,12 +30,12 @@ public class FCMInstanceIDService extends FirebaseInstanceIdService {
             EventLogUtil.logEvent("Token获取成功");
             String token = UserInfoManager.getInstance().getCurrentUserAuth();
             if (!TextUtils.isEmpty(token)) {
-                RetrofitManager.getDefault().create(TokenAPIService.class).sendFCM(token, refreshedToken, "Android")
+                RetrofitManager.getDefault().create(TokenAPIService.class).sendFCM(token, refreshedToken, Constants.ANDROID)
                         .filter(wrapData -> wrapData != null)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(wrapData -> {
-                            if (wrapData.getCode() == 200) {
+                            if (wrapData.getCode() == Constants.CODE_SUCCESS) {
 
                             }
                         }, throwable -> {

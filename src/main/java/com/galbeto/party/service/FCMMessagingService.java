@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.galbeto.party.R;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.model.VideoModel;
 import com.galbeto.party.ui.activity.MainActivity;
 import com.galbeto.party.ui.activity.RequestListActivity;
@@ -45,20 +46,20 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // SplashActivity.
             if (messageAction != null) {
                 switch (messageAction) {
-                    case "PARTY.VIDEO.SEND.ACTION":
+                    case Constants.FCM_ACTION_VIDEO_ACTION:
                         intent = new Intent(this, MainActivity.class);
                         // The video payload arrives as JSON under the data key content and is
                         // passed to MainActivity as a VideoModel.
                         String content = remoteMessage.getData().get("content");
                         VideoModel videoModel = Utils.parserTFromJson(content, VideoModel.class);
-                        intent.putExtra("VIDEO_SEND_EXTRA", videoModel);
+                        intent.putExtra(Constants.FCM_ACTION_VIDEO_EXTRA, videoModel);
                         EventLogUtil.logEvent("FCM收到1V1视频通知v3");
                         break;
-                    case "PARTY.LETTER.SEND.ACTION":
+                    case Constants.FCM_ACTION_LETTER_ACTION:
                         EventLogUtil.logEvent("FCM收到有新的私信通知v3");
                         intent = new Intent(this, SplashActivity.class);
                         break;
-                    case "PARTY.FRIEND.APPLY.ACTION":
+                    case Constants.FCM_ACTION_APPLY_ACTION:
                         intent = new Intent(this, RequestListActivity.class);
                         EventLogUtil.logEvent("FCM收到添加通知v3");
                         break;
@@ -90,7 +91,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // 显示Notification
             Notification notifi;
             // build() exists from API 16. Older releases only have getNotification().
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notifi = builder.build();
             } else {
                 notifi = builder.getNotification();

@@ -5,6 +5,8 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.galbeto.party.base.PartyApp;
+import com.galbeto.party.constant.Api;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.LocationAPIService;
 import com.galbeto.party.model.location.GeoLocationModel;
 import com.galbeto.party.utils.LocationUtils;
@@ -23,7 +25,7 @@ public class GeoLocation implements ILocation {
     private LocationAPIService mApiService;
 
     private GeoLocation() {
-        mApiService = RetrofitManager.getInstance("https://api.mylnikov.org/").create(LocationAPIService.class);
+        mApiService = RetrofitManager.getInstance(Api.API_SERVICE_LOCATION_BASE).create(LocationAPIService.class);
     }
 
     public static GeoLocation getInstance() {
@@ -55,7 +57,7 @@ public class GeoLocation implements ILocation {
             int cid = location.getCid();
             // Only successful responses whose coordinates pass validLatLon reach onNext.
             mApiService
-                    .getGeoLocation(mcc, mnc, lac, cid, "1.1")
+                    .getGeoLocation(mcc, mnc, lac, cid, Constants.MY_IN_API_SETVICE_VERSION)
                     .filter(mapData -> mapData != null && mapData.isSuccessed())
                     .map(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
                     .onErrorReturn(throwable -> null)

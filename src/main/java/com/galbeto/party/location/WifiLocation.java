@@ -7,6 +7,8 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.galbeto.party.base.PartyApp;
+import com.galbeto.party.constant.Api;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.LocationAPIService;
 import com.galbeto.party.model.location.GeoLocationModel;
 import com.galbeto.party.utils.LocationUtils;
@@ -24,7 +26,7 @@ public class WifiLocation implements ILocation {
     private LocationAPIService mApiService;
 
     private WifiLocation() {
-        mApiService = RetrofitManager.getInstance("https://api.mylnikov.org/").create(LocationAPIService.class);
+        mApiService = RetrofitManager.getInstance(Api.API_SERVICE_LOCATION_BASE).create(LocationAPIService.class);
     }
 
     public static WifiLocation getInstance() {
@@ -56,7 +58,7 @@ public class WifiLocation implements ILocation {
                 // The lookup is keyed by the connected access point's BSSID. Only successful
                 // results with valid coordinates are emitted.
                 mApiService
-                        .getWifiLocation(bssid, "1.1")
+                        .getWifiLocation(bssid, Constants.MY_IN_API_SETVICE_VERSION)
                         .filter(mapData -> mapData != null && mapData.isSuccessed())
                         .map(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
                         .onErrorReturn(throwable -> null)

@@ -59,8 +59,7 @@ public class GaodeLocation implements ILocation {
                                     double lat = aMapLocation.getLatitude();
                                     double lon = aMapLocation.getLongitude();
                                     try {
-                                        boolean b = LocationUtils.validLatLon(lat, lon);
-                                        if (b) {
+                                        if (LocationUtils.validLatLon(lat, lon)) {
                                             //可在其中解析amapLocation获取相应内容。
                                             Location location = new Location("");
                                             location.setLatitude(lat);

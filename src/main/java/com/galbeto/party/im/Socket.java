@@ -99,12 +99,12 @@ public class Socket {
                         return;
                     }
                     WebSocket ws = WebSocketImpl.finishHandshake(mAsyncHttpGet.getHeaders(), response);
-                    Exception ex2 = null;
+                    Exception handshakeException = null;
                     if (ws == null) {
-                        ex2 = new WebSocketHandshakeException("Unable to complete websocket handshake");
-                        socketFuture.setComplete(ex2);
+                        handshakeException = new WebSocketHandshakeException("Unable to complete websocket handshake");
+                        socketFuture.setComplete(handshakeException);
                         if (mListener != null) {
-                            mListener.onConnectFail(ex2);
+                            mListener.onConnectFail(handshakeException);
                         }
                         return;
                     } else {

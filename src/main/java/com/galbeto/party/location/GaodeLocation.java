@@ -47,8 +47,8 @@ public class GaodeLocation implements ILocation {
                 .schedule(new Action0() {
                     @Override
                     public void call() {
-                        AMapLocationClient mClient = new AMapLocationClient(PartyApp.getContext());
-                        mClient.setLocationOption(initOptions());
+                        AMapLocationClient client = new AMapLocationClient(PartyApp.getContext());
+                        client.setLocationOption(initOptions());
                         AMapLocationListener listener = new AMapLocationListener() {
                             @Override
                             public void onLocationChanged(AMapLocation aMapLocation) {
@@ -73,20 +73,20 @@ public class GaodeLocation implements ILocation {
                                 }
                                 // The listener is one-shot: it detaches and stops the client after
                                 // the first callback.
-                                mClient.unRegisterLocationListener(this);
-                                mClient.stopLocation();
+                                client.unRegisterLocationListener(this);
+                                client.stopLocation();
                                 subscriber.onCompleted();
                             }
                         };
-                        mClient.setLocationListener(listener);
-                        mClient.startLocation();
+                        client.setLocationListener(listener);
+                        client.startLocation();
                         // Unsubscribing before any callback arrives detaches the listener and
                         // stops the client.
                         subscriber.add(new MainThreadSubscription() {
                             @Override
                             protected void onUnsubscribe() {
-                                mClient.unRegisterLocationListener(listener);
-                                mClient.stopLocation();
+                                client.unRegisterLocationListener(listener);
+                                client.stopLocation();
                             }
                         });
                     }

@@ -46,13 +46,13 @@ public class GeoLocation implements ILocation {
         try {
             // The operator string starts with a 3-digit country code followed by the network code.
             // A 5-digit string splits 3+2.
-            TelephonyManager mphone = (TelephonyManager) PartyApp.getContext().getSystemService(PartyApp.getContext().TELEPHONY_SERVICE);
-            String operator = mphone.getNetworkOperator();
+            TelephonyManager telephonyManager = (TelephonyManager) PartyApp.getContext().getSystemService(PartyApp.getContext().TELEPHONY_SERVICE);
+            String operator = telephonyManager.getNetworkOperator();
             int mcc = Integer.parseInt(operator.substring(0, 3));
             int mnc = Integer.parseInt(operator.substring(3));
             // A non-GSM or null cell location throws here. The catch swallows it, and the
             // subscriber completes with no value.
-            GsmCellLocation location = (GsmCellLocation) mphone.getCellLocation();
+            GsmCellLocation location = (GsmCellLocation) telephonyManager.getCellLocation();
             int lac = location.getLac();
             int cid = location.getCid();
             // Only successful responses whose coordinates pass validLatLon reach onNext.

@@ -103,10 +103,10 @@ public class WorkerThread extends Thread {
      */
     public final void enablePreProcessor() {
         if (mEngineConfig.mClientRole == 1
-                && com.galbeto.party.constant.Constants.PRP_ENABLED && mVideoEnhancer == null) {
+                && Constants.PRP_ENABLED && mVideoEnhancer == null) {
             mVideoEnhancer = new AgoraYuvEnhancer(mContext);
-            mVideoEnhancer.SetLighteningFactor(com.galbeto.party.constant.Constants.PRP_DEFAULT_LIGHTNESS);
-            mVideoEnhancer.SetSmoothnessFactor(com.galbeto.party.constant.Constants.PRP_DEFAULT_SMOOTHNESS);
+            mVideoEnhancer.SetLighteningFactor(Constants.PRP_DEFAULT_LIGHTNESS);
+            mVideoEnhancer.SetSmoothnessFactor(Constants.PRP_DEFAULT_SMOOTHNESS);
             mVideoEnhancer.StartPreProcess();
         }
     }
@@ -133,7 +133,7 @@ public class WorkerThread extends Thread {
             return;
         }
         ensureRtcEngineReadyLock();
-        if (com.galbeto.party.constant.Constants.LIVE_ENABLED) {
+        if (Constants.LIVE_ENABLED) {
             mRtcEngine.enableDualStreamMode(true);
             mRtcEngine.setClientRole(1,"");
             mRtcEngine.setHighQualityAudioParameters(true,false,true);
@@ -309,7 +309,7 @@ public class WorkerThread extends Thread {
                 }
                 mRtcEngine = RtcEngine.create(mContext, appId, mEngineEventHandler.mRtcEventHandler);
 
-                if (com.galbeto.party.constant.Constants.LIVE_ENABLED) {
+                if (Constants.LIVE_ENABLED) {
                     mRtcEngine.setChannelProfile(io.agora.rtc.Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
                 } else {
                     mRtcEngine.setChannelProfile(io.agora.rtc.Constants.CHANNEL_PROFILE_COMMUNICATION);
@@ -317,7 +317,7 @@ public class WorkerThread extends Thread {
                 mRtcEngine.enableVideo();
                 // Volume reports every 200 ms with smoothing factor 3.
                 mRtcEngine.enableAudioVolumeIndication(200, 3);
-                mRtcEngine.setLogFile(com.galbeto.party.constant.Constants.mLogFile);
+                mRtcEngine.setLogFile(Constants.mLogFile);
             }
             engine = mRtcEngine;
         } catch (Exception e) {

@@ -187,16 +187,16 @@ public class WorkerThread extends Thread {
 
     }
 
-    public void setRemoteVideoStreamType(int users,int type){
+    public void setRemoteVideoStreamType(int uid,int type){
         if (Thread.currentThread() != this) {
             android.os.Message envelop = new android.os.Message();
             envelop.what = ACTION_WORKER_STEAM;
             // Ints are boxed to Integer here and unboxed in handleMessage.
-            envelop.obj = new Object[]{users, type};
+            envelop.obj = new Object[]{uid, type};
             mWorkerHandler.sendMessage(envelop);
             return;
         }
-        mRtcEngine.setRemoteVideoStreamType(users,type);
+        mRtcEngine.setRemoteVideoStreamType(uid,type);
     }
 
     public final void muteRemoteStream(int uid, boolean mute) {
@@ -403,8 +403,8 @@ public class WorkerThread extends Thread {
                     break;
                 }
                 case ACTION_WORKER_SEND_MSG: {
-                    String channel = (String) msg.obj;
-                    mWorkerThread.sendMsg(channel);
+                    String message = (String) msg.obj;
+                    mWorkerThread.sendMsg(message);
                     break;
                 }
                 case ACTION_WORKER_STEAM: {

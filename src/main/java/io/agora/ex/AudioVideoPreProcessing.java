@@ -154,6 +154,6 @@ public class AudioVideoPreProcessing {
         };
         // The camera orientation is read once here. It is not refreshed when the camera is
         // switched.
-        mRotate = (int) CameraUtils.getCameraOrientation(PartyApp.getContext());
+        mRotate = CameraUtils.getCameraOrientation(PartyApp.getContext());
     }
 }

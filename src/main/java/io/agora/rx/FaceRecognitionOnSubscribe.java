@@ -64,7 +64,7 @@ final class FaceRecognitionOnSubscribe implements Observable.OnSubscribe<List<Re
                 if (mYuvMat == null) {
                     // Allocated once from the first frame's size. It holds h rows of luma followed
                     // by h/2 rows of chroma, so 640x480 gives 720 rows by 640 columns.
-                    mYuvMat = new Mat((int) (h + h / 2), w, CvType.CV_8UC1);
+                    mYuvMat = new Mat(h + h / 2, w, CvType.CV_8UC1);
                 }
                 mYuvMat.put(0, 0, array);
                 MatOfRect faces = new MatOfRect();

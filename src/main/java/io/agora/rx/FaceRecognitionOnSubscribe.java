@@ -17,6 +17,7 @@ import org.opencv.core.Rect;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -99,7 +100,7 @@ final class FaceRecognitionOnSubscribe implements Observable.OnSubscribe<List<Re
                 // If the cascade failed to load, faces stays empty and an empty list is still
                 // emitted.
                 if (mJavaDetector != null) {
-                    mJavaDetector.detectMultiScale(rotateMat, faces, OpencvConfig.FACE_SCALE_FACTOR, 2, 2, // 2 = CV_HAAR_SCALE_IMAGE
+                    mJavaDetector.detectMultiScale(rotateMat, faces, OpencvConfig.FACE_SCALE_FACTOR, 2, Objdetect.CASCADE_SCALE_IMAGE,
                             new Size(mAbsoluteFaceSize, mAbsoluteFaceSize), new Size());
                 }
 

@@ -12,6 +12,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.MatOfRect;
 import org.opencv.core.Size;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 import rx.Observable;
 
@@ -38,7 +39,7 @@ public class CombinationYuvRecognitionTransformer implements Observable.Transfor
         Mat gray = Yuv420SPTransformer.rotate(yuv.submat(0, h, 0, w), MyOrientationManager.sOrientation + data.getRotate());
         int minSize = Math.round(gray.rows() * OpencvConfig.RELATIVE_IMAGE_SIZE);
         MatOfRect faces = new MatOfRect();
-        classifier.detectMultiScale(gray, faces, OpencvConfig.FACE_SCALE_FACTOR, 2, 2, // 2 = CV_HAAR_SCALE_IMAGE
+        classifier.detectMultiScale(gray, faces, OpencvConfig.FACE_SCALE_FACTOR, 2, Objdetect.CASCADE_SCALE_IMAGE,
                 new Size(minSize, minSize), new Size());
         RecognitionData result = new RecognitionData(faces.toList(), RecognitionData.TYPE_RECOGNITON_FRONTAL_FACE, null);
         faces.release();

@@ -3,6 +3,7 @@ package com.galbeto.party.identify;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.UploadAPIService;
 import com.galbeto.party.model.IdentifyModel;
 import com.galbeto.party.model.WrapData;
@@ -79,7 +80,7 @@ public class IdentifyManager {
                         if (null != model) {
                             // Code 200 marks the model as not identified and 1100 marks it as
                             // identified. Any other code leaves the value as the server sent it.
-                            if(wrapData.getCode() == 200){
+                            if(wrapData.getCode() == Constants.CODE_SUCCESS){
                                 model.setIdentifyValue(false);
                             }else if(wrapData.getCode() == 1100){
                                 model.setIdentifyValue(true);
@@ -140,7 +141,7 @@ public class IdentifyManager {
                                 WrapData wrapData = (WrapData) o;
                                 IdentifyModel model = (IdentifyModel) wrapData.getData();
                                 if (null != model) {
-                                    if(wrapData.getCode() == 200){
+                                    if(wrapData.getCode() == Constants.CODE_SUCCESS){
                                         model.setIdentifyValue(false);
                                     }else if(wrapData.getCode() == 1100){
                                         model.setIdentifyValue(true);

@@ -72,7 +72,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                         CommonEvent event = (CommonEvent) obj;
                         try {
                             switch (event.event) {
-                                case 1304:
+                                case CommonEvent.EVENT_CODE_VIDEO_REQUEST:
                                     EventLogUtil.logEvent("1TO1视频请求");
                                     // A newer call replaces the one still showing, so a later
                                     // cancel event dismisses the dialog on screen.
@@ -83,21 +83,21 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                                     mVideoCall.setData(event.obj);
                                     mVideoCall.show();
                                     break;
-                                case 1305:
+                                case CommonEvent.EVENT_CODE_VIDEO_CANCEL:
                                     EventLogUtil.logEvent("1TO1视频请求取消");
                                     if (mVideoCall != null && mVideoCall.isShowing()) {
                                         mVideoCall.dismiss();
                                     }
                                     break;
-                                case 1560:
+                                case CommonEvent.EVENT_CODE_VIDEO_AGREE:
                                     EventLogUtil.logEvent("1TO1视频请求同意");
                                     sendRequest(true, (VideoModel) event.obj);
                                     break;
-                                case 1561:
+                                case CommonEvent.EVENT_CODE_VIDEO_REJECT:
                                     EventLogUtil.logEvent("1TO1视频请求拒绝");
                                     sendRequest(false, (VideoModel) event.obj);
                                     break;
-                                case 1816:
+                                case CommonEvent.EVENT_CODE_VIDEO_SOCKET_AGREE:
                                     agreeVideo(((VideoModel) event.obj).getRoom());
                                     break;
                             }

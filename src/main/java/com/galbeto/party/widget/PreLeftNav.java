@@ -63,15 +63,15 @@ public class PreLeftNav extends FrameLayout implements IPreLeftView, IMultiplyCl
         refresh();
         mSubscription = RxBus.getDefault().toObserverable(ResultEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             switch (event.event) {
-                case 256:
-                case 769:
-                case 770:
-                case 771:
-                case 772:
+                case ResultEvent.EVENT_CODE_REFRESH:
+                case ResultEvent.EVENT_CODE_FRIEND_UPDATE_LIST:
+                case ResultEvent.EVENT_CODE_FRIEND_UPDATE_FRIEND:
+                case ResultEvent.EVENT_CODE_FRIEND_ADD:
+                case ResultEvent.EVENT_CODE_FRIEND_REMOVE:
                     refresh();
                     break;
-                case 787:
-                case 788:
+                case ResultEvent.EVENT_CODE_LETTER_NEW:
+                case ResultEvent.EVENT_CODE_SEND_LETTER:
                     mAdapter.newMessage((LetterListModel) event.obj);
                     break;
             }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.galbeto.party.R;
 import com.galbeto.party.adapter.MainMatchHistoryAdapter;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.event.ResultEvent;
 import com.galbeto.party.event.RxBus;
 import com.galbeto.party.model.MatchUserModel;
@@ -115,11 +116,11 @@ public class MainMatchHistoryView extends FrameLayout implements IMatchHistoryVi
     }
 
     /**
-     * Gets the server's code; 1101 is a balance too short for the request's price.
+     * Gets the server's code; CODE_GOLD_COINS_ERROR is a balance too short for the request's price.
      */
     @Override
-    public void onAddFriendError(int position) {
-        if (position == 1101) {
+    public void onAddFriendError(int code) {
+        if (code == Constants.CODE_GOLD_COINS_ERROR) {
             AccountDialog.showAccountDialog(((FragmentActivity) getContext()).getSupportFragmentManager(), 1);
         }
     }
@@ -130,6 +131,6 @@ public class MainMatchHistoryView extends FrameLayout implements IMatchHistoryVi
     }
 
     @Override
-    public void onGoodLikeFriendError(int position) {
+    public void onGoodLikeFriendError(int code) {
     }
 }

@@ -256,18 +256,18 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterBase
     class LeftHolder extends LetterBaseHolder {
         public LeftHolder(View itemView) {
             super(itemView);
-            mAvatar = (ImageView) itemView.findViewById(R.id.letter_left_icon);
-            mContent = (TextView) itemView.findViewById(R.id.letter_left_content);
-            mTimes = (TextView) itemView.findViewById(R.id.letter_left_time);
+            mAvatar = itemView.findViewById(R.id.letter_left_icon);
+            mContent = itemView.findViewById(R.id.letter_left_content);
+            mTimes = itemView.findViewById(R.id.letter_left_time);
         }
     }
 
     class RightHolder extends LetterBaseHolder {
         public RightHolder(View itemView) {
             super(itemView);
-            mAvatar = (ImageView) itemView.findViewById(R.id.letter_right_icon);
-            mContent = (TextView) itemView.findViewById(R.id.letter_right_content);
-            mTimes = (TextView) itemView.findViewById(R.id.letter_right_time);
+            mAvatar = itemView.findViewById(R.id.letter_right_icon);
+            mContent = itemView.findViewById(R.id.letter_right_content);
+            mTimes = itemView.findViewById(R.id.letter_right_time);
         }
     }
 
@@ -283,10 +283,10 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterBase
 
         public GiftHolder(View itemView) {
             super(itemView);
-            mAvatar = (ImageView) itemView.findViewById(R.id.letter_center_icon);
-            mContent = (TextView) itemView.findViewById(R.id.letter_center_content);
-            mGift = (ImageView) itemView.findViewById(R.id.letter_center_gift);
-            mNumber = (TextView) itemView.findViewById(R.id.letter_center_num);
+            mAvatar = itemView.findViewById(R.id.letter_center_icon);
+            mContent = itemView.findViewById(R.id.letter_center_content);
+            mGift = itemView.findViewById(R.id.letter_center_gift);
+            mNumber = itemView.findViewById(R.id.letter_center_num);
         }
     }
 }

@@ -113,11 +113,11 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterListAdapter.Le
         public LetterHolder(View itemView) {
             super(itemView);
 
-            mName = (TextView) itemView.findViewById(R.id.letter_item_name);
-            mContent = (TextView) itemView.findViewById(R.id.letter_item_content);
-            mTime = (TextView) itemView.findViewById(R.id.letter_item_time);
-            mDot = (ImageView) itemView.findViewById(R.id.letter_item_dot);
-            mAvatar = (ImageView) itemView.findViewById(R.id.letter_item_icon);
+            mName = itemView.findViewById(R.id.letter_item_name);
+            mContent = itemView.findViewById(R.id.letter_item_content);
+            mTime = itemView.findViewById(R.id.letter_item_time);
+            mDot = itemView.findViewById(R.id.letter_item_dot);
+            mAvatar = itemView.findViewById(R.id.letter_item_icon);
         }
     }
 

@@ -93,7 +93,7 @@ public class ExpressionAdapter extends RecyclerView.Adapter<ExpressionAdapter.Ex
 
         public ExpressionHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.recycle_view_item_iv);
+            imageView = itemView.findViewById(R.id.recycle_view_item_iv);
         }
     }
 

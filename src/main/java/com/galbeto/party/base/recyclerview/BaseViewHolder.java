@@ -70,7 +70,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder linkify(int viewId) {
-        TextView textView = (TextView) getView(viewId);
+        TextView textView = getView(viewId);
         Linkify.addLinks(textView, Linkify.ALL);
         return this;
     }

@@ -51,8 +51,8 @@ public class UserListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final BaseViewHolder viewHolder, final int i) {
-        ((UserHolder)viewHolder).bindView(mDataSet, i);
+    public void onBindViewHolder(final BaseViewHolder viewHolder, final int position) {
+        ((UserHolder)viewHolder).bindView(mDataSet, position);
     }
 
     @Override

@@ -14,7 +14,6 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<BaseVi
     private int itemLayoutId;
 
     public RecyclerBaseAdapter(@NonNull List<T> dataList,int itemLayoutId) {
-        this.itemLayoutId = 0;
         this.dataList = dataList;
         this.itemLayoutId = itemLayoutId;
     }

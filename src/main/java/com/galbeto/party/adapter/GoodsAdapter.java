@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * List of purchasable gold packages that forwards taps to mListener.
  */
-public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.FriendHolder> {
+public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder> {
 
     private List<GoodsModel> mList;
 
@@ -50,14 +50,14 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.FriendHolder
     }
 
     @Override
-    public FriendHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public GoodsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.goods_item,
                 parent, false);
-        return new FriendHolder(v);
+        return new GoodsHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(FriendHolder holder, int position) {
+    public void onBindViewHolder(GoodsHolder holder, int position) {
         GoodsModel item = mList.get(position);
         // Name shows the gold amount. Price is shown exactly as the model's string.
         holder.mGoodsName.setText(String.valueOf(item.getGold()));
@@ -91,14 +91,14 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.FriendHolder
     }
 
 
-    class FriendHolder extends RecyclerView.ViewHolder {
+    class GoodsHolder extends RecyclerView.ViewHolder {
 
         private TextView mGoodsName;
         private TextView mGoodsDesc;
         private TextView mGoodsPrice;
         private View     mGoodsBest;
 
-        public FriendHolder(View itemView) {
+        public GoodsHolder(View itemView) {
             super(itemView);
             mGoodsName = itemView.findViewById(R.id.goods_item_name);
             mGoodsPrice = itemView.findViewById(R.id.goods_item_price);

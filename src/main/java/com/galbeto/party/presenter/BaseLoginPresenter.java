@@ -3,6 +3,7 @@ package com.galbeto.party.presenter;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.LoginAPIService;
 import com.galbeto.party.model.SwKey;
 import com.galbeto.party.model.WrapData;
@@ -44,7 +45,7 @@ public class BaseLoginPresenter extends Presenter<ILoginActivityView>{
                     // Only code 200 stores the key; other codes and request errors are ignored and
                     // nothing is retried.
                     switch (wrapData.getCode()) {
-                        case 200:
+                        case Constants.CODE_SUCCESS:
                             SwSignManager.create().loginSign(((SwKey) wrapData.getData()).getKey());
                             break;
                         default:

@@ -117,13 +117,13 @@ public class ChatPresenter extends Presenter<IChatView> {
             return data != null;
         }).subscribe(data->{
             switch (data.getCode()) {
-                case 200: {
+                case Constants.CODE_SUCCESS: {
                     if (view != null) {
                         view.requestSuccess(data.getData());
                     }
                 }
                 break;
-                case 401: {
+                case Constants.CODE_AUTH_FAIL: {
                     LogoutManager.reLogin();
                 }
                 break;
@@ -258,7 +258,7 @@ public class ChatPresenter extends Presenter<IChatView> {
                 })
                    .subscribe(data->{
                        switch (data.getCode()) {
-                           case 200: {
+                           case Constants.CODE_SUCCESS: {
                                if (view!= null) {
                                    ReportModel reportModel = data.getData();
                                    reportModel.setReportType(type);
@@ -266,12 +266,12 @@ public class ChatPresenter extends Presenter<IChatView> {
                                }
                            }
                            break;
-                           case 1100:
+                           case Constants.CODE_STEP_OUT_USER:
                                if (view != null) {
                                    view.managerReportSuccess(userId);
                                }
                                break;
-                           case 401:
+                           case Constants.CODE_AUTH_FAIL:
                                LogoutManager.reLogin();
                                break;
                            default:
@@ -297,7 +297,7 @@ public class ChatPresenter extends Presenter<IChatView> {
                        .subscribe(data->{
                            EventLogUtil.logEvent("聊天室V2-切换房间耗时", data.getCode() + "", AppUtils.getNumString(System.currentTimeMillis() - startTime));
                            switch (data.getCode()) {
-                               case 200: {
+                               case Constants.CODE_SUCCESS: {
                                    EventLogUtil.logEvent("聊天室V2-切换房间服务器成功");
                                    // If the view is gone when the join succeeds, the new room id
                                    // is stored and leaveRoom is called at once, so the user is not
@@ -312,14 +312,14 @@ public class ChatPresenter extends Presenter<IChatView> {
                                    }
                                }
                                break;
-                               case 401: {
+                               case Constants.CODE_AUTH_FAIL: {
                                    EventLogUtil.logEvent("聊天室V2-切换房间服务器失败—Auth过期");
                                    LogoutManager.reLogin();
                                }
                                break;
                                // This code goes to joinErrorNotPay. Every other non-200 code and
                                // every request error goes to joinError.
-                               case 1101:
+                               case Constants.CODE_GOLD_COINS_ERROR:
                                {
                                    EventLogUtil.logEvent("聊天室V2-切换房间服务器失败—钻石不足");
                                    if (view != null) {
@@ -360,14 +360,14 @@ public class ChatPresenter extends Presenter<IChatView> {
         chatService.addUser(auth, id).compose(RxUtil.ioThreadAndMainThread())
                    .subscribe(data->{
                            switch (data.getCode()) {
-                               case 200: {
+                               case Constants.CODE_SUCCESS: {
                                    if (view != null) {
                                        setBalance(data.getData().getBalance());
                                        view.addUserSuc(flag);
                                    }
                                }
                                break;
-                               case 401: {
+                               case Constants.CODE_AUTH_FAIL: {
                                    LogoutManager.reLogin();
                                }
                                break;
@@ -393,13 +393,13 @@ public class ChatPresenter extends Presenter<IChatView> {
         mResultSub = chatService.agreeAddUser(auth, id).compose(RxUtil.ioThreadAndMainThread())
                       .subscribe(data->{
                            switch (data.getCode()) {
-                               case 200: {
+                               case Constants.CODE_SUCCESS: {
                                    if (view != null) {
                                        view.agreeRequest(true);
                                    }
                                }
                                break;
-                               case 401: {
+                               case Constants.CODE_AUTH_FAIL: {
                                    LogoutManager.reLogin();
                                }
                                break;
@@ -425,13 +425,13 @@ public class ChatPresenter extends Presenter<IChatView> {
         chatService.invite(userAuth, id).compose(RxUtil.ioThreadAndMainThread())
                    .subscribe(data->{
                         switch (data.getCode()) {
-                            case 200: {
+                            case Constants.CODE_SUCCESS: {
                                 if (view != null) {
                                     view.inviteSuccess(true);
                                 }
                             }
                             break;
-                            case 401: {
+                            case Constants.CODE_AUTH_FAIL: {
                                 LogoutManager.reLogin();
                             }
                             break;
@@ -460,15 +460,15 @@ public class ChatPresenter extends Presenter<IChatView> {
         } else {
             chatService.agreeeInvite(userAuth, id).compose(RxUtil.ioThreadAndMainThread())
                        .subscribe(data -> {
-                         if (data.getCode() == 200) {
+                         if (data.getCode() == Constants.CODE_SUCCESS) {
                                     EventLogUtil.logEvent("聊天室V2-接受邀请服务器成功");
                                     if (view != null) {
                                         view.joinSuc(data.getData());
                                     }
-                                } else if (data.getCode() == 401){
+                                } else if (data.getCode() == Constants.CODE_AUTH_FAIL){
                                     EventLogUtil.logEvent("聊天室V2-接受邀请服务器失败－Auth过期");
                                     LogoutManager.reLogin();
-                                } else if (data.getCode() == 403) {
+                                } else if (data.getCode() == Constants.CODE_FAIL_MSG) {
                                     EventLogUtil.logEvent("聊天室V2-接受邀请服务器失败", "Msg", data.getMessage());
                                     if (data.getMessage() != null) {
                                         ToastUtils.showToast(data.getMessage());
@@ -577,14 +577,14 @@ public class ChatPresenter extends Presenter<IChatView> {
         mResultSub = chatService.sendMail(userAuth, userId, content, "2").compose(RxUtil.ioThreadAndMainThread())
                       .subscribe(data -> {
                             switch (data.getCode()) {
-                                case 200: {
+                                case Constants.CODE_SUCCESS: {
                                     EventLogUtil.logEvent("聊天室V2-发送私信服务器成功");
                                     if (view != null) {
                                         view.sendMail(true);
                                     }
                                 }
                                 break;
-                                case 401: {
+                                case Constants.CODE_AUTH_FAIL: {
                                     EventLogUtil.logEvent("聊天室V2-发送私信服务器失败Auth失效");
                                     LogoutManager.reLogin();
                                 }
@@ -634,12 +634,12 @@ public class ChatPresenter extends Presenter<IChatView> {
             RetrofitManager.getDefault().create(ChatService.class).leaveRoom(userAuth, AppSetting.getLeaveroomId()).compose(RxUtil.ioThreadAndMainThread())
                       .subscribe(data-> {
                             switch (data.getCode()) {
-                                case 200: {
+                                case Constants.CODE_SUCCESS: {
                                     EventLogUtil.logEvent("聊天室V2-退出服务器成功");
                                     AppSetting.putLeaveRoomId(null);
                                 }
                                 break;
-                                case 401: {
+                                case Constants.CODE_AUTH_FAIL: {
                                     EventLogUtil.logEvent("聊天室V2-退出服务器失败－Auth过期");
                                     LogoutManager.reLogin();
 
@@ -664,13 +664,13 @@ public class ChatPresenter extends Presenter<IChatView> {
             RetrofitManager.getDefault().create(ChatService.class).praise(auth, id).compose(RxUtil.ioThreadAndMainThread())
                            .subscribe(data-> {
                             switch (data.getCode()) {
-                                case 200: {
+                                case Constants.CODE_SUCCESS: {
                                     EventLogUtil.logEvent("聊天室V2-点赞成功");
                                     // A successful praise also clears the stored leave-room id.
                                     AppSetting.putLeaveRoomId(null);
                                 }
                                 break;
-                                case 401: {
+                                case Constants.CODE_AUTH_FAIL: {
                                     EventLogUtil.logEvent("聊天室V2-点赞失败－Auth过期");
                                     LogoutManager.reLogin();
                                 }
@@ -701,7 +701,7 @@ public class ChatPresenter extends Presenter<IChatView> {
             chatService.sendGift(auth, tuId, giftId, number).compose(RxUtil.ioThreadAndMainThread())
                        .subscribe(data-> {
                             switch (data.getCode()) {
-                                case 200: {
+                                case Constants.CODE_SUCCESS: {
                                     if (view != null) {
                                         view.sendGiftSuc(tuId, data.getData().getBalance());
                                     }

@@ -2,6 +2,7 @@ package com.galbeto.party.presenter;
 
 import android.support.annotation.NonNull;
 
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.RoomAPIService;
 import com.galbeto.party.model.RoomModel;
 import com.galbeto.party.model.UserInfo;
@@ -44,7 +45,7 @@ public class InviteBasePresenter extends Presenter<IInviteView> {
                         // The outcome depends on the code in the body, not only on the call itself
                         // succeeding.
                         switch (roomModel.getCode()) {
-                            case 200:
+                            case Constants.CODE_SUCCESS:
                                 if (roomModel.getData() != null) {
                                     if (view != null)
                                         view.requestSuccess(roomModel.getData());
@@ -55,7 +56,7 @@ public class InviteBasePresenter extends Presenter<IInviteView> {
                                 break;
                             // A 401 code sends the user to log in again; the view gets no
                             // callback.
-                            case 401:
+                            case Constants.CODE_AUTH_FAIL:
                                 LogoutManager.reLogin();
                                 break;
                             default:

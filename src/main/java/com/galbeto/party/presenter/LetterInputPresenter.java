@@ -3,6 +3,7 @@ package com.galbeto.party.presenter;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.LetterAPIService;
 import com.galbeto.party.model.letter.SendModel;
 import com.galbeto.party.ui.ISendLetter;
@@ -37,14 +38,14 @@ public class LetterInputPresenter extends Presenter<ISendLetter> {
                 .filter(wrapData -> (wrapData != null && view != null))
                 .subscribe(wrapData -> {
                             switch (wrapData.getCode()) {
-                                case 200:
+                                case Constants.CODE_SUCCESS:
                                     SendModel model = (SendModel) wrapData.getData();
                                     if (model != null) {
                                         UserInfoManager.getInstance().setBalance(model.getBalance());
                                     }
                                     view.sendSucc();
                                     break;
-                                case 1101:
+                                case Constants.CODE_GOLD_COINS_ERROR:
                                     view.errorCharge();
                                     break;
                                 default:

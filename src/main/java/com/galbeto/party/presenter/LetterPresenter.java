@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.galbeto.party.base.BaseActivity;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.LetterAPIService;
 import com.galbeto.party.event.ResultEvent;
 import com.galbeto.party.event.RxBus;
@@ -194,7 +195,7 @@ public class LetterPresenter extends Presenter<ILetterView> {
                     .filter(wrapData -> (wrapData != null))
                     .subscribe(wrapData -> {
                                 switch (wrapData.getCode()) {
-                                    case 200:
+                                    case Constants.CODE_SUCCESS:
                                         SendModel model = (SendModel) wrapData.getData();
                                         if (model != null) {
                                             // The balance is updated before any view callback,
@@ -215,7 +216,7 @@ public class LetterPresenter extends Presenter<ILetterView> {
                                         break;
                                     // Insufficient balance is reported at once, without the delay
                                     // used for the other results.
-                                    case 1101:
+                                    case Constants.CODE_GOLD_COINS_ERROR:
                                         if (view != null) {
                                             view.errorCharge();
                                         }
@@ -282,7 +283,7 @@ public class LetterPresenter extends Presenter<ILetterView> {
                     .filter(wrapData -> (wrapData != null))
                     .subscribe(wrapData -> {
                                 switch (wrapData.getCode()) {
-                                    case 200:
+                                    case Constants.CODE_SUCCESS:
                                         SendModel model = (SendModel) wrapData.getData();
                                         if (model != null) {
                                             UserInfoManager.getInstance().setBalance(model.getBalance());
@@ -297,7 +298,7 @@ public class LetterPresenter extends Presenter<ILetterView> {
                                         RxBus.getDefault().post(new ResultEvent(788, LetterListModel.transform(view == null ? null : view.getBean(), "", view == null ? null : view.getGiftBean())));
                                         EventLogUtil.logEvent("礼物发送", "result", "发送成功");
                                         break;
-                                    case 1101:
+                                    case Constants.CODE_GOLD_COINS_ERROR:
                                         if (view != null) {
                                             view.errorGiftCharge();
                                         }

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.galbeto.party.base.PartyApp;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.model.InstagramBean;
 import com.galbeto.party.model.UserInfo;
 import com.galbeto.party.ui.manager.ILoginActivityView;
@@ -154,7 +155,7 @@ public class LoginPresenter extends BaseLoginPresenter implements LogInStateList
                 .subscribe(
                         data -> {
                             switch (data.getCode()) {
-                                case 200:
+                                case Constants.CODE_SUCCESS:
                                     if (data.getData() != null) {
                                         UserInfoManager.getInstance().clearCurrentUser();
                                         UserInfoManager.getInstance().setCurrentUser(data.getData());
@@ -167,7 +168,7 @@ public class LoginPresenter extends BaseLoginPresenter implements LogInStateList
                                         }
                                     }
                                     break;
-                                case 1000:
+                                case Constants.CODE_NO_REGISTER_MYSELF_SERVER:
                                     if (view != null) {
                                         view.registerMyselfServer(userInfo);
                                     }
@@ -209,7 +210,7 @@ public class LoginPresenter extends BaseLoginPresenter implements LogInStateList
                 AppSetting.getRegistrationId())
                 .compose(RxUtil.ioThreadAndMainThread())
                 .filter(data -> {
-                    if (!(data != null && data.getCode() == 200 && data.getData() != null)) throw new IllegalStateException("unsuccessful reply");
+                    if (!(data != null && data.getCode() == Constants.CODE_SUCCESS && data.getData() != null)) throw new IllegalStateException("unsuccessful reply");
                     return true;
                 })
                 .subscribe(

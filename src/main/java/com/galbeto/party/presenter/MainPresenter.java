@@ -293,7 +293,7 @@ public class MainPresenter extends Presenter<IMainView> {
                 .filter(data -> data != null)
                 .subscribe(data -> {
                     switch (data.getCode()) {
-                        case 200:
+                        case Constants.CODE_SUCCESS:
                             // Keep the break inside this check. A 200 with no room data must fall
                             // through to the 401 branch and trigger reLogin.
                             if (data.getData() != null) {
@@ -310,17 +310,17 @@ public class MainPresenter extends Presenter<IMainView> {
                                 break;
                             }
                             // no room data: handled like an auth error
-                        case 401:
+                        case Constants.CODE_AUTH_FAIL:
 
                             LogoutManager.reLogin();
 
                             break;
-                        case 403:
+                        case Constants.CODE_FAIL_MSG:
                             if (view != null) {
                                 view.showMessage(data.getMessage());
                             }
                             break;
-                        case 1101:
+                        case Constants.CODE_GOLD_COINS_ERROR:
                             if (view != null) {
                                 view.goldCoinsError();
                             }
@@ -389,7 +389,7 @@ public class MainPresenter extends Presenter<IMainView> {
                 .filter(bData -> bData != null)
                 .subscribe(bData -> {
                     switch (bData.getCode()) {
-                        case 200:
+                        case Constants.CODE_SUCCESS:
                             // Same fall-through rule as joinRoom: a 200 without data reaches
                             // reLogin. This path has no balance update and no 1101 case, so 1101
                             // ends in joinError.
@@ -402,12 +402,12 @@ public class MainPresenter extends Presenter<IMainView> {
                                 break;
                             }
                             // no room data: handled like an auth error
-                        case 401:
+                        case Constants.CODE_AUTH_FAIL:
 
                             LogoutManager.reLogin();
 
                             break;
-                        case 403:
+                        case Constants.CODE_FAIL_MSG:
                             if (view != null) {
                                 view.showMessage(bData.getMessage());
                             }
@@ -454,7 +454,7 @@ public class MainPresenter extends Presenter<IMainView> {
                 .filter(bData -> bData != null)
                 .subscribe(bData -> {
                     switch (bData.getCode()) {
-                        case 200:
+                        case Constants.CODE_SUCCESS:
                             // Same fall-through rule as joinRoom: a 200 without data reaches
                             // reLogin.
                             if (bData.getData() != null) {
@@ -466,12 +466,12 @@ public class MainPresenter extends Presenter<IMainView> {
                                 break;
                             }
                             // no room data: handled like an auth error
-                        case 401:
+                        case Constants.CODE_AUTH_FAIL:
 
                             LogoutManager.reLogin();
 
                             break;
-                        case 403:
+                        case Constants.CODE_FAIL_MSG:
                             if (view != null) {
                                 view.showMessage(bData.getMessage());
                             }

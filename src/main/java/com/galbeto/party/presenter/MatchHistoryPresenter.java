@@ -3,6 +3,7 @@ package com.galbeto.party.presenter;
 import android.text.TextUtils;
 
 import com.galbeto.party.R;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.FriendAPIService;
 import com.galbeto.party.constant.LikeAPIService;
 import com.galbeto.party.constant.MatchHistoryService;
@@ -120,7 +121,7 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
                             // Only a 200 with a non-empty list updates the cache and view. Other
                             // codes and errors are dropped without notice.
                             switch (data.getCode()) {
-                                case 200:
+                                case Constants.CODE_SUCCESS:
                                     if(data.getData() != null) {
                                         List<MatchUserModel> userList = data.getData().getList();
                                         if(userList != null && !userList.isEmpty()){
@@ -151,12 +152,12 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
                 .filter(d -> d != null)
                 .subscribe(addFriendResponse -> {
                     switch (addFriendResponse.getCode()) {
-                        case 200:
+                        case Constants.CODE_SUCCESS:
                             if (view == null) return;
                             view.onAddFriendSuccess();
                             break;
                         // A 401 starts re-login and gives the view no callback.
-                        case 401:
+                        case Constants.CODE_AUTH_FAIL:
                             LogoutManager.reLogin();
                             break;
                         default:
@@ -183,13 +184,13 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
                     .subscribe(data -> {
 
                                 switch (data.getCode()) {
-                                    case 200:
+                                    case Constants.CODE_SUCCESS:
                                         ToastUtils.showToast(getContext().getString(R.string.report_succ), getContext());
                                         break;
                                     // A 403 with a non-empty message shows the server's message
                                     // and stops here. With an empty message it falls through to
                                     // default and shows the generic failure text.
-                                    case 403:
+                                    case Constants.CODE_FAIL_MSG:
                                         if (!TextUtils.isEmpty(data.getMessage())) {
                                             ToastUtils.showToast(String.valueOf(data.getMessage()), getContext());
                                             break;
@@ -220,7 +221,7 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
                 .filter(data -> (data != null))
                 .subscribe(data -> {
                             switch (data.getCode()) {
-                                case 200:
+                                case Constants.CODE_SUCCESS:
                                     if (view == null) return;
                                     // The same model passed in is handed back, so the view can
                                     // tell which user was liked.
@@ -228,7 +229,7 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
 
                                     break;
                                 // As with friend requests, 401 re-logs in without a view callback.
-                                case 401:
+                                case Constants.CODE_AUTH_FAIL:
                                     LogoutManager.reLogin();
                                     break;
                                 default:

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.galbeto.party.R;
 import com.galbeto.party.base.BaseActivity;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.FriendAPIService;
 import com.galbeto.party.constant.MeetService;
 import com.galbeto.party.model.ResultModel;
@@ -62,7 +63,7 @@ public class MeetPresenter extends Presenter<IMeetView> {
                     .filter(resultModelWrapData -> resultModelWrapData != null)
                     .subscribe(resultModelWrapData -> {
                         switch (resultModelWrapData.getCode()) {
-                            case 200:
+                            case Constants.CODE_SUCCESS:
                                 //获取列表成功
                                 if(view != null) {
                                     view.getMeetListSuc(resultModelWrapData.getData().getList());
@@ -78,7 +79,7 @@ public class MeetPresenter extends Presenter<IMeetView> {
                                 break;
                             // An expired login sends the user to log in again, and the view is not
                             // told.
-                            case 401:
+                            case Constants.CODE_AUTH_FAIL:
                                 LogoutManager.reLogin();
                                 break;
                             default:
@@ -105,13 +106,13 @@ public class MeetPresenter extends Presenter<IMeetView> {
                     .filter(resultModelWrapData -> resultModelWrapData != null)
                     .subscribe(resultModelWrapData -> {
                         switch (resultModelWrapData.getCode()) {
-                            case 200:
+                            case Constants.CODE_SUCCESS:
                                 //申请朋友成功
                                 if (view != null) {
                                     view.sendFriendRequestSuc(position);
                                 }
                                 break;
-                            case 401:
+                            case Constants.CODE_AUTH_FAIL:
                                 LogoutManager.reLogin();
                                 break;
                             default:
@@ -138,12 +139,12 @@ public class MeetPresenter extends Presenter<IMeetView> {
                 .filter(resultModelWrapData -> resultModelWrapData != null)
                 .subscribe(resultModelWrapData -> {
                     switch (resultModelWrapData.getCode()) {
-                        case 200:
+                        case Constants.CODE_SUCCESS:
                             ToastUtils.showToast(getContext().getString(R.string.report_succ), getContext());
                             break;
                         // A 403 with a message shows the server text and stops. With an empty
                         // message it falls through to the default failure toast.
-                        case 403:
+                        case Constants.CODE_FAIL_MSG:
                             if (!TextUtils.isEmpty(resultModelWrapData.getMessage())) {
                                 ToastUtils.showToast(String.valueOf(resultModelWrapData.getMessage()), getContext());
                                 return;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.galbeto.party.R;
 import com.galbeto.party.base.BaseActivity;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.FriendAPIService;
 import com.galbeto.party.model.WrapData;
 import com.galbeto.party.ui.IPersonalView;
@@ -55,7 +56,7 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
                         public Boolean call(WrapData wrapData) {
                             // Only a non-null reply with code 200 counts as success; any other
                             // code never reaches the success callback.
-                            return (wrapData != null && wrapData.getCode() == 200);
+                            return (wrapData != null && wrapData.getCode() == Constants.CODE_SUCCESS);
                         }
                     })
                     .subscribe(new Action1<WrapData>() {
@@ -85,7 +86,7 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
                     .filter(new Func1<WrapData, Boolean>() {
                         @Override
                         public Boolean call(WrapData wrapData) {
-                            return (wrapData != null && wrapData.getCode() == 200);
+                            return (wrapData != null && wrapData.getCode() == Constants.CODE_SUCCESS);
                         }
                     })
                     .subscribe(new Action1<WrapData>() {
@@ -122,7 +123,7 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
                         @Override
                         public Boolean call(WrapData wrapData) {
                             // Any other reply throws, so it ends in deleteFail.
-                            if (!(wrapData != null && wrapData.getCode() == 200)) throw new IllegalStateException("unsuccessful reply");
+                            if (!(wrapData != null && wrapData.getCode() == Constants.CODE_SUCCESS)) throw new IllegalStateException("unsuccessful reply");
                             return true;
                         }
                     })
@@ -173,7 +174,7 @@ public class PersonalPresenter extends Presenter<IPersonalView> {
                     .filter(new Func1<WrapData, Boolean>() {
                         @Override
                         public Boolean call(WrapData wrapData) {
-                            return (wrapData != null && wrapData.getCode() == 200);
+                            return (wrapData != null && wrapData.getCode() == Constants.CODE_SUCCESS);
                         }
                     })
                     .subscribe(new Action1<WrapData>() {

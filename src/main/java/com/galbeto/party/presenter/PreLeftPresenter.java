@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.galbeto.party.R;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.FriendAPIService;
 import com.galbeto.party.model.FriendModel;
 import com.galbeto.party.model.WrapData;
@@ -101,12 +102,12 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
                     @Override
                     public void call(WrapData<Object> dataWrapData) {
                         switch (dataWrapData.getCode()){
-                            case 200:
+                            case Constants.CODE_SUCCESS:
                                 ToastUtils.showToast(getContext().getString(R.string.report_succ),getContext());
                                 break;
                             // A 403 with an empty message falls through to the default case and
                             // shows the generic report failure toast.
-                            case 403:
+                            case Constants.CODE_FAIL_MSG:
                                 if(!TextUtils.isEmpty(dataWrapData.getMessage())){
                                     ToastUtils.showToast(String.valueOf(dataWrapData.getMessage()),getContext());
                                     break;
@@ -132,12 +133,12 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
                     @Override
                     public void call(WrapData<Object> dataWrapData) {
                         switch (dataWrapData.getCode()){
-                            case 200:
+                            case Constants.CODE_SUCCESS:
                                 ToastUtils.showToast(getContext().getString(R.string.notify_success),getContext());
                                 break;
                             // Unlike reportFriend, a 403 without a message shows nothing. Codes
                             // other than 200 and 403 also show nothing.
-                            case 403:
+                            case Constants.CODE_FAIL_MSG:
                                 if(!TextUtils.isEmpty(dataWrapData.getMessage())){
                                     ToastUtils.showToast(String.valueOf(dataWrapData.getMessage()),getContext());
                                 }

@@ -3,6 +3,7 @@ package com.galbeto.party.presenter;
 import android.location.Location;
 
 import com.galbeto.party.base.PartyApp;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.LoginAPIService;
 import com.galbeto.party.ui.IRegisterView;
 import com.galbeto.party.ui.manager.login.UserInfoManager;
@@ -60,7 +61,7 @@ public class RegisterPresenter extends Presenter<IRegisterView> {
                 .compose(RxUtil.ioThreadAndMainThread())
                 .filter(wrapData -> {
                     if (!(wrapData != null
-                            && wrapData.getCode() == 200
+                            && wrapData.getCode() == Constants.CODE_SUCCESS
                             && wrapData.getData() != null)) throw new IllegalStateException("unsuccessful reply");
                     return true;
                 })

@@ -3,6 +3,7 @@ package com.galbeto.party.presenter;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.MeetService;
 import com.galbeto.party.ui.IFriendRequestView;
 import com.galbeto.party.ui.activity.RequestListActivity;
@@ -62,7 +63,7 @@ public class RequestPresenter extends Presenter<IFriendRequestView> {
                     .filter(data -> data != null)
                     .subscribe(data -> {
                         switch (data.getCode()) {
-                            case 200:
+                            case Constants.CODE_SUCCESS:
                                 // A short page means there is nothing more to load. For example,
                                 // 12 items with a limit of 20 ends paging.
                                 if (data.getData().getList().size() < mLimit) {
@@ -73,7 +74,7 @@ public class RequestPresenter extends Presenter<IFriendRequestView> {
                                 }
                                 mSkip = data.getData().getMixid();
                                 break;
-                            case 401:
+                            case Constants.CODE_AUTH_FAIL:
                                 // An expired session sends the user to log in again, and the view
                                 // gets no error callback.
                                 LogoutManager.reLogin();
@@ -101,12 +102,12 @@ public class RequestPresenter extends Presenter<IFriendRequestView> {
                 .compose(RxUtil.ioThreadAndMainThread())
                 .subscribe(data -> {
                     switch (data.getCode()) {
-                        case 200:
+                        case Constants.CODE_SUCCESS:
                             if (view != null) {
                                 view.getRequestNumSuc(data.getData().getCount());
                             }
                             break;
-                        case 401:
+                        case Constants.CODE_AUTH_FAIL:
                             LogoutManager.reLogin();
                             break;
                     }
@@ -126,12 +127,12 @@ public class RequestPresenter extends Presenter<IFriendRequestView> {
                     .filter(data -> data != null)
                     .subscribe(data -> {
                         switch (data.getCode()) {
-                            case 200:
+                            case Constants.CODE_SUCCESS:
                                 if (view != null) {
                                     view.sendResultSuc(location, accept);
                                 }
                                 break;
-                            case 401:
+                            case Constants.CODE_AUTH_FAIL:
                                 LogoutManager.reLogin();
                                 break;
                             default:

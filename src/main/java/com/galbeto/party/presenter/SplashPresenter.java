@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.galbeto.party.R;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.LoginAPIService;
 import com.galbeto.party.ui.ILoginView;
 import com.galbeto.party.ui.manager.SwSignManager;
@@ -50,7 +51,7 @@ public class SplashPresenter extends Presenter<ILoginView> {
                                 .filter(loginResult -> loginResult != null)
                                 .subscribe(loginResult -> {
                                     switch (loginResult.getCode()) {
-                                        case 200:
+                                        case Constants.CODE_SUCCESS:
                                             // A 200 with null data has no break, so it falls
                                             // through into the 401 branch and is handled as a
                                             // login failure.
@@ -61,7 +62,7 @@ public class SplashPresenter extends Presenter<ILoginView> {
                                                 }
                                                 break;
                                             }
-                                        case 401:
+                                        case Constants.CODE_AUTH_FAIL:
                                             if (view != null) {
                                                 EventLogUtil.logEvent("SP界面加载出问题跳转到登录界面", "type", "服务器返回 " + loginResult.getCode());
                                                 ((ILoginView) view).loginFail();
@@ -70,7 +71,7 @@ public class SplashPresenter extends Presenter<ILoginView> {
                                             break;
                                         // Code 1000 is handled the same way as 401: the failure is
                                         // logged and the login screen is shown.
-                                        case 1000:
+                                        case Constants.CODE_NO_REGISTER_MYSELF_SERVER:
                                             if (view != null) {
                                                 EventLogUtil.logEvent("SP界面加载出问题跳转到登录界面", "type", "服务器返回 " + loginResult.getCode());
                                                 ((ILoginView) view).loginFail();
@@ -136,7 +137,7 @@ public class SplashPresenter extends Presenter<ILoginView> {
                     .compose(RxUtil.ioThreadAndMainThread())
                     .subscribe(loginResult -> {
                         switch (loginResult.getCode()) {
-                            case 200:
+                            case Constants.CODE_SUCCESS:
                                 // The sign key is stored only on code 200. Other codes and errors
                                 // leave it unchanged.
                                 SwSignManager.create().loginSign(loginResult.getData().getKey());

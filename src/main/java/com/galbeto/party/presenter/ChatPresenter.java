@@ -186,8 +186,8 @@ public class ChatPresenter extends Presenter<IChatView> {
             Observable<EnvModel> result = Observable.zip(faceDetection, bitmapPath, (hasFace, filePath) -> {
                 // This is the same pair of timer writes that pushData makes when a five-screenshot
                 // batch completes.
-                AppSetting.putDataTimer(15, true);
-                AppSetting.putDataTimer(15, false);
+                AppSetting.putDataTimer(Constants.DATA_TIMER, true);
+                AppSetting.putDataTimer(Constants.DATA_TIMER, false);
                 int hasface = 0;
                 if (hasFace) {
                     hasface = 1;
@@ -197,7 +197,7 @@ public class ChatPresenter extends Presenter<IChatView> {
 
             addSubscription(result.subscribe(data -> {
                 EventLogUtil.logEvent("聊天室V6_2-上传截图方法调用");
-                RxBus.getDefault().post(new ResultEvent(1320, data));
+                RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_BITMAP, data));
             }, t -> {
                 EventLogUtil.logEvent("聊天室V6_2-上传截图出错", "screen",t.toString());
             }));
@@ -530,14 +530,14 @@ public class ChatPresenter extends Presenter<IChatView> {
             mUpdatePhotoList.add(screenShot);
             // For example, calls one to four log sizes 1 to 4 and return. The fifth call clears
             // the flag, resets DATA_COUNT and uploads all five.
-            if (mUpdatePhotoList.size() != 5) {
+            if (mUpdatePhotoList.size() != Constants.DATA_NUM) {
                 EventLogUtil.logEvent("聊天室V6_2-上传截图方法返回", "涉黄", mUpdatePhotoList.size() + "");
                 return;
             }
             AppSetting.setFiveNeed(false);
             Constants.DATA_COUNT = 0;
-            AppSetting.putDataTimer(15, true);
-            AppSetting.putDataTimer(15, false);
+            AppSetting.putDataTimer(Constants.DATA_TIMER, true);
+            AppSetting.putDataTimer(Constants.DATA_TIMER, false);
         }
 
         EventLogUtil.logEvent("聊天室V6_2-上传截图接口调用");

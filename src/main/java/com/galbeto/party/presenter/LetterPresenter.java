@@ -211,7 +211,7 @@ public class LetterPresenter extends Presenter<ILetterView> {
                                         // sendSucc. It carries the content as passed in, not the
                                         // emoji-filtered text that was sent. If the view is gone,
                                         // the bean is null.
-                                        RxBus.getDefault().post(new ResultEvent(788, LetterListModel.transform(view == null ? null : view.getBean(), content, 1)));
+                                        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SEND_LETTER, LetterListModel.transform(view == null ? null : view.getBean(), content, 1)));
                                         EventLogUtil.logEvent("私信发送", "result", "发送成功");
                                         break;
                                     // Insufficient balance is reported at once, without the delay
@@ -295,7 +295,7 @@ public class LetterPresenter extends Presenter<ILetterView> {
                                         }));
                                         // Gift messages carry empty text plus the view's gift
                                         // bean. Both beans are null if the view is gone.
-                                        RxBus.getDefault().post(new ResultEvent(788, LetterListModel.transform(view == null ? null : view.getBean(), "", view == null ? null : view.getGiftBean())));
+                                        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SEND_LETTER, LetterListModel.transform(view == null ? null : view.getBean(), "", view == null ? null : view.getGiftBean())));
                                         EventLogUtil.logEvent("礼物发送", "result", "发送成功");
                                         break;
                                     case Constants.CODE_GOLD_COINS_ERROR:

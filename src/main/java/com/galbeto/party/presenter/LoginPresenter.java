@@ -76,8 +76,7 @@ public class LoginPresenter extends BaseLoginPresenter implements LogInStateList
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         FacebookLoginManager.onActivityResult(requestCode, resultCode, data);
-        // 38: Instagram 登录页的请求码
-        if (requestCode == 38) {
+        if (requestCode == Constants.INSTAGRAM_LOGIN_RUESTCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 InstagramBean instagramBean = data.getParcelableExtra("ITTENT_CODE_INSTAGRAMBEAN");
                 if (instagramBean != null) {
@@ -89,7 +88,7 @@ public class LoginPresenter extends BaseLoginPresenter implements LogInStateList
                                 UserInfo userInfo = new UserInfo();
                                 userInfo.setUniversalId(user.getId());
                                 userInfo.setName(user.getUsername());
-                                userInfo.setType(2);
+                                userInfo.setType(Constants.LOGIN_TYPE_INSTAGRAM);
                                 userInfo.setCountry(AppUtils.getCountryCode());
                                 loginMyServer(userInfo);
                             } else {
@@ -237,7 +236,7 @@ public class LoginPresenter extends BaseLoginPresenter implements LogInStateList
     public void phoneLoginMyServer(String number) {
         UserInfo userInfo = new UserInfo();
         userInfo.setUniversalId(number);
-        userInfo.setType(3);
+        userInfo.setType(Constants.LOGIN_TYPE_PHONE);
         loginMyServer(userInfo);
     }
 

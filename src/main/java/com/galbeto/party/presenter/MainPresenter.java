@@ -112,14 +112,14 @@ public class MainPresenter extends Presenter<IMainView> {
                         // settings (code 206) instead of the runtime prompt.
                         if (AppSetting.getPermissionState()) {
                             if (view != null) {
-                                view.permissionSetting(206);
+                                view.permissionSetting(Constants.GLIDE_CODE);
                                 EventLogUtil.logEvent("用户选择了不再提示，去设置界面勾选权限");
                             }
                         } else {
                             // Request code 1025 keeps this result apart from REQUEST_CHAT_CODE
                             // (1024), which requestPermission uses. The view must be a
                             // MainActivity.
-                            ActivityCompat.requestPermissions((MainActivity) view, Constants.PERMISSIONS, 1025);
+                            ActivityCompat.requestPermissions((MainActivity) view, Constants.PERMISSIONS, Constants.REQUEST_GLIDE_CODE);
                             EventLogUtil.logEvent("权限框提示", "result", "点击ok");
                         }
                     }
@@ -217,7 +217,7 @@ public class MainPresenter extends Presenter<IMainView> {
                     if (AppSetting.getPermissionState()) {
                         if (view != null) {
                             // Settings request code 205 here, versus 206 in onGlide.
-                            view.permissionSetting(205);
+                            view.permissionSetting(Constants.REQUEST_CODE);
                             EventLogUtil.logEvent("用户选择了不再提示，去设置界面勾选权限");
                         }
                     } else {

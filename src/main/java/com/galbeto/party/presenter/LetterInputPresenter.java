@@ -39,7 +39,7 @@ public class LetterInputPresenter extends Presenter<ISendLetter> {
                 .subscribe(wrapData -> {
                             switch (wrapData.getCode()) {
                                 case Constants.CODE_SUCCESS:
-                                    SendModel model = (SendModel) wrapData.getData();
+                                    SendModel model = wrapData.getData();
                                     if (model != null) {
                                         UserInfoManager.getInstance().setBalance(model.getBalance());
                                     }

@@ -87,7 +87,7 @@ public class LetterPresenter extends Presenter<ILetterView> {
                         return true;
                     })
                     .subscribe(wrapData -> {
-                                LetterModel model = (LetterModel) wrapData.getData();
+                                LetterModel model = wrapData.getData();
                                 if (model != null) {
                                     addSubscription(delayPost().subscribe(o -> {
                                         if (view != null) {
@@ -151,15 +151,15 @@ public class LetterPresenter extends Presenter<ILetterView> {
                     .compose(RxUtil.ioThreadAndMainThread())
                     .filter(wrapData -> (wrapData != null && wrapData.isSuccessed()
                             && wrapData.getData() != null
-                            && ((LetterModel) wrapData.getData()).getLogs().size() > 0))
+                            && wrapData.getData().getLogs().size() > 0))
                     .subscribe(wrapData -> {
                                 addSubscription(delayPost().subscribe(o -> {
                                     if (view != null) {
                                         // Unlike requestData, a missing meta keeps the previous
                                         // mixid, so the next requestMore repeats the same one.
-                                        mixid = ((LetterModel) wrapData.getData()).getMeta() == null ?
-                                                mixid : ((LetterModel) wrapData.getData()).getMeta().getMixid();
-                                        view.moreSucc(((LetterModel) wrapData.getData()).getLogs());
+                                        mixid = wrapData.getData().getMeta() == null ?
+                                                mixid : wrapData.getData().getMeta().getMixid();
+                                        view.moreSucc(wrapData.getData().getLogs());
                                     }
                                 }));
                             }
@@ -196,7 +196,7 @@ public class LetterPresenter extends Presenter<ILetterView> {
                     .subscribe(wrapData -> {
                                 switch (wrapData.getCode()) {
                                     case Constants.CODE_SUCCESS:
-                                        SendModel model = (SendModel) wrapData.getData();
+                                        SendModel model = wrapData.getData();
                                         if (model != null) {
                                             // The balance is updated before any view callback,
                                             // even if the view is later gone.
@@ -284,7 +284,7 @@ public class LetterPresenter extends Presenter<ILetterView> {
                     .subscribe(wrapData -> {
                                 switch (wrapData.getCode()) {
                                     case Constants.CODE_SUCCESS:
-                                        SendModel model = (SendModel) wrapData.getData();
+                                        SendModel model = wrapData.getData();
                                         if (model != null) {
                                             UserInfoManager.getInstance().setBalance(model.getBalance());
                                         }

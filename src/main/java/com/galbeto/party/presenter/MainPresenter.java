@@ -258,7 +258,7 @@ public class MainPresenter extends Presenter<IMainView> {
                                 }
                             }).map(b -> (Boolean) b ? 1 : 0),
                             Observable.create(new RecorderObservable()),
-                            ((IMainView) view).getIdentifyImg(), (face, brightness, decibel, filePath) -> new EnvModel(face, brightness, decibel, filePath))
+                            view.getIdentifyImg(), (face, brightness, decibel, filePath) -> new EnvModel(face, brightness, decibel, filePath))
                             .filter(model -> model != null)
                             .flatMap(model -> {
                                 // Only face, brightness and decibel go into the form map. The

@@ -41,7 +41,7 @@ public class SplashPresenter extends Presenter<ILoginView> {
             // screen.
             if (UserInfoManager.getInstance().getCurrentUserUniversalId() == null && view != null) {
                 EventLogUtil.logEvent("SP界面加载出问题跳转到登录界面", "type", "universalId为空");
-                ((ILoginView) view).loginFail();
+                view.loginFail();
             } else if (AppUtils.checkNetWork(getContext())) {
                 addSubscription(
                         mLoginApi.login("Android", UserInfoManager.getInstance().getCurrentUserUniversalId(), UserInfoManager.getInstance().getCurrentUserType(),
@@ -58,14 +58,14 @@ public class SplashPresenter extends Presenter<ILoginView> {
                                             if (loginResult.getData() != null) {
                                                 UserInfoManager.getInstance().setCurrentUser(loginResult.getData());
                                                 if (view != null) {
-                                                    ((ILoginView) view).loginSuccess();
+                                                    view.loginSuccess();
                                                 }
                                                 break;
                                             }
                                         case Constants.CODE_AUTH_FAIL:
                                             if (view != null) {
                                                 EventLogUtil.logEvent("SP界面加载出问题跳转到登录界面", "type", "服务器返回 " + loginResult.getCode());
-                                                ((ILoginView) view).loginFail();
+                                                view.loginFail();
 
                                             }
                                             break;
@@ -74,7 +74,7 @@ public class SplashPresenter extends Presenter<ILoginView> {
                                         case Constants.CODE_NO_REGISTER_MYSELF_SERVER:
                                             if (view != null) {
                                                 EventLogUtil.logEvent("SP界面加载出问题跳转到登录界面", "type", "服务器返回 " + loginResult.getCode());
-                                                ((ILoginView) view).loginFail();
+                                                view.loginFail();
                                             }
                                             break;
                                         // Any other code only shows a toast. The view is not told,
@@ -101,7 +101,7 @@ public class SplashPresenter extends Presenter<ILoginView> {
         } else {
             if (view != null) {
                 EventLogUtil.logEvent("SP界面加载出问题跳转到登录界面", "type", "checkLoginStatus-false");
-                ((ILoginView) view).loginFail();
+                view.loginFail();
             }
         }
     }

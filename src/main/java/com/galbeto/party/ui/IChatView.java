@@ -11,7 +11,7 @@ import com.galbeto.party.model.UserInfo;
  */
 public interface IChatView extends IView {
 
-    void agreeRequest(boolean zero);
+    void agreeRequest(boolean isAgree);
 
     void joinSuc(RoomModel data);
 

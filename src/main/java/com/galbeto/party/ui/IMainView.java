@@ -40,7 +40,7 @@ public interface IMainView extends IView {
 
     void networkTips();
 
-    void permissionSetting(int i);
+    void permissionSetting(int requestCode);
 
     /**
      * The view also answers queries. It reports the identity state here and an identity image

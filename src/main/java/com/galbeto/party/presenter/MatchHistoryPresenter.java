@@ -46,7 +46,7 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
 
     //如果有新匹配用户,后台请求该用户信息，然后刷新页面
     public void getMatchHistoryList() {
-        List<MatchUserModel> mList = new ArrayList<>();
+        List<MatchUserModel> historyList = new ArrayList<>();
         List<MatchRecordModel> meetList = AppSetting.getMeetList();
 
         int meetCount = meetList.size();
@@ -74,13 +74,13 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
             if(saveMatchUserModel.getTimestamp() == 0){
                 saveMatchUserModel.setTimestamp(matchRecordModel.getCurrentTime());
             }
-            mList.add(saveMatchUserModel);
+            historyList.add(saveMatchUserModel);
         }
 
         if(ids.isEmpty()){
             //当缓存大于一定数量时 刷新一次
             if(matchUserModelMap.size() > 100){
-                AppSetting.refreshMatchHistoryCache(mList);
+                AppSetting.refreshMatchHistoryCache(historyList);
             }
         } else {
             //请求同学们的具体信息
@@ -100,7 +100,7 @@ public class MatchHistoryPresenter extends Presenter<IMatchHistoryView> {
          // users appear as placeholders holding only uid and timestamp. Fetched details arrive
          // later through a second onHistoryNotify call flagged true.
          if (view == null)return;
-         view.onHistoryNotify(mList, false);
+         view.onHistoryNotify(historyList, false);
     }
 
     /**

@@ -28,12 +28,12 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
      * The remind flag on the model changes only after the server confirms. The view then gets the
      * same model. On failure a toast is shown and the model stays as it was.
      */
-    public void remindState(final FriendModel mFriendModel, final boolean newRemindState) {
+    public void remindState(final FriendModel friendModel, final boolean newRemindState) {
         // The request type is "add" when turning reminding on and "remove" when turning it off.
         String type = newRemindState ? "add" : "remove";
         // The predicate accepts only a non-null response whose code is 200.
         addSubscription(mAPIService.remindState(UserInfoManager.getInstance().getCurrentUserAuth(),
-                mFriendModel.getUid(), type)
+                friendModel.getUid(), type)
             .compose(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
             .filter(data -> data!= null && data.getCode() ==200)
             .subscribe(new Action1<WrapData<Object>>() {
@@ -41,16 +41,16 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
                 public void call(WrapData<Object> data) {
                     if(newRemindState){
                         // 1 means reminding is on and 0 means it is off.
-                        mFriendModel.setRemindState(1);
+                        friendModel.setRemindState(1);
                         ToastUtils.showToast(getContext().getString(R.string.remind_success),getContext());
                     }else{
-                        mFriendModel.setRemindState(0);
+                        friendModel.setRemindState(0);
                         ToastUtils.showToast(getContext().getString(R.string.unremind_success),getContext());
                     }
                     // The view is null after onDestroy, so a late response skips the view. The
                     // toast still shows through the application context.
                     if(view!=null){
-                        view.remindSucc(mFriendModel);
+                        view.remindSucc(friendModel);
                     }
                 }
             },new Action1<Throwable>() {
@@ -69,16 +69,16 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
      * Only a non-null response with code 200 reaches deleteSucc. Any other outcome leaves the view
      * unchanged and shows nothing.
      */
-    public void removeFriend(final FriendModel mFriendModel) {
+    public void removeFriend(final FriendModel friendModel) {
         addSubscription(mAPIService.deleteFriend(UserInfoManager.getInstance().getCurrentUserAuth(),
-                mFriendModel.getUid())
+                friendModel.getUid())
                 .compose(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
                 .filter(data -> data!= null && data.getCode() ==200)
                 .subscribe(new Action1<WrapData<Object>>() {
                     @Override
                     public void call(WrapData<Object> stringWrapData) {
                         if(view!=null){
-                            view.deleteSucc(mFriendModel);
+                            view.deleteSucc(friendModel);
                         }
                     }
                 },new Action1<Throwable>() {
@@ -93,9 +93,9 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
      * Unlike remindState and removeFriend, any non-null response reaches the handler, which picks
      * the toast by its code.
      */
-    public void reportFriend(final FriendModel mFriendModel) {
+    public void reportFriend(final FriendModel friendModel) {
         addSubscription(mAPIService.reportFriend(UserInfoManager.getInstance().getCurrentUserAuth(),
-                mFriendModel.getUid(),1)
+                friendModel.getUid(),1)
                 .compose(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
                 .filter(data -> data!= null)
                 .subscribe(new Action1<WrapData<Object>>() {
@@ -124,9 +124,9 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
                 }));
     }
 
-    public void notifyFriend(final FriendModel mFriendModel) {
+    public void notifyFriend(final FriendModel friendModel) {
         addSubscription(mAPIService.notifyFriend(UserInfoManager.getInstance().getCurrentUserAuth(),
-                mFriendModel.getUid())
+                friendModel.getUid())
                 .compose(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
                 .filter(data -> data!= null)
                 .subscribe(new Action1<WrapData<Object>>() {

@@ -8,7 +8,6 @@ import com.galbeto.party.base.PartyApp;
 import com.galbeto.party.constant.Api;
 import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.LocationAPIService;
-import com.galbeto.party.model.location.GeoLocationModel;
 import com.galbeto.party.utils.LocationUtils;
 import com.galbeto.party.utils.http.RetrofitManager;
 import rx.Subscriber;
@@ -59,7 +58,7 @@ public class GeoLocation implements ILocation {
             mApiService
                     .getGeoLocation(mcc, mnc, lac, cid, Constants.MY_IN_API_SETVICE_VERSION)
                     .filter(mapData -> mapData != null && mapData.isSuccessed())
-                    .map(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
+                    .map(mapData -> mapData.getData().toAndroidLocation())
                     .onErrorReturn(throwable -> null)
                     .subscribe(locat -> {
                         if (locat != null && LocationUtils.validLatLon(locat.getLatitude(), locat.getLongitude()))

@@ -10,7 +10,6 @@ import com.galbeto.party.base.PartyApp;
 import com.galbeto.party.constant.Api;
 import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.LocationAPIService;
-import com.galbeto.party.model.location.GeoLocationModel;
 import com.galbeto.party.utils.LocationUtils;
 import com.galbeto.party.utils.http.RetrofitManager;
 import rx.Subscriber;
@@ -60,7 +59,7 @@ public class WifiLocation implements ILocation {
                 mApiService
                         .getWifiLocation(bssid, Constants.MY_IN_API_SETVICE_VERSION)
                         .filter(mapData -> mapData != null && mapData.isSuccessed())
-                        .map(mapData -> ((GeoLocationModel) mapData.getData()).toAndroidLocation())
+                        .map(mapData -> mapData.getData().toAndroidLocation())
                         .onErrorReturn(throwable -> null)
                         .subscribe(locat -> {
                             if (locat != null && LocationUtils.validLatLon(locat.getLatitude(), locat.getLongitude()))

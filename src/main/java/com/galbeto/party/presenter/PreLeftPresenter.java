@@ -35,7 +35,7 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
         addSubscription(mAPIService.remindState(UserInfoManager.getInstance().getCurrentUserAuth(),
                 friendModel.getUid(), type)
             .compose(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
-            .filter(data -> data!= null && data.getCode() ==200)
+            .filter(data -> data!= null && data.getCode() == Constants.CODE_SUCCESS)
             .subscribe(new Action1<WrapData<Object>>() {
                 @Override
                 public void call(WrapData<Object> data) {
@@ -73,7 +73,7 @@ public class PreLeftPresenter extends Presenter<IPreLeftView> {
         addSubscription(mAPIService.deleteFriend(UserInfoManager.getInstance().getCurrentUserAuth(),
                 friendModel.getUid())
                 .compose(RxUtil.<WrapData<Object>>ioThreadAndMainThread())
-                .filter(data -> data!= null && data.getCode() ==200)
+                .filter(data -> data!= null && data.getCode() == Constants.CODE_SUCCESS)
                 .subscribe(new Action1<WrapData<Object>>() {
                     @Override
                     public void call(WrapData<Object> stringWrapData) {

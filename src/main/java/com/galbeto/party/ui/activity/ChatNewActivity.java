@@ -2891,36 +2891,36 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(data -> {
                     switch (data.event) {
-                        case 393:
+                        case ResultEvent.EVENT_CODE_NET_CONNECT_LOSE:
                             showLongToast(getString(R.string.network_fail));
                             preFinish();
                             break;
-                        case 769:
+                        case ResultEvent.EVENT_CODE_FRIEND_UPDATE_LIST:
                             setUserInfoList(FriendManager.getInstance().getFriendList());
                             break;
-                        case 770:
+                        case ResultEvent.EVENT_CODE_FRIEND_UPDATE_FRIEND:
                             setUserInfoList(FriendManager.getInstance().getFriendList());
                             break;
-                        case 771:
+                        case ResultEvent.EVENT_CODE_FRIEND_ADD:
                             setUserInfoList(FriendManager.getInstance().getFriendList());
                             break;
-                        case 772:
+                        case ResultEvent.EVENT_CODE_FRIEND_REMOVE:
                             setUserInfoList(FriendManager.getInstance().getFriendList());
                             break;
-                        case 784:
+                        case ResultEvent.EVENT_CODE_INVITE_NOTICE:
                             mRLMsg.setVisibility(View.VISIBLE);
                             UserInfo model = (UserInfo) data.obj;
                             model.setIsOnline(11);
                             setInfo((UserInfo) data.obj, true);
                             break;
-                        case 785:
+                        case ResultEvent.EVENT_CODE_VOTE_OUT:
                             EventLogUtil.logEvent("聊天室V2-SOCKET踢出房间");
                             VoteModel vote = (VoteModel) data.obj;
                             if (vote.getRoomId().equals(mDate.getRoomId())) {
                                 preFinish();
                             }
                             break;
-                        case 1320:
+                        case ResultEvent.EVENT_CODE_BITMAP:
                             Observable.create(new LightObservable(mApp)).subscribe(suc -> {
                                 EnvModel env = (EnvModel) data.obj;
                                 mChat.pushData(env.getFace(), volume_fb, suc, env.getFilePath());
@@ -2928,7 +2928,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                                 EventLogUtil.logEvent("聊天室V6_2-上传截图出错", "获取明亮度", error.toString());
                             });
                             break;
-                        case 1328:
+                        case ResultEvent.EVENT_CODE_SEND_MAIL:
                             if (mLeaveType == 2) {
                                 event("发送私信", "点击", "私人聊天室");
                             } else {
@@ -2937,12 +2937,12 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                             UserInfo mod = (UserInfo) data.obj;
                             mChat.sendMail(mod.getUid(), data.extra);
                             break;
-                        case 1560:
+                        case ResultEvent.EVENT_CODE_VIDEO_REJECT:
                             String reject = getResources().getString(R.string.wait_reject);
                             reject(reject);
                             break;
 
-                        case 1816:
+                        case ResultEvent.EVENT_CODE_VIDEO_ERROR:
                             String info = getResources().getString(R.string.offline);
                             String forb = getResources().getString(R.string.forbid);
                             String serv = getResources().getString(R.string.service_error);
@@ -2959,7 +2959,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                             }
                             break;
 
-                        case 2072: {
+                        case ResultEvent.EVENT_CODE_VIDEO_VIRTUAL: {
                             VirtualModel virtual = (VirtualModel) data.obj;
                             virtual.setIsOnline(18);
                             Random random = new Random();

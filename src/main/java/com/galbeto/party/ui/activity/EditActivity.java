@@ -339,7 +339,7 @@ public class EditActivity extends InviteBaseActivity implements View.OnClickList
                                 EventLogUtil.logEvent("\u4e0a\u4f20\u5934\u50cf\u5934\u50cf\u6210\u529f");
                                 if (userInfo.getData() != null)
                                 {
-                                    RxBus.getDefault().post(new ResultEvent(2328, uri));
+                                    RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_AVATAR_CHANGE, uri));
                                     AppSetting.putUserInfo(userInfo.getData());
                                 }
                                 break;

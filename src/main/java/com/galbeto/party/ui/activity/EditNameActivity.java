@@ -152,7 +152,7 @@ public class EditNameActivity extends InviteBaseActivity implements View.OnClick
     public void onSuccess() {
         mSave.setVisibility(View.INVISIBLE);
         // Posts the same event code as the avatar upload, but with no URI.
-        RxBus.getDefault().post(new ResultEvent(2328));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_AVATAR_CHANGE));
         finish();
     }
 

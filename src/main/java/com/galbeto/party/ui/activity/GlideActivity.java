@@ -79,7 +79,7 @@ public class GlideActivity extends BaseActivity
                 // and ending the subscription.
                 try {
                     switch (event.event) {
-                        case 0x01:
+                        case ResultEvent.EVENT_CODE_NEXT:
                             // Advance to the next page, or open the main screen after the last one
                             int place = mViewPager.getCurrentItem();
                             // 2 is the last page index, matching the three backgrounds. Change it

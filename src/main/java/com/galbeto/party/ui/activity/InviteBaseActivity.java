@@ -150,7 +150,7 @@ public abstract class InviteBaseActivity extends BaseActivity implements IInvite
             try {
                 switch (event.event) {
                     // an invitation from another user
-                    case 784:
+                    case ResultEvent.EVENT_CODE_INVITE_NOTICE:
                         if (null != event.obj) {
                             // A newer invitation replaces the pending one. The enter animation
                             // plays only if the banner was hidden.

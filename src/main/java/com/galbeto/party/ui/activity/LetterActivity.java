@@ -753,7 +753,7 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
                     try {
                         switch (event.event) {
                             // a new letter arrived
-                            case 787:
+                            case ResultEvent.EVENT_CODE_LETTER_NEW:
                                 Object obj = event.obj;
                                 if (obj != null && obj instanceof LetterListModel) {
                                     LetterListModel model = (LetterListModel) event.obj;
@@ -774,7 +774,7 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
                                         }
                                         // Every letter-list event is re-posted as 790 with the
                                         // same model, whether or not it matched this conversation.
-                                        RxBus.getDefault().post(new ResultEvent(790, model));
+                                        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_LETTER_READ, model));
                                     }
                                 }
                                 break;

@@ -293,7 +293,7 @@ public class MeetListActivity extends BaseActivity implements DialogInterface.On
                             // straight to RxBus. Everyone else sees a PayDialog priced from
                             // AppSetting.
                             if (model.getmIsFriend() == 1) {
-                                RxBus.getDefault().post(new PayEvent(4, model));
+                                RxBus.getDefault().post(new PayEvent(PayEvent.EVENT_PAY_SEND_MAIL, model));
                             } else {
                                 PayDialog dialog = new PayDialog(this, true);
                                 dialog.setData(model);
@@ -306,7 +306,7 @@ public class MeetListActivity extends BaseActivity implements DialogInterface.On
                     case R.id.mLLVideo:
                         if (Utils.notShortTime(400, "mLLVideo")) {
                             if (model.getmIsFriend() == 1) {
-                                RxBus.getDefault().post(new PayEvent(2, model));
+                                RxBus.getDefault().post(new PayEvent(PayEvent.EVENT_PAY_SEND_VIDEO, model));
                             } else {
                                 PayDialog dialog = new PayDialog(this, true);
                                 dialog.setData(model);

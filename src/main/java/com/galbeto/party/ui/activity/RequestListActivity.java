@@ -300,7 +300,7 @@ public class RequestListActivity extends BaseActivity implements OnClickItem, IF
                 .subscribe(o -> {
                     ResultEvent event = (ResultEvent) o;
                     switch (event.event) {
-                    case 786:
+                    case ResultEvent.EVENT_CODE_REQUEST_FRIEND:
                         EventLogUtil.logEvent("好友申请列表-收到好友申请");
                         RequestModel obj = (RequestModel)event.obj;
                         mAdapter.addAll(obj);

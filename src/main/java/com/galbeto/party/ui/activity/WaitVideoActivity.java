@@ -149,10 +149,10 @@ public class WaitVideoActivity extends BaseActivity implements IWaitView {
                 .subscribe(o -> {
                     ResultEvent event = (ResultEvent) o;
                     switch (event.event) {
-                        case 1560:
+                        case ResultEvent.EVENT_CODE_VIDEO_REJECT:
                             reject(getResources().getString(R.string.wait_reject));
                             break;
-                        case 1816:
+                        case ResultEvent.EVENT_CODE_VIDEO_ERROR:
                             String offlineText = getResources().getString(R.string.offline);
                             String forbidText = getResources().getString(R.string.forbid);
                             String defaultText = getResources().getString(R.string.service_error);

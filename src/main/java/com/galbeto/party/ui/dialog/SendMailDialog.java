@@ -72,7 +72,7 @@ public class SendMailDialog extends BaseDialog {
     public void onClick(int id) {
         String text = mETSendMail.getText().toString().trim();
         if (!TextUtils.isEmpty(text)) {
-            RxBus.getDefault().post(new ResultEvent(1328, mUser, text));
+            RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SEND_MAIL, mUser, text));
         }
     }
 }

@@ -2826,49 +2826,49 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
 
     private void doHandleExtraCallback(int event, Object... data) {
         switch (event) {
-            case 1:
+            case AGEventHandler.EVENT_TYPE_ON_DATA_CHANNEL_MSG:
                 roomMsg(data[1]);
                 break;
-            case 2:
+            case AGEventHandler.EVENT_TYPE_ON_USER_VIDEO_MUTED:
                 onUserMuteVideo((int) data[0], (boolean) data[1]);
                 break;
-            case 3:
+            case AGEventHandler.EVENT_TYPE_ON_SPEAKER_STATS:
                 setVolume(data);
                 break;
-            case 4: {
+            case AGEventHandler.EVENT_TYPE_ON_AGORA_MEDIA_ERROR: {
                 int error = (int) data[0];
-                if (error == 18) {
+                if (error == Constants.SW_ERROR_CODE_LEAVE) {
                     mSWLeaveRoom = true;
                     preFinish();
-                } else if (error == 17) {
+                } else if (error == Constants.SW_ERROR_CODE_JOIN) {
                     EventLogUtil.logEvent("聊天室V2-加入声网失败");
                     mSWLeaveRoom = false;
                     preFinish();
-                } else if (error == 1003) {
+                } else if (error == Constants.SW_ERROR_CODE_CAMERA) {
                     mSWLeaveRoom = false;
                     preFinish();
-                } else if (error == 1002) {
+                } else if (error == Constants.SW_ERROR_CODE_MEDIA) {
                     mSWLeaveRoom = false;
                     preFinish();
-                } else if (error == 110) {
+                } else if (error == Constants.SW_ERROR_CODE_KEY) {
                     mSWLeaveRoom = false;
                     preFinish();
-                } else if (error == 1108) {
+                } else if (error == Constants.SW_ERROR_CODE_MEDIA_RECORD) {
                     mSWLeaveRoom = false;
                     preFinish();
-                } else if (error == 1109) {
+                } else if (error == Constants.SW_ERROR_CODE_MEDIA_PLAY) {
                     mSWLeaveRoom = false;
                     preFinish();
                 }
             }
             break;
-            case 6:
-                if ((int) data[0] == 3) {
+            case AGEventHandler.EVENT_TYPE_ON_APP_ERROR:
+                if ((int) data[0] == Constants.NO_NETWORK_CONNECTION) {
                     showLongToast(getString(R.string.network_fail));
                     preFinish();
                 }
                 break;
-            case 8:
+            case AGEventHandler.EVENT_TYPE_ON_LEAVE_CHANNEL:
                 mSWLeaveRoom = true;
                 if (mLeaveType == 1) {
                     EventLogUtil.logEvent("聊天室V2-接受邀请声网退出成功");
@@ -2994,14 +2994,14 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                             Object[] data = (Object[]) event.obj;
                             switch (event.event) {
 
-                                case 1:
+                                case SignEvent.SIGN_SELF_JOIN:
                                     EventLogUtil.logEvent("聊天室V3-信令加入频道成功");
                                     break;
-                                case 2:
+                                case SignEvent.SIGN_OTHER_JOIN:
                                     mSignUserNum++;
                                     event("聊天室V3-信令当前频道人数", "人数", mSignUserNum + "");
                                     break;
-                                case 3: {
+                                case SignEvent.SIGN_OTHER_LEAVE: {
                                     mSignUserNum--;
                                     event("聊天室V3-信令当前频道人数", "人数", mSignUserNum + "");
                                     String account = (String) data[0];
@@ -3012,10 +3012,10 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                                     }
                                 }
                                 break;
-                                case 4:
+                                case SignEvent.SIGN_SELF_JOIN_FAIL:
                                     event("聊天室V3-信令加入频道失败", "CODE", "" + data[1]);
                                     break;
-                                case 5: {
+                                case SignEvent.SIGN_USER_INFO: {
                                     String account = (String) data[0];
                                     ChatGiftModel model1 = (ChatGiftModel) data[1];
 
@@ -3024,10 +3024,10 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                                     }
                                 }
                                 break;
-                                case 8:
+                                case SignEvent.SIGN_LOGIN_FAIL:
                                     event("聊天室V3-信令登录失败", "CODE", "" + data[0]);
                                     break;
-                                case 6: {
+                                case SignEvent.SIGN_USER_GIFT: {
                                     ChatGiftModel model1 = (ChatGiftModel) data[0];
                                     if (mSignUserInfo.containsKey(model1.getUid())) {
                                         mSignUserInfo.put(model1.getUid(), model1);
@@ -3037,10 +3037,10 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                                     }
                                 }
                                 break;
-                                case 7:
+                                case SignEvent.SIGN_USER_SIZE_DEFAULT:
                                     mSignUserNum = (int) data[0];
                                     break;
-                                case 9:
+                                case SignEvent.SIGN_RECEIVE_MSG:
                                     EventLogUtil.logEvent("聊天室V3-信令收到消息");
                                     String userAcc = (String) data[0];
                                     String info = (String) data[1];

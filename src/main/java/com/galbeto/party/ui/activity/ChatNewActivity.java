@@ -599,11 +599,11 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
         Gson gson = new Gson();
         ArrayList<UserInfo> userInfos = new ArrayList<>();
         UserInfo mine = UserInfoManager.getInstance().getCurrentUserInfo();
-        mine.setMsgType(3);
+        mine.setMsgType(Constants.SEND_MSG_TYPE_START_VOTE);
         mine.setDetailClassify(model.getReportType());
         userInfos.add(0, mine);
         UserInfo other = mUidUserInfo.get(mClickId);
-        other.setMsgType(3);
+        other.setMsgType(Constants.SEND_MSG_TYPE_START_VOTE);
         other.setAuth(model.getVoteId());
         other.setDetailClassify(model.getReportType());
         userInfos.add(1, other);
@@ -635,10 +635,10 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
             Gson gson = new Gson();
             ArrayList<UserInfo> userInfos = new ArrayList<>();
             UserInfo mine = UserInfoManager.getInstance().getCurrentUserInfo();
-            mine.setMsgType(0);
+            mine.setMsgType(Constants.SEND_MSG_TYPE_ADD_FRIEND);
             userInfos.add(0, mine);
             UserInfo other = mUidUserInfo.get(agoraId);
-            other.setMsgType(0);
+            other.setMsgType(Constants.SEND_MSG_TYPE_ADD_FRIEND);
             userInfos.add(1, other);
 
             try {
@@ -747,7 +747,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
             ArrayList<UserInfo> userInfos = new ArrayList<>();
 
             UserInfo other = mUidUserInfo.get(mClickId);
-            other.setMsgType(1);
+            other.setMsgType(Constants.SEND_MSG_TYPE_REPORTED);
             userInfos.add(0, other);
             worker().sendMsg(gson.toJson(userInfos));
         } catch (OutOfMemoryError | UnsatisfiedLinkError | NoClassDefFoundError | Exception e) {
@@ -866,10 +866,10 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
             Gson gson = new Gson();
             ArrayList<UserInfo> userInfos = new ArrayList<>();
             UserInfo mine = UserInfoManager.getInstance().getCurrentUserInfo();
-            mine.setMsgType(4);
+            mine.setMsgType(Constants.SEND_MSG_TYPE_PRAISE);
             userInfos.add(0, mine);
             UserInfo other = mUidUserInfo.get(mClickId);
-            other.setMsgType(4);
+            other.setMsgType(Constants.SEND_MSG_TYPE_PRAISE);
             userInfos.add(1, other);
 
             try {
@@ -1025,15 +1025,15 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                 UserInfo other = userInfos.get(1);
 
                 if (isNotNull(mine, other)) {
-                    if (other.getMsgType() == 0 && mine.getMsgType() == 0) {
+                    if (other.getMsgType() == Constants.SEND_MSG_TYPE_ADD_FRIEND && mine.getMsgType() == Constants.SEND_MSG_TYPE_ADD_FRIEND) {
                         receiveRequest(mine, other);
-                    } else if (other.getMsgType() == 2 && mine.getMsgType() == 2) {
+                    } else if (other.getMsgType() == Constants.SEND_MSG_TYPE_EXPRESSION && mine.getMsgType() == Constants.SEND_MSG_TYPE_EXPRESSION) {
                         expressionList.add(info);
                         startDisplayExpression();
 
-                    } else if (other.getMsgType() == 3 && mine.getMsgType() == 3) {
+                    } else if (other.getMsgType() == Constants.SEND_MSG_TYPE_START_VOTE && mine.getMsgType() == Constants.SEND_MSG_TYPE_START_VOTE) {
                         voete(other);
-                    } else if (other.getMsgType() == 4 && mine.getMsgType() == 4) {
+                    } else if (other.getMsgType() == Constants.SEND_MSG_TYPE_PRAISE && mine.getMsgType() == Constants.SEND_MSG_TYPE_PRAISE) {
                         praiseList.add(info);
                         mHandler.postDelayed(praiseRunnable, 2000);
                     }
@@ -1771,7 +1771,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
     }
 
     private boolean isReported(UserInfo diff) {
-        return diff != null && diff.getMsgType() == 1 && diff.getUid() != null && diff.getUid().equals(UserInfoManager.getInstance().getCurrentUserUid());
+        return diff != null && diff.getMsgType() == Constants.SEND_MSG_TYPE_REPORTED && diff.getUid() != null && diff.getUid().equals(UserInfoManager.getInstance().getCurrentUserUid());
     }
 
     private void receiveRequest(UserInfo mine, UserInfo other) {
@@ -1870,12 +1870,12 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                 Gson gson = new Gson();
                 ArrayList<UserInfo> userInfos = new ArrayList<>();
                 UserInfo mine = UserInfoManager.getInstance().getCurrentUserInfo();
-                mine.setMsgType(2);
+                mine.setMsgType(Constants.SEND_MSG_TYPE_EXPRESSION);
                 mine.setDetailClassify(type);
                 mine.setTimestamp(System.currentTimeMillis());
                 userInfos.add(0, mine);
                 UserInfo other = mUidUserInfo.get(mClickId);
-                other.setMsgType(2);
+                other.setMsgType(Constants.SEND_MSG_TYPE_EXPRESSION);
                 userInfos.add(1, other);
 
                 String result = gson.toJson(userInfos);

@@ -1134,7 +1134,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
         }, throwable -> {
 
         });
-        setResult(-1);
+        setResult(RESULT_OK);
         overridePendingTransition(R.anim.hold, R.anim.promote_out_bottom);
         finish();
     }
@@ -2149,11 +2149,11 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                     .compose(RxUtil.ioThreadAndMainThread())
                     .subscribe(data -> {
                         switch (data.getCode()) {
-                            case 200:
+                            case Constants.CODE_SUCCESS:
                                 EventLogUtil.logEvent("聊天室V2-退出服务器成功");
                                 AppSetting.putLeaveRoomId(null);
                                 break;
-                            case 401:
+                            case Constants.CODE_AUTH_FAIL:
                                 EventLogUtil.logEvent("聊天室V2-退出服务器失败－Auth过期");
                                 LogoutManager.reLogin();
                                 break;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbeto.party.R;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.EditAPIService;
 import com.galbeto.party.event.ResultEvent;
 import com.galbeto.party.event.RxBus;
@@ -335,7 +336,7 @@ public class EditActivity extends InviteBaseActivity implements View.OnClickList
                         // On any other code the preview goes back to the saved avatar.
                         switch (userInfo.getCode())
                         {
-                            case 200:
+                            case Constants.CODE_SUCCESS:
                                 EventLogUtil.logEvent("\u4e0a\u4f20\u5934\u50cf\u5934\u50cf\u6210\u529f");
                                 if (userInfo.getData() != null)
                                 {

@@ -31,6 +31,7 @@ import butterknife.Unbinder;
 import com.galbeto.party.R;
 import com.galbeto.party.base.BaseActivity;
 import com.galbeto.party.base.PartyApp;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.model.FriendModel;
 import com.galbeto.party.model.MeetModel;
 import com.galbeto.party.presenter.LetterInputPresenter;
@@ -86,7 +87,7 @@ public class LetterInputActivity extends BaseActivity implements ISendLetter {
 
   Unbinder unbinder;
 
-  private int mFrom = 3;
+  private int mFrom = Constants.FROM_FRIEND;
 
   /**
    * A null obj does nothing. A non-null obj must be Parcelable, or the cast throws. init() accepts
@@ -125,10 +126,10 @@ public class LetterInputActivity extends BaseActivity implements ISendLetter {
         mFriendModel.setGender(meetModel.getGender());
         mFriendModel.setName(meetModel.getName());
         mFriendModel.setUid(meetModel.getUid());
-        mFrom = 4;
+        mFrom = Constants.FROM_MEET;
       } else if (obj instanceof FriendModel) {
         mFriendModel = (FriendModel) obj;
-        mFrom = 3;
+        mFrom = Constants.FROM_FRIEND;
       }
     }
     // With no recipient nothing can be sent, so the screen closes. The return skips the view setup

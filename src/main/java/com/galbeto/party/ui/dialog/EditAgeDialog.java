@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.galbeto.party.R;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.EditAPIService;
 import com.galbeto.party.model.UserInfo;
 import com.galbeto.party.model.WrapData;
@@ -63,7 +64,7 @@ public class EditAgeDialog extends DialogFragment {
                         AppUtils.filterEmoji(AppSetting.getName()), AppSetting.getGender(), age)
                 .compose(RxUtil.<WrapData<UserInfo>>ioThreadAndMainThread())
                 .subscribe(data -> {
-                    if (data != null && data.getCode() == 200 && data.getData() != null) {
+                    if (data != null && data.getCode() == Constants.CODE_SUCCESS && data.getData() != null) {
                         AppSetting.putUserInfo(data.getData());
                     }
                 }, e -> {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.galbeto.party.R;
+import com.galbeto.party.constant.Constants;
 import com.galbeto.party.constant.EditAPIService;
 import com.galbeto.party.model.UserInfo;
 import com.galbeto.party.model.WrapData;
@@ -54,7 +55,7 @@ public class EditNameDialog extends DialogFragment {
                         AppUtils.filterEmoji(mName), AppSetting.getGender(), AppSetting.getAge())
                 .compose(RxUtil.<WrapData<UserInfo>>ioThreadAndMainThread())
                 .subscribe(data -> {
-                    if (data != null && data.getCode() == 200 && data.getData() != null) {
+                    if (data != null && data.getCode() == Constants.CODE_SUCCESS && data.getData() != null) {
                         AppSetting.putUserInfo(data.getData());
                         if (mCallback != null) {
                             mCallback.onSuccess();

@@ -909,19 +909,19 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
     }
 
     @Override
-    public void onOnlyReport(String a, int b) {
-        report(a, b, true);
+    public void onOnlyReport(String reason, int position) {
+        report(reason, position, true);
     }
 
     @Override
-    public void onReportAndShield(String a, int b) {
+    public void onReportAndShield(String reason, int position) {
         shield(true);
-        report(a, b, true);
+        report(reason, position, true);
     }
 
     @Override
-    public void onImmediatelyReport(String a, int b) {
-        report(a, b, true);
+    public void onImmediatelyReport(String reason, int position) {
+        report(reason, position, true);
     }
 
     @Override
@@ -937,7 +937,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
 
 
     @Override
-    public void onDismiss(DialogInterface v) {
+    public void onDismiss(DialogInterface dialog) {
         if (mPayType > 0) {
             mClickChange = false;
             if (mPayType == 1) {
@@ -1324,7 +1324,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                 }
 
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     return false;
                 }
 
@@ -1338,7 +1338,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                 }
 
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                     return false;
                 }
             });
@@ -2128,12 +2128,12 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
     }
 
 
-    private void sendWebSocket(UserInfo obj, int index) {
+    private void sendWebSocket(UserInfo user, int vote) {
         VoteModel voteModel = new VoteModel();
         voteModel.setUid(UserInfoManager.getInstance().getCurrentUserUid());
-        voteModel.setVoteId(obj.getAuth());
+        voteModel.setVoteId(user.getAuth());
         voteModel.setRoomId(mDate.getRoomId());
-        voteModel.setVote(index);
+        voteModel.setVote(vote);
         SocketService.sendMsg(this, "vote", voteModel);
     }
 
@@ -3017,10 +3017,10 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                                     break;
                                 case SignEvent.SIGN_USER_INFO: {
                                     String account = (String) data[0];
-                                    ChatGiftModel model1 = (ChatGiftModel) data[1];
+                                    ChatGiftModel user = (ChatGiftModel) data[1];
 
                                     if (!mSignUserInfo.containsKey(account)) {
-                                        handleUser(model1, true);
+                                        handleUser(user, true);
                                     }
                                 }
                                 break;
@@ -3028,12 +3028,12 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                                     event("聊天室V3-信令登录失败", "CODE", "" + data[0]);
                                     break;
                                 case SignEvent.SIGN_USER_GIFT: {
-                                    ChatGiftModel model1 = (ChatGiftModel) data[0];
-                                    if (mSignUserInfo.containsKey(model1.getUid())) {
-                                        mSignUserInfo.put(model1.getUid(), model1);
-                                        mUidUserInfo.put(model1.getAgoraId(), model1);
+                                    ChatGiftModel user = (ChatGiftModel) data[0];
+                                    if (mSignUserInfo.containsKey(user.getUid())) {
+                                        mSignUserInfo.put(user.getUid(), user);
+                                        mUidUserInfo.put(user.getAgoraId(), user);
                                     } else {
-                                        handleUser(model1, true);
+                                        handleUser(user, true);
                                     }
                                 }
                                 break;
@@ -3046,11 +3046,11 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                                     String info = (String) data[1];
                                     if (mDate.getRoomId().equals(userAcc)) {
                                         Gson gson = new Gson();
-                                        SingMsgModel model1 = gson.fromJson(info, SingMsgModel.class);
-                                        if (model1 != null && "GIFT".equals(model1.getCode())) {
-                                            mModel = model1.getData();
-                                            UserInfo from = getUserInfo(model1.getSend_id());
-                                            UserInfo to = getUserInfo(model1.getReceive_id());
+                                        SingMsgModel msg = gson.fromJson(info, SingMsgModel.class);
+                                        if (msg != null && "GIFT".equals(msg.getCode())) {
+                                            mModel = msg.getData();
+                                            UserInfo from = getUserInfo(msg.getSend_id());
+                                            UserInfo to = getUserInfo(msg.getReceive_id());
                                             if (from != null && to != null) {
                                                 playGiftAnim(from, to);
                                             }

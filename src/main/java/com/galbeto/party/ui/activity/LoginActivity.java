@@ -152,12 +152,12 @@ public class LoginActivity extends BaseActivity implements ILoginActivityView, A
                 }
 
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                     return false;
                 }
 
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     return false;
                 }
             });

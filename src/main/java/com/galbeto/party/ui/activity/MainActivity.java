@@ -559,10 +559,10 @@ public class MainActivity extends BaseActivity implements IMainView, Camera.Prev
     }
 
     @Override
-    public void permissionSetting(int i) {
+    public void permissionSetting(int requestCode) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", getPackageName(), null));
-        startActivityForResult(intent, i);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

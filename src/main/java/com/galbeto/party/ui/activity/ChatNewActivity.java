@@ -2714,8 +2714,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
 
 
     private boolean getExpressionLive(int type) {
-        boolean k = mExpression.get(type, -250) != -250;
-        return k;
+        return mExpression.get(type, -250) != -250;
     }
 
     @OnClick({2131689735, 2131689745, 2131689737, 2131689736, 2131689732, 2131689733, 2131689711, 2131689715, 2131689717, 2131689720})

@@ -748,8 +748,7 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
     private void registerEvent() {
         mSubscription = RxBus.getDefault().toObserverable(ResultEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object -> {
-                    ResultEvent event = object;
+                .subscribe(event -> {
                     try {
                         switch (event.event) {
                             // a new letter arrived

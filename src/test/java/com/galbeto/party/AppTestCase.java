@@ -67,6 +67,23 @@ public abstract class AppTestCase {
         backend.stop();
     }
 
+    /** The app's socket as the failure of a wait reports it. */
+    private static String socketState() {
+        try {
+            java.lang.reflect.Field instance = SocketManager.class.getDeclaredField("mSocketManager");
+            instance.setAccessible(true);
+            Object manager = instance.get(null);
+            if (manager == null) {
+                return "no socket manager";
+            }
+            java.lang.reflect.Field count = SocketManager.class.getDeclaredField("mReconnCount");
+            count.setAccessible(true);
+            return "socket open " + ((SocketManager) manager).getSocketState() + ", reconnects " + count.get(manager);
+        } catch (ReflectiveOperationException e) {
+            return e.toString();
+        }
+    }
+
     /** Hands the start requests the app made to its one SocketService, as the system does. */
     protected void runStartedServices() {
         Intent intent;
@@ -133,12 +150,16 @@ public abstract class AppTestCase {
         return seen;
     }
 
-    /** Runs the main looper, and gives the app's threads time, until done holds; fails after 20 s. */
+    /**
+     * Runs the main looper, and gives the app's threads time, until done holds; fails after 40 s,
+     * longer than the app's 30 s connect timeout, so a socket attempt the server never answers is
+     * retried within it.
+     */
     protected void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (" + socketState() + ")");
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -173,7 +194,7 @@ public abstract class AppTestCase {
         }
     }
 
-    /** The activity that from started next, started as the system does; fails after 20 s. */
+    /** The activity that from started next, started as the system does; fails after 40 s. */
     protected <T extends Activity> T next(Activity from) {
         Intent[] started = new Intent[1];
         waitFor("an activity to start from " + from.getClass().getSimpleName(),

@@ -1451,7 +1451,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                         if (value == null) {
                             value = Integer.valueOf(0);
                         }
-                        ImageView indicator = (ImageView) child.findViewById(R.id.indicator);
+                        ImageView indicator = child.findViewById(R.id.indicator);
                         if (indicator != null) {
                             if (value != 0 && ((!mHasFullView || uid == mFullId) || mLeaveType == 2) && ((mHasFullView || mLeaveType != 2) && uid != mLocalId)) {
                                 indicator.setVisibility(View.VISIBLE);
@@ -1840,7 +1840,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
                                 worker().getRtcEngine().muteRemoteAudioStream(mClickId, true);
                             }
 
-                            TextView mTvShieldUserinfo = (TextView) view.findViewById(R.id.shield_userinfo_tv);
+                            TextView mTvShieldUserinfo = view.findViewById(R.id.shield_userinfo_tv);
                             mTvShieldUserinfo.setText(model.getName() + " " + model.getAge());
                             mTvShieldContainerRl.setVisibility(View.VISIBLE);
                         } else if (mTvShieldContainerRl.getVisibility() == View.VISIBLE && !tip) {
@@ -2011,7 +2011,7 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
 
                 mSubExpression = Observable.timer(1200, TimeUnit.MICROSECONDS, AndroidSchedulers.mainThread()).subscribe(time -> {
                     try {
-                        ExpressionDropView dropView = (ExpressionDropView) toVideo.findViewById(R.id.expression_drop_view);
+                        ExpressionDropView dropView = toVideo.findViewById(R.id.expression_drop_view);
                         dropView.startDropAnimation(from.getDetailClassify(), () -> {
                             isDisplayExpression = false;
                             startDisplayExpression();
@@ -2603,12 +2603,12 @@ public class ChatNewActivity extends BaseChatActivity implements DialogInterface
             RelativeLayout mRLRoot = (RelativeLayout) mInflater.inflate(R.layout.gift_anim, mLLGift, false);
             mRLRoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView mTVGiftInfo = (TextView) mRLRoot.findViewById(R.id.mTVGiftInfo);
+            TextView mTVGiftInfo = mRLRoot.findViewById(R.id.mTVGiftInfo);
 
-            RelativeLayout mRLGift = (RelativeLayout) mRLRoot.findViewById(R.id.mRLGift);
-            StrokeTextView mTVGifCount = (StrokeTextView) mRLRoot.findViewById(R.id.mTVGifCount);
-            StrokeTextView mTVEmpty = (StrokeTextView) mRLRoot.findViewById(R.id.mTVEmpty);
-            ImageView mIVGiftIcon = (ImageView) mRLRoot.findViewById(R.id.mIVGiftIcon);
+            RelativeLayout mRLGift = mRLRoot.findViewById(R.id.mRLGift);
+            StrokeTextView mTVGifCount = mRLRoot.findViewById(R.id.mTVGifCount);
+            StrokeTextView mTVEmpty = mRLRoot.findViewById(R.id.mTVEmpty);
+            ImageView mIVGiftIcon = mRLRoot.findViewById(R.id.mIVGiftIcon);
 
             if (TextUtils.isEmpty(mModel.getIcon())) {
                 Glide.with(this).load(R.mipmap.gift_error).dontAnimate().into(mIVGiftIcon);

@@ -111,14 +111,14 @@ public class EditActivity extends InviteBaseActivity implements View.OnClickList
     @Override
     protected void inflateView(View view)
     {
-        mName = (TextView) view.findViewById(R.id.edit_user_name);
-        mAge = (TextView) view.findViewById(R.id.edit_user_age);
-        mGender = (TextView) view.findViewById(R.id.edit_user_gender);
-        mTitle = (TextView) view.findViewById(R.id.edit_title);
-        editSave = (TextView) view.findViewById(R.id.edit_save);
-        navUserAvatar = (ImageView) view.findViewById(R.id.nav_user_avatar);
-        navUserAvatarSet = (ImageView) view.findViewById(R.id.nav_user_avatar_set);
-        editUserCountry = (TextView) view.findViewById(R.id.edit_user_country);
+        mName = view.findViewById(R.id.edit_user_name);
+        mAge = view.findViewById(R.id.edit_user_age);
+        mGender = view.findViewById(R.id.edit_user_gender);
+        mTitle = view.findViewById(R.id.edit_title);
+        editSave = view.findViewById(R.id.edit_save);
+        navUserAvatar = view.findViewById(R.id.nav_user_avatar);
+        navUserAvatarSet = view.findViewById(R.id.nav_user_avatar_set);
+        editUserCountry = view.findViewById(R.id.edit_user_country);
         // The return button is hidden, so the done button, which only finishes, is the way out of
         // this screen.
         view.findViewById(R.id.edit_return).setVisibility(View.INVISIBLE);

@@ -86,8 +86,8 @@ public class EditNameActivity extends InviteBaseActivity implements View.OnClick
 
     @Override
     protected void inflateView(View view) {
-        mTitle = (TextView) view.findViewById(R.id.edit_title);
-        mEditText = (EditText) view.findViewById(R.id.edit_name_change);
+        mTitle = view.findViewById(R.id.edit_title);
+        mEditText = view.findViewById(R.id.edit_name_change);
         mSave = view.findViewById(R.id.edit_save);
         view.findViewById(R.id.edit_return).setOnClickListener(this);
         view.findViewById(R.id.edit_save).setOnClickListener(this);

@@ -460,7 +460,7 @@ public class LetterActivity extends BaseActivity implements ViewTreeObserver.OnG
                     ViewGroup.LayoutParams
                             .WRAP_CONTENT);
             mPopupView.setLayoutParams(layoutParams);
-            editText = (EditText) mPopupView.findViewById(R.id.letter_input);
+            editText = mPopupView.findViewById(R.id.letter_input);
             mPopupView.findViewById(R.id.letter_send).setOnClickListener(v -> {
                 if (!TextUtils.isEmpty(mMsg)) {
                     sendLetter();

@@ -193,7 +193,7 @@ public class LetterInputActivity extends BaseActivity implements ISendLetter {
           new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
               ViewGroup.LayoutParams.WRAP_CONTENT);
       mPopupView.setLayoutParams(params);
-      editText = (EditText) mPopupView.findViewById(R.id.letter_input);
+      editText = mPopupView.findViewById(R.id.letter_input);
       editText.setText("");
       mPopupView.findViewById(R.id.letter_send)
           .setOnClickListener(v -> sendLetter());

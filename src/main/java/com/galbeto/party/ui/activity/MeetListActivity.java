@@ -200,7 +200,7 @@ public class MeetListActivity extends BaseActivity implements DialogInterface.On
         // The view is inflated with a null parent, so layout params are set explicitly to wrap
         // content.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView tv = (TextView) view.findViewById(R.id.mTVLoading);
+        TextView tv = view.findViewById(R.id.mTVLoading);
         if (footer) {
             tv.setVisibility(View.VISIBLE);
             tv.setText(getResources().getString(R.string.loading_more));

@@ -185,7 +185,7 @@ public class RequestListActivity extends BaseActivity implements OnClickItem, IF
         View footerView = LayoutInflater.from(mRefresh.getContext()).inflate(R.layout.footer, null);
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView mLoadingText = (TextView)footerView.findViewById(R.id.mTVLoading);
+        TextView mLoadingText = footerView.findViewById(R.id.mTVLoading);
         if (isLoading) {
             mLoadingText.setVisibility(View.VISIBLE);
             mLoadingText.setText(getResources().getString(R.string.loading_more));
